@@ -1,0 +1,5 @@
+package com.jx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

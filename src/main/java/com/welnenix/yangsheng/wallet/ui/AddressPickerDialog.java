@@ -1,0 +1,242 @@
+package com.welnenix.yangsheng.wallet.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.adapter.ArrayListAdapter;
+import com.welnenix.yangsheng.model.AddressManager;
+import com.welnenix.yangsheng.shop.model.Address;
+import com.welnenix.yangsheng.shop.model.AddressPart;
+import com.welnenix.yangsheng.util.PubFunc;
+import com.welnenix.yangsheng.util.UiUtils;
+
+/**
+ * Picks a province, then a city, then an optional district. Each level's choices are the children
+ * of the level above it. Type codes are 1 for province, 2 for city and 3 for district.
+ */
+public class AddressPickerDialog extends CustomDialog
+        implements AdapterView.OnItemClickListener, View.OnFocusChangeListener {
+    private EditText mProvinceEt, mCityEt, mDistrictEt;
+    private GridView mGridView;
+
+    private AddressPart mProvince;
+    private AddressPart mCity;
+    private AddressPart mDistrict;
+
+    private AddressManager mAddressManager;
+    private RegionAdatper mRegionAdapter;
+
+    public AddressPickerDialog(Context context, DialogInterface.OnClickListener listener) {
+        super(context);
+
+        setOnClickListener(listener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // mGridView is only assigned in onCreateContentView, so that method must already have run
+        // when super.onCreate returns.
+        mAddressManager = new AddressManager(getContext());
+        mRegionAdapter = new RegionAdatper(getContext());
+        mGridView.setAdapter(mRegionAdapter);
+
+        // Starts on the province level, using parent id 1 and type 1.
+        loadRegions(1, 1);
+    }
+
+    /**
+     * The district is optional: a province and a city are enough.
+     */
+    public boolean checkAddress() {
+        return mProvince != null && mCity != null;
+    }
+
+    public Address getAddress() {
+        Address addr = new Address();
+        addr.setProvince(mProvince);
+        addr.setCity(mCity);
+        addr.setDistrict(mDistrict);
+
+        return addr;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        // The manager is created in onCreate and released here.
+        mAddressManager.release();
+    }
+
+    @Override
+    protected View onCreateContentView() {
+        LayoutInflater inflater = (LayoutInflater) getContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        //inflate region picker dialog layout
+        View root = inflater.inflate(R.layout.wallet_dialog_region_picker, null);
+
+        mProvinceEt = (EditText) root.findViewById(R.id.et_province);
+        mCityEt = (EditText) root.findViewById(R.id.et_city);
+        mDistrictEt = (EditText) root.findViewById(R.id.et_district);
+        mGridView = (GridView) root.findViewById(R.id.location_grid);
+
+        mGridView.setOnItemClickListener(this);
+
+        mProvinceEt.setOnFocusChangeListener(this);
+        mCityEt.setOnFocusChangeListener(this);
+        mDistrictEt.setOnFocusChangeListener(this);
+
+        return root;
+    }
+
+    /**
+     * Clears both the text and the stored selection for one level. Types other than 1 to 3 are
+     * ignored.
+     */
+    private void cleanPicker(int type) {
+        switch (type) {
+            case 1:
+                mProvinceEt.setText("");
+                mProvince = null;
+                break;
+            case 2:
+                mCityEt.setText("");
+                mCity = null;
+                break;
+            case 3:
+                mDistrictEt.setText("");
+                mDistrict = null;
+                break;
+        }
+    }
+
+    private void changeFocus(int type) {
+        switch (type) {
+            case 1:
+                mProvinceEt.requestFocus();
+                break;
+            case 2:
+                mCityEt.requestFocus();
+                break;
+            case 3:
+                mDistrictEt.requestFocus();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The item's own type decides which level it fills, not which field has focus.
+        AddressPart location = (AddressPart) mRegionAdapter.getList().get(position);
+        System.out.println("type:" + location.getType());
+
+        switch (location.getType()) {
+            case 1:
+                mProvince = location;
+
+                mProvinceEt.setText(location.getName());
+                //reset city and district pickers
+                cleanPicker(2);
+                cleanPicker(3);
+
+                // Moving focus to the city field fires onFocusChange, which loads that province's
+                // cities.
+                changeFocus(2);
+                break;
+            case 2:
+                mCity = location;
+
+                mCityEt.setText(location.getName());
+                cleanPicker(3);
+                // Focus moves to the district field, which loads that city's districts.
+                changeFocus(3);
+                break;
+            case 3:
+                mDistrict = location;
+
+                mDistrictEt.setText(location.getName());
+                break;
+        }
+    }
+
+    /**
+     * Region data is read from the SD card. If it is not mounted, a toast is shown and the grid
+     * keeps its current list.
+     */
+    private void loadRegions(int parentId, int type) {
+        if(!PubFunc.isSdcardMounted()) {
+            UiUtils.showToast(getContext(), R.string.sdcard_cannot_read);
+        } else {
+            mRegionAdapter.setList(mAddressManager.getAddressParts(parentId, type));
+        }
+    }
+
+    /**
+     * Only gaining focus loads data. City and district need their parent chosen first; otherwise a
+     * toast is shown and the grid is left unchanged.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            System.out.println("---on focus change---");
+            int viewId =  v.getId();
+
+            if (viewId == R.id.et_province) {
+                loadRegions(1, 1);
+            }
+
+            if (viewId == R.id.et_city) {
+                if (mProvince != null) {
+                    loadRegions(mProvince.getId(), 2);
+                } else {
+                    UiUtils.showToast(getContext(), "请先选择省份");
+                }
+            }
+
+            if (viewId == R.id.et_district) {
+                if (mCity != null) {
+                    loadRegions(mCity.getId(), 3);
+                } else {
+                    UiUtils.showToast(getContext(), "请先选择城市");
+                }
+            }
+        }
+    }
+
+    private class RegionAdatper extends ArrayListAdapter<AddressPart> {
+        LayoutInflater inflater = null;
+
+        public RegionAdatper(Context context) {
+            super(context);
+
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView tv;
+
+            // Reuses the recycled row when there is one.
+            if (convertView == null) {
+                tv = (TextView) inflater.inflate(R.layout.list_item_single_line, null);
+            } else {
+                tv = (TextView) convertView;
+            }
+
+            AddressPart location = getItem(position);
+            tv.setText(location.getName());
+            return tv;
+        }
+    }
+}
