@@ -41,7 +41,7 @@ public class HaExtrAboutBrowser extends Activity implements OnItemClickListener,
 	private ImageView mComconImg = null;
 	private TextView mComconTxt = null;
 	private ListView mDirLstLv = null;
-	private MyAdapter mDirAdapter = null;
+	private HaExtrAboutAdapter mDirAdapter = null;
 
 	private HaLaunchBar mTabBar = null;
 	
@@ -266,7 +266,7 @@ public class HaExtrAboutBrowser extends Activity implements OnItemClickListener,
 		        mComconTv.setAnimation(anism);
 				return;
 			}
-			mDirAdapter.setList(mItemLst);
+			mDirAdapter.setDataLst(mItemLst);
 			mDirAdapter.notifyDataSetChanged();
 			mLayout_about.bringChildToFront(mDirLstLv);
 			mComconTv.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class HaExtrAboutBrowser extends Activity implements OnItemClickListener,
 		mDataLst = new ArrayList<HaExtrBrowser.HaExtrDir>(10);
 
 		mItemLst = new ArrayList<HaExtrContentItem>(20);
-		mDirAdapter = new MyAdapter(this, mItemLst);
+		mDirAdapter = new HaExtrAboutAdapter(this, mItemLst, R.layout.extraboutitem);
 		mDirLstLv.setAdapter(mDirAdapter);
 		mDirLstLv.setOnItemClickListener(this);
 		

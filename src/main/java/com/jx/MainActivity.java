@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Passed, with UPDATE_APK_INFO, to CheckUpdateAsyncTask for the app version check.
      */
-    public static final String UPDATE_URL = "https://updates.example/apk/";
+    public static final String UPDATE_URL = com.welnenix.yangsheng.service.ServerBase.url("https://updates.example/apk/");
 	public static final String UPDATE_APK_INFO = "ajzbb_version.json";
 	
 	private ImageButton mMine;

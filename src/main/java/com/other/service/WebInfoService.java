@@ -31,7 +31,7 @@ public class WebInfoService {
 	 * Must end with "/" because request paths are appended directly, e.g. ".../news/" +
 	 * "info/ifHasNews.php".
 	 */
-	private static String NewsServerUrlPath = "http://www.news-server.example/php/news/";
+	private static String NewsServerUrlPath = com.welnenix.yangsheng.service.ServerBase.url("http://www.news-server.example/php/news/");
 
 	public static void setMobileServerUrl(String url) {
 		NewsServerUrlPath = url;
@@ -151,7 +151,7 @@ public class WebInfoService {
 		StringBuilder sb = new StringBuilder();
 		// This uses a fixed host, so setMobileServerUrl does not affect it. Every exception is
 		// swallowed and gives null.
-		sb.append("http://www.news-server.example/");
+		sb.append(com.welnenix.yangsheng.service.ServerBase.url("http://www.news-server.example/"));
 		sb.append("php/news/").append("newsCount.php");
 		sb.append("?currId=").append(currId);
 		sb.append("&channel=").append(channel);

@@ -80,7 +80,7 @@ public class AcupointActivity extends Activity implements DLoadDatasAsyncTask.Re
 	 */
 	public final static String mRunMode = "com.other.acupointEx.runmode";
 	
-	public final static String UPDATE_URL = "http://data.example/apk/"; /* 升级检查指定文件所在的网络目录 */
+	public final static String UPDATE_URL = com.welnenix.yangsheng.service.ServerBase.url("http://data.example/apk/"); /* 升级检查指定文件所在的网络目录 */
 	public final static String UPDATE_APK_INFO = "jingluoxuewei_version.json"; /* 指定存放APK升级包信息的文件 */
 	
 	int mCurrMode = MODE_FROM_LAUNCHER;

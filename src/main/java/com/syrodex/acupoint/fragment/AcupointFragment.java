@@ -122,7 +122,7 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 	private ArrayList<JingLuoData.JLJingLuoItem> mJLJingLuoList;
 	private ArrayList<JingLuoData.JLXueWeiItem> mJLXueWeiList;
 	
-	public final static String UPDATE_URL = "http://updates.example/apk/";
+	public final static String UPDATE_URL = com.welnenix.yangsheng.service.ServerBase.url("http://updates.example/apk/");
 	public final static String UPDATE_APK_INFO="jingluoxuewei_version.json";
 	
 	private SharedPreferences mSharedPreferences;

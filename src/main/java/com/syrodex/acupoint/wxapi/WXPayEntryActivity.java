@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.welnenix.yangsheng.shop.OrderDetailActivity;
+import com.welnenix.yangsheng.shop.OrderInfoActivity;
 import com.welnenix.yangsheng.util.UiUtils;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 	private void setSuccessResult() {
 		Intent showOrder=new Intent();
-		showOrder.setClass(this, OrderDetailActivity.class);
+		showOrder.setClass(this, OrderInfoActivity.class);
 		showOrder.setAction(ACTION_UPDATE_ORDRE);
 		showOrder.putExtra(KEY_PAID_STATUS,true);
 		showOrder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -197,7 +197,7 @@ public class MyEquipActivity extends Base2Activity implements
         @Override
         protected String doInBackground(Void... params) {
             // This default is returned when the host lookup throws UnknownHostException.
-            String baseUrl = "http://shop-host.example/shop/";
+            String baseUrl = com.welnenix.yangsheng.service.ServerBase.url("http://shop-host.example/shop/");
             try {
                 baseUrl = WebService.getShopHomeUrl();
             } catch (UnknownHostException e) {

@@ -322,7 +322,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 					}
 				}
 			});
-			request.setGoodId(list.getId());
+			request.setGoodId(Integer.valueOf(list.getId()));
 			request.setTag(tag);
 			mRequestQueue.add(request);
 		}

@@ -44,7 +44,7 @@ public class SettingsActivity extends Base2Activity implements
 
 	private IPopupView mIPopView = null;
 
-	private final String UPDATE_URL = "http://data.appvendor.example/apk/";
+	private final String UPDATE_URL = com.welnenix.yangsheng.service.ServerBase.url("http://data.appvendor.example/apk/");
 	private final String UPDATE_APK_INFO = "ajzbb_version.json";
 	private final String TESTVERSION_URL = "http://sandbox.appvendor.example/test/version/";
 

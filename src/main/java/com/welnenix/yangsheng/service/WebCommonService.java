@@ -165,7 +165,7 @@ public class WebCommonService extends WebService {
 				e.printStackTrace();
 			}
 			}
-			return "http://shop.example/";
+			return ServerBase.url("http://shop.example/");
 
 	}
 

@@ -19,7 +19,7 @@ public class WebProductService extends WebService{
 	
 	public static ArrayList<Advertise> getVertiseList(){	
 
-		String url = "http://192.168.1.44/ecshop/upload/mobile/index.php?&m=custom&c=index&a=advert_list";
+		String url = ServerBase.url("http://192.168.1.44/ecshop/upload/mobile/index.php?&m=custom&c=index&a=advert_list");
 		
 		ArrayList<Advertise> vertiseList = null ;
 		try {
@@ -42,7 +42,7 @@ public class WebProductService extends WebService{
 	
 	public static Product getProductById(String id){	
 
-		String url = "http://192.168.1.44/ecshop/upload/mobile/index.php?&m=custom&c=goods&a=goods_info&id="+id;
+		String url = ServerBase.url("http://192.168.1.44/ecshop/upload/mobile/index.php?&m=custom&c=goods&a=goods_info&id=")+id;
 		
 		Product goodInf = null ;
 		try {

@@ -99,8 +99,8 @@ public class WebService {
 	private static String sCookie = null;
 	
 	static {
-		MAIN_WEB_URL = MAIN_WEB_URL_REAL;
-		JIUYOU_URL = JIUYOU_URL_REAL;
+		MAIN_WEB_URL = ServerBase.url(MAIN_WEB_URL_REAL);
+		JIUYOU_URL = ServerBase.url(JIUYOU_URL_REAL);
 		JY_UP_IMG_URL = JIUYOU_URL + "/uploadImg.php";
 		URL_MOBILE_SERVER = MAIN_WEB_URL + "/mobile/";
 		WebInfoService.setMobileServerUrl(URL_MOBILE_SERVER);

@@ -122,7 +122,7 @@ public class OrderListActivity extends Base2Activity implements
 		Order order = mOrderAdapter.getItem(position);
 		
 		Intent showDetailsIntent = new Intent();
-		showDetailsIntent.setClass(this, OrderDetailActivity.class);
+		showDetailsIntent.setClass(this, OrderInfoActivity.class);
 		showDetailsIntent.putExtra("isFromList", true);
 		showDetailsIntent.putExtra("orderId", order.getId());
 		startActivity(showDetailsIntent);

@@ -256,7 +256,7 @@ public class OrderStatusActivity extends Base2Activity implements
 	private void showOrderDetails(int position) {
 		Order order = mAdapter.getItem(position);
 		Intent showDetailsIntent = new Intent();
-		showDetailsIntent.setClass(OrderStatusActivity.this, OrderDetailActivity.class);
+		showDetailsIntent.setClass(OrderStatusActivity.this, OrderInfoActivity.class);
 		showDetailsIntent.putExtra("orderId", order.getId());
 		startActivity(showDetailsIntent);
 	}

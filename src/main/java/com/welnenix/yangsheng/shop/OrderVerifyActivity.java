@@ -389,7 +389,7 @@ public class OrderVerifyActivity extends Base2Activity implements
 				// page.
 				if (!TextUtils.isEmpty(response)) {
 					Intent intent = new Intent(OrderVerifyActivity.this,
-							OrderDetailActivity.class);
+							OrderInfoActivity.class);
 					intent.putExtra("orderId", response);
 					startActivity(intent);
 					finish();

@@ -76,7 +76,7 @@ public class ShopModule {
     public static String getBaseUrl() {
         String url;
         if (TextUtils.isEmpty(BASE_URL)) {
-            url = "http://shop.example/";
+            url = com.welnenix.yangsheng.service.ServerBase.url("http://shop.example/");
         } else {
             if (!BASE_URL.endsWith("/")) {
                 BASE_URL += "/";

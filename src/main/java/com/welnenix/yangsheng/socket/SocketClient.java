@@ -54,8 +54,8 @@ public class SocketClient implements SessionCallback
 	
 	static
 	{
-		HOST = "im.example";
-		PORT = 9806;
+		HOST = com.welnenix.yangsheng.service.ServerBase.host("im.example");
+		PORT = com.welnenix.yangsheng.service.ServerBase.port(9806);
 	}
 	
 	public SocketClient()

@@ -180,7 +180,7 @@ public class LoopViewPager extends RelativeLayout {
 		
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ChildViewPager)container).removeView(mListViews.get(position));
+			((NestedViewPager)container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class LoopViewPager extends RelativeLayout {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ChildViewPager)container).addView(mListViews.get(position), 0);
+			((NestedViewPager)container).addView(mListViews.get(position), 0);
 			return mListViews.get(position);
 		}
 

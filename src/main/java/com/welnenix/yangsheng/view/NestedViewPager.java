@@ -102,7 +102,9 @@ public class NestedViewPager extends ViewPager {
 	}
 
 	public void myOnClick() {
-		listener.onClick();
+		if (listener != null) {
+			listener.onClick();
+		}
 	}
 
 	public interface MyOnClickListener {

@@ -24,7 +24,7 @@ public class TimerViewPager extends RelativeLayout {
 	private static final int DEFAULT_TIME_INTERVAL = 3000;
 	
 	private Context mContext = null;
-	private ChildViewPager mViewPager = null;
+	private NestedViewPager mViewPager = null;
 	private LinearLayout mDotsLayout = null;
 	private List<View> mViewList = null;
 	private ImageView[] mDots;
@@ -68,7 +68,7 @@ public class TimerViewPager extends RelativeLayout {
 	
 	private void initView() {
 		
-		mViewPager = new ChildViewPager(mContext);
+		mViewPager = new NestedViewPager(mContext);
 		mDotsLayout = new LinearLayout(mContext);
 		
 		LayoutParams lpPager = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -204,7 +204,7 @@ public class TimerViewPager extends RelativeLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ChildViewPager)container).removeView(mListViews.get(position));
+			((NestedViewPager)container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class TimerViewPager extends RelativeLayout {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ChildViewPager)container).addView(mListViews.get(position), 0);
+			((NestedViewPager)container).addView(mListViews.get(position), 0);
 			return mListViews.get(position);
 		}
 

@@ -177,9 +177,9 @@ public class AccountManageActivity extends WalletBaseActivity implements
 			}
 			mProDialog = UiUtils.showProgressDialog(this, msgId);
 			// Every mode except bind posts to the update endpoint.
-			String url = "https://wallet.example/mobile/UpdateBind.php";
+			String url = com.welnenix.yangsheng.service.ServerBase.url("https://wallet.example/mobile/UpdateBind.php");
 			if (mMode == MODE_BIND_CARD) {
-				url = "https://wallet.example/mobile/CardBind.php";
+				url = com.welnenix.yangsheng.service.ServerBase.url("https://wallet.example/mobile/CardBind.php");
 			}
 			CustomStringRequest req = new CustomStringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

@@ -160,7 +160,7 @@ public class DistributionActivity extends WalletBaseActivity
 	
 	private void loadShareInfo() {
 		CustomStringRequest req = new CustomStringRequest(Request.Method.POST, 
-				"http://fx.wellness-shop.example/mobile/GetInfo.php",
+				com.welnenix.yangsheng.service.ServerBase.url("http://fx.wellness-shop.example/mobile/GetInfo.php"),
 				new Response.Listener<String>() {
 
 					@Override

@@ -167,7 +167,7 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 	}
 	
 	private void doAccountReq(final boolean showDialog) {
-		String url = "http://fx.shop.example/mobile/GetCardInfo.php";
+		String url = com.welnenix.yangsheng.service.ServerBase.url("http://fx.shop.example/mobile/GetCardInfo.php");
 		Response.Listener<String> respListener = new Response.Listener<String>() {
 
 			@Override

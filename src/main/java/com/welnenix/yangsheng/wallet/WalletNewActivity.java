@@ -326,7 +326,7 @@ public class WalletNewActivity extends WalletBaseActivity implements
 
     private void doAccountReq(final boolean showDialog) {
         CustomStringRequest accountReq = new CustomStringRequest(Request.Method.POST,
-                "http://fx.wallet.example/mobile/GetCardInfo.php", new Response.Listener<String>() {
+                com.welnenix.yangsheng.service.ServerBase.url("http://fx.wallet.example/mobile/GetCardInfo.php"), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         UiUtils.dismissDialog(mProDialog);

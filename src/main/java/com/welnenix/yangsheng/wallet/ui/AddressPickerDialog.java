@@ -5,16 +5,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.welnenix.yangsheng.R;
-import com.welnenix.yangsheng.adapter.ArrayListAdapter;
 import com.welnenix.yangsheng.model.AddressManager;
 import com.welnenix.yangsheng.shop.model.Address;
+import com.welnenix.yangsheng.shop.adapter.RegionAdapter;
 import com.welnenix.yangsheng.shop.model.AddressPart;
 import com.welnenix.yangsheng.util.PubFunc;
 import com.welnenix.yangsheng.util.UiUtils;
@@ -33,7 +31,7 @@ public class AddressPickerDialog extends CustomDialog
     private AddressPart mDistrict;
 
     private AddressManager mAddressManager;
-    private RegionAdatper mRegionAdapter;
+    private RegionAdapter mRegionAdapter;
 
     public AddressPickerDialog(Context context, DialogInterface.OnClickListener listener) {
         super(context);
@@ -48,7 +46,7 @@ public class AddressPickerDialog extends CustomDialog
         // mGridView is only assigned in onCreateContentView, so that method must already have run
         // when super.onCreate returns.
         mAddressManager = new AddressManager(getContext());
-        mRegionAdapter = new RegionAdatper(getContext());
+        mRegionAdapter = new RegionAdapter(getContext());
         mGridView.setAdapter(mRegionAdapter);
 
         // Starts on the province level, using parent id 1 and type 1.
@@ -211,32 +209,6 @@ public class AddressPickerDialog extends CustomDialog
                     UiUtils.showToast(getContext(), "请先选择城市");
                 }
             }
-        }
-    }
-
-    private class RegionAdatper extends ArrayListAdapter<AddressPart> {
-        LayoutInflater inflater = null;
-
-        public RegionAdatper(Context context) {
-            super(context);
-
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView tv;
-
-            // Reuses the recycled row when there is one.
-            if (convertView == null) {
-                tv = (TextView) inflater.inflate(R.layout.list_item_single_line, null);
-            } else {
-                tv = (TextView) convertView;
-            }
-
-            AddressPart location = getItem(position);
-            tv.setText(location.getName());
-            return tv;
         }
     }
 }

@@ -70,7 +70,7 @@ public class BankChooseDialog extends ChooseDialog
      */
     private void loadBanks() {
         CustomStringRequest bankReq = new CustomStringRequest(CustomStringRequest.Method.POST,
-                "http://fx.example/mobile/GetBankInfo.php",
+                com.welnenix.yangsheng.service.ServerBase.url("http://fx.example/mobile/GetBankInfo.php"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

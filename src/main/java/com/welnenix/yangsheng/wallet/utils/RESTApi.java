@@ -1,7 +1,7 @@
 package com.welnenix.yangsheng.wallet.utils;
 
 public class RESTApi {
-	public static final String BASE_URL ="http://fx.healthshop.example/";
+	public static final String BASE_URL =com.welnenix.yangsheng.service.ServerBase.url("http://fx.healthshop.example/");
 	
 	public static final String API_BIND_CARD = BASE_URL+"mobile/CardBind.php";
 	public static final String API_CHANGE_CARD = BASE_URL+"mobile/UpdateBind.php";
