@@ -12,6 +12,7 @@ base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
 target = os.path.join(base, 'target')
 manifest = os.path.join(base, 'src/main/AndroidManifest.xml')
 res = os.path.join(base, 'src/main/res')
+assets = os.path.join(base, 'src/main/assets')
 framework = '/usr/share/android-framework-res/framework-res.apk'
 gen = os.path.join(target, 'generated-sources/r')
 classes = os.path.join(target, 'classes')
@@ -51,6 +52,8 @@ def committed_ids():
 
 def aapt(extra, res_dirs, packages):
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest]
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     for d in res_dirs:
         cmd += ['-S', d]
     cmd += ['-I', framework, '-J', gen, '--custom-package', 'com.welnenix.yangsheng']

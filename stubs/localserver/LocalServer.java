@@ -44,6 +44,9 @@ public class LocalServer {
 	private final JSONObject data;
 	private final Accounts accounts = new Accounts();
 	private final SystemEndpoints system;
+	private final Uploads uploads;
+	private final AskDoctorEndpoints askDoctor;
+	private final ForumEndpoints forum;
 	/** host + path -> handler; a path ending in "/" also answers everything below it. */
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 
@@ -72,9 +75,23 @@ public class LocalServer {
 		data = readData();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		uploads = new Uploads(this);
 
 		UserEndpoints.register(this);
 		system = SystemEndpoints.register(this);
+		try {
+			askDoctor = AskDoctorEndpoints.register(this);
+			MineEndpoints.register(this, askDoctor);
+		} catch (org.json.JSONException e) {
+			throw new IOException("bad doctors in " + DATA_FILE + ": " + e.getMessage());
+		}
+		forum = ForumEndpoints.register(this);
+		try {
+			DiscoverEndpoints.register(this);
+		} catch (org.json.JSONException e) {
+			throw new IOException("bad discover content in " + DATA_FILE + ": " + e.getMessage());
+		}
+		WalletEndpoints.register(this, ShopEndpoints.register(this));
 
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
@@ -105,6 +122,29 @@ public class LocalServer {
 
 	public Accounts accounts() {
 		return accounts;
+	}
+
+	/** upload.php: each area adds the upload types it takes. */
+	public Uploads uploads() {
+		return uploads;
+	}
+
+	/** The questions and doctors of the ask-doctor screens. */
+	public AskDoctorEndpoints askDoctor() {
+		return askDoctor;
+	}
+
+	/**
+	 * Makes a registered user a doctor (rank 9 and more: a famous doctor taking limitedNumber
+	 * questions a day), as a back office approving an application would; the server never does.
+	 */
+	public boolean approveDoctor(String username, int rank, int limitedNumber) {
+		return askDoctor.approveDoctor(username, rank, limitedNumber);
+	}
+
+	/** The circle / forum: its moderator actions (setTopped, setDigest) and the reports. */
+	public ForumEndpoints forum() {
+		return forum;
 	}
 
 	/** The parsed data file. */

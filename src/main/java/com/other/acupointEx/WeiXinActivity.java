@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WeiXinActivity extends Activity {
     
     private WebView browser;
-    private String mUrl = "http://www.acupoint-app.example/web/yangs/weixin_subscribe.html";
+    private String mUrl = com.welnenix.yangsheng.service.ServerBase.url("http://www.acupoint-app.example/web/yangs/weixin_subscribe.html");
     private TextView mTitle;
     private IWXAPI wxApi;
     

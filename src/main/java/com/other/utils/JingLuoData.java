@@ -29,7 +29,7 @@ public class JingLuoData {
 	/**
 	 * Fixed once at class load from the external storage directory.
 	 */
-	private static String JL_DATA_PATH = Environment.getExternalStorageDirectory() + "/com.example.acupoint/jingluo/";
+	private static String JL_DATA_PATH = com.welnenix.yangsheng.util.ConfigUtil.JINGLUO_DATA_PATH;
 	private static String FILE_JINGLUO = JL_DATA_PATH + "jmjl.json";
 	private static String FILE_XUEWEI = JL_DATA_PATH + "jmxw.json";
 	private static String FILE_XUEWEI_PY = JL_DATA_PATH + "jmpy.json";

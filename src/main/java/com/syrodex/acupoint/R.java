@@ -2444,6 +2444,7 @@ public final class R {
         public static final int viewpage = 0x7f09007d;
         public static final int web_advert = 0x7f090128;
         public static final int web_loading_animation = 0x7f09008b;
+        public static final int push_contentView = 0x7f090467;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation = 0x7f0b0000;
@@ -3350,6 +3351,10 @@ public final class R {
             wendaifu=         0x7f07038f;
             zhixun=         0x7f0703af;
         }
+        public static final int my_collect = 0x7f0703db;
+        public static final int my_message = 0x7f0703dc;
+        public static final int my_order = 0x7f0703dd;
+        public static final int my_points = 0x7f0703de;
 	}
 	public static final class style {
 		public static final int ActionButton = 2131492906;

@@ -16,4 +16,7 @@ public interface IWXAPI {
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
 	public boolean openWXApp();
+
+	/** The API level of the installed WeChat app, 0 when there is none. */
+	public int getWXAppSupportAPI();
 }

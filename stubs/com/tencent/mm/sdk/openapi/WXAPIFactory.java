@@ -3,6 +3,7 @@
  * build. The WeChat app is never installed here, so the IWXAPI it makes answers as the SDK does without
  * WeChat: registerApp, sendReq and openWXApp return false (nothing is sent, no response follows), and
  * handleIntent finds no WeChat response in any intent and returns false without calling the handler.
+ * getWXAppSupportAPI answers 0 (no WeChat app), so no pay request is ever supported.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -49,6 +50,11 @@ public class WXAPIFactory {
 		public boolean openWXApp() {
 			Log.i(TAG, "openWXApp: WeChat is not installed");
 			return false;
+		}
+
+		@Override
+		public int getWXAppSupportAPI() {
+			return 0;
 		}
 	}
 }

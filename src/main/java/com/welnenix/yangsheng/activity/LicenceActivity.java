@@ -66,6 +66,7 @@ public class LicenceActivity extends Base2Activity {
 		}else{
 			mUrl = "http://www.vendor.example/web/licence/";
 		}
+		mUrl = com.welnenix.yangsheng.service.ServerBase.url(mUrl);
 	}
 	
 	/*******************************************页面控件操作*****************************************/

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.MasterItemAdapter;
-import com.welnenix.yangsheng.service.WebResService;
+import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.util.DoctorDatumItem;
 
 import java.net.UnknownHostException;
@@ -271,7 +271,7 @@ public class MainMasterPage extends MainPage implements AdapterView.OnItemClickL
 
         try {
             //WebResService中的getFamousTeacherInfList
-            mDoctorDatumInfo = WebResService.getFamousTeacherInfList(mCurrentPageNo,user);
+            mDoctorDatumInfo = WebService.getFamousTeacherInfList(mCurrentPageNo,user);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             //一旦加载失败，就从缓存中加载之前的信息mainPageMaster

@@ -24,7 +24,7 @@ public class MyPointsActivity extends Base2Activity {
     private RemoteImageView2 headicon;
     private TextView mScore;
     private WebView webView;
-    private String webURL = "http://www.app-host.example/web/yangs/sign.html";
+    private String webURL = com.welnenix.yangsheng.service.ServerBase.url("http://www.app-host.example/web/yangs/sign.html");
     /**
      * The task fills the object passed to it, MyApp.sUserInfo. The score is read from this field,
      * so both are the same object only while sUserInfo is not reassigned.

@@ -58,7 +58,7 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 		}
 		initView();
 		if (mType.equals("development\u2014plan")) {
-			String mUrl = "http://www.health-app.example/web/development-plan/";
+			String mUrl = com.welnenix.yangsheng.service.ServerBase.url("http://www.health-app.example/web/development-plan/");
 			initWebView(mUrl);
 		}
 		setSaveButtonClickListener(this);

@@ -472,7 +472,7 @@ public class ConsigneeEditDialog extends Dialog implements View.OnClickListener,
 							cancel();
 
 							// 插入与更新都属于修改
-							if (response.getStatusCode() == 2
+							if (response.getStatusCode() == 200
 									&& mResponseListener != null) {
 								if (mMode == MODE_UPDATE) {
 									mResponseListener

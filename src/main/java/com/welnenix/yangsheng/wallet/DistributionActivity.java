@@ -202,7 +202,7 @@ public class DistributionActivity extends WalletBaseActivity
 		showRules.setClass(this, DistRuleActivity.class);
 		showRules.putExtra("title", getString(R.string.recruit_notice));
 		showRules.putExtra("contentUrl", 
-				"http://www.wellness-shop.example/web/yangs/notice.html");
+				com.welnenix.yangsheng.service.ServerBase.url("http://www.wellness-shop.example/web/yangs/notice.html"));
 		startActivity(showRules);
 	}
 	

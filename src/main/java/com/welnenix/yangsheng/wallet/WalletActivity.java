@@ -424,7 +424,7 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 		Intent showRules = new Intent();
 		showRules.setClass(this, DistRuleActivity.class);
 		showRules.putExtra("title", getString(R.string.detail_explain));
-		showRules.putExtra("contentUrl", "http://www.shop.example/web/yangs/fenxiao.html");
+		showRules.putExtra("contentUrl", com.welnenix.yangsheng.service.ServerBase.url("http://www.shop.example/web/yangs/fenxiao.html"));
 		startActivity(showRules);
 	}
 

@@ -492,7 +492,7 @@ public class WalletNewActivity extends WalletBaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(WalletNewActivity.this, DistRuleActivity.class);
 		intent.putExtra("title", getString(R.string.detail_explain));
-		intent.putExtra("contentUrl", "http://www.wallet.example/web/yangs/fenxiao.html");
+		intent.putExtra("contentUrl", com.welnenix.yangsheng.service.ServerBase.url("http://www.wallet.example/web/yangs/fenxiao.html"));
 		startActivity(intent);
 	}
 

@@ -1,0 +1,56 @@
+package com.syrodex.acupoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start of the app (job A1/A2): the launcher of the manifest shows the guide on the first
+ * start of a version, and its last page leads to the main tabs. Run alone, it prints each
+ * screen with its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void launcherLeadsThroughTheGuideToTheMainTabs() throws Exception {
+		Screens.server();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull(launch);
+
+		Activity splash = Screens.start(MainActivity.class, launch);
+		print(splash);
+		Activity guide = Screens.follow(splash);
+		assertEquals(GuideActivity.class, guide.getClass());
+		print(guide);
+
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+		ShadowLooper.idleMainLooper();
+		View enter = null;
+		for (int i = 0; enter == null && i < pages.getChildCount(); i++) {
+			enter = pages.getChildAt(i).findViewById(R.id.enter_imageButton);
+		}
+		enter.performClick();
+		Activity main = Screens.follow(guide);
+		assertEquals(NewMainActivity.class, main.getClass());
+		print(main);
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getName());
+		System.out.print(Screens.texts(activity));
+	}
+}
