@@ -4,9 +4,11 @@
 Puts the classes of the AAR dependencies (copied to target/aars) into target/classes, then runs aapt
 twice: once to list what src/main/res defines, once with a public.xml that pins every defined
 resource to the id its name has in a committed R class, producing com.welnenix.yangsheng.R (and the
-AARs' R classes) and target/resources.ap_. Last it writes Robolectric's test_config.properties.
+AARs' R classes) and target/resources.ap_. Then it writes Robolectric's test_config.properties
+and builds each JNI library of src/main/c and stubs/native (file x.c gives libx.so in
+target/native).
 """
-import glob, os, re, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
 target = os.path.join(base, 'target')
@@ -43,10 +45,14 @@ def committed_ids():
         text = open(f, encoding='utf-8').read()
         text = re.sub(r'/\*.*?\*/', '', text, flags=re.S)
         text = re.sub(r'//[^\n]*', '', text)
-        for m in re.finditer(r'class (\w+)\s*\{(.*?)\n\s*\}', text, re.S):
+        for m in re.finditer(r'static final class (\w+)\s*\{', text):
             if m.group(1) not in TYPE_NAMES:
                 continue
-            for v in re.finditer(r'(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', m.group(2)):
+            depth, i = 1, m.end()
+            while depth:
+                depth += {'{': 1, '}': -1}.get(text[i], 0)
+                i += 1
+            for v in re.finditer(r'(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text[m.end():i]):
                 ids.setdefault((m.group(1), v.group(1)), int(v.group(2), 0))
     return ids
 
@@ -60,6 +66,18 @@ def aapt(extra, res_dirs, packages):
     if packages:
         cmd += ['--extra-packages', ':'.join(packages)]
     subprocess.run(cmd + extra, check=True)
+
+def build_native():
+    out = os.path.join(target, 'native')
+    os.makedirs(out, exist_ok=True)
+    jdk = os.path.dirname(os.path.dirname(os.path.realpath(shutil.which('javac'))))
+    for c in sorted(glob.glob(os.path.join(base, 'src/main/c', '*.c'))
+                    + glob.glob(os.path.join(base, 'stubs/native', '*.c'))):
+        name = os.path.basename(c)[:-2]
+        libs = ['-lmp3lame'] if 'lame/lame.h' in open(c, encoding='utf-8').read() else []
+        subprocess.run(['gcc', '-shared', '-fPIC', '-O2', '-I' + os.path.join(jdk, 'include'),
+                        '-I' + os.path.join(jdk, 'include', 'linux'), c] + libs
+                       + ['-o', os.path.join(out, 'lib%s.so' % name)], check=True)
 
 def main():
     os.makedirs(gen, exist_ok=True)
@@ -92,5 +110,6 @@ def main():
         out.write('android_merged_manifest=%s\n' % manifest)
         out.write('android_resource_apk=%s\n' % os.path.join(target, 'resources.ap_'))
         out.write('android_custom_package=com.syrodex.acupoint\n')
+    build_native()
 
 main()

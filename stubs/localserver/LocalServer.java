@@ -92,6 +92,11 @@ public class LocalServer {
 			throw new IOException("bad discover content in " + DATA_FILE + ": " + e.getMessage());
 		}
 		WalletEndpoints.register(this, ShopEndpoints.register(this));
+		try {
+			HandbookEndpoints.register(this);
+		} catch (org.json.JSONException e) {
+			throw new IOException("bad handbook in " + DATA_FILE + ": " + e.getMessage());
+		}
 
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {

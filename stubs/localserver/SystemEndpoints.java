@@ -1,13 +1,15 @@
 // Part of the local replacement for the app's servers (see LocalServer): what the app's start
 // asks for (endpoints.md 1.7 and 6): system/GetSettings.php (SHOP_HOME_URL is this server's
 // shop), the startup advert, the meridian data files (the list, its tag and the files, in the
-// form com.other.utils.JingLuoData reads, from data.json), placeholder pictures, and the four
+// form com.other.utils.JingLuoData reads, from data.json), placeholder pictures (a GIF for a
+// meridian picture marked "extra": "gif"), and the four
 // update version files, which report no newer version until putVersion publishes one.
 package localserver;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -273,7 +275,22 @@ public class SystemEndpoints {
 			images.put(fileEntry(e.getKey(), e.getValue(), time));
 		}
 		list.put("images", images);
-		list.put("gif", new JSONArray());
+		// the meridians whose picture is marked "extra": "gif" have an animation beside it, kept
+		// as it is (not scrambled) under data/gif/
+		JSONArray gifs = new JSONArray();
+		for (int i = 0; i < meridians.length(); i++) {
+			JSONArray content = meridians.getJSONObject(i).optJSONArray("content");
+			for (int j = 0; content != null && j < content.length(); j++) {
+				if ("gif".equals(content.getJSONObject(j).optString("extra"))) {
+					String name = meridians.getJSONObject(i).getString("name");
+					byte[] gif = gif(placeholder(240, 180));
+					meridianFiles.put("gif/" + name + ".gif", gif);
+					gifs.put(fileEntry(name, gif, time));
+					break;
+				}
+			}
+		}
+		list.put("gif", gifs);
 		fileList = list.toString();
 		fileListTag = Accounts.md5(fileList);
 	}
@@ -317,6 +334,13 @@ public class SystemEndpoints {
 			}
 		}
 		return b;
+	}
+
+	/** The picture in GIF form. */
+	static byte[] gif(byte[] png) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(ImageIO.read(new ByteArrayInputStream(png)), "gif", out);
+		return out.toByteArray();
 	}
 
 	/** A plain grey PNG that stands in for a picture. */

@@ -170,7 +170,8 @@ public class UserEndpoints {
 				synchronized (accounts) {
 					u.passwd = p;
 				}
-				return Reply.ok();
+				// ForgotPasswdActivity logs in with the username the msg carries
+				return Reply.error(0, u.username);
 			}
 		});
 
@@ -338,6 +339,25 @@ public class UserEndpoints {
 					}
 				}
 				return Reply.ok();
+			}
+		});
+
+		// upload.php?type=head&id=<username>: the user's own head icon, named by its checksum,
+		// which GetUserInfo's headicon_url then carries.
+		server.uploads().type("head", new Uploads.TypeHandler() {
+			public Reply handle(Request req, Uploads.Part file) throws Exception {
+				Accounts.User u = accounts.current(req);
+				if (u == null || !u.username.equals(req.param("id"))) {
+					return Reply.error(Uploads.ERROR_FILE_UPLOAD);
+				}
+				String checksum = Accounts.hex(java.security.MessageDigest.getInstance("MD5").digest(file.data));
+				synchronized (accounts) {
+					u.headiconUrl = server.uploads().store("head/" + u.username, checksum, file);
+				}
+				JSONObject o = new JSONObject();
+				o.put("error", 0);
+				o.put("checksum", checksum);
+				return Reply.json(o);
 			}
 		});
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.welnenix.yangsheng.MyApp;
 import com.jx.MainActivity;
 import com.jx.R;
 
@@ -55,8 +54,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		saveVersionCode();
-		// SplashActivity skips its start work (MyApp.resume) when it opens the guide, so it is done here.
-		MyApp.resume();
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.welnenix.yangsheng.MyApp;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +50,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		saveVersionCode();
-		// MainActivity skips its start work (MyApp.resume) when it opens the guide, so it is done here.
-		MyApp.resume();
 		startActivity(new Intent(this, NewMainActivity.class));
 		finish();
 	}

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.other.utils.JingLuoData;
+
 /**
  * The start of the app (job A1/A2): the launcher of the manifest shows the guide on the first
- * start of a version, and its last page leads to the main tabs. Run alone, it prints each
- * screen with its texts.
+ * start of a version, and its last page leads to the main tabs, whose first tab fetches the
+ * meridian data from the server and lists the meridians. Run alone, it prints each screen with
+ * its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -44,9 +50,26 @@ public class AppStartTest {
 			enter = pages.getChildAt(i).findViewById(R.id.enter_imageButton);
 		}
 		enter.performClick();
-		Activity main = Screens.follow(guide);
+		final Activity main = Screens.follow(guide);
 		assertEquals(NewMainActivity.class, main.getClass());
+
+		// Tab 0 finds no meridian data on the first start: it fetches it from the server and
+		// its reload panel reads it in.
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Screens.runServices();
+				return JingLuoData.canLoadData();
+			}
+		});
+		main.findViewById(R.id.rl_reload).performClick();
+		final LinearLayout blocks = (LinearLayout) main.findViewById(R.id.id_llayout_jx);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getChildCount() > 0;
+			}
+		});
 		print(main);
+		assertEquals("手太阴肺经", blocks.getChildAt(0).getTag());
 	}
 
 	private static void print(Activity activity) {

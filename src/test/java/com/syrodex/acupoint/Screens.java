@@ -1,6 +1,8 @@
 package com.syrodex.acupoint;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.welnenix.yangsheng.MyApp;
+
+import com.welnenix.yangsheng.MyApp;
+
+import localserver.Accounts;
 import localserver.LocalServer;
 
 /**
@@ -40,6 +47,16 @@ public class Screens {
 		return controller.get();
 	}
 
+	/** A new account on the local server, logged in by the app's own login (as LoginActivity does). */
+	public static Accounts.User login(String passwd) throws Exception {
+		Accounts.User user = server().accounts().create(Accounts.md5(passwd));
+		if (MyApp.loginInBackground(user.username, passwd) != 0) {
+			throw new IllegalStateException("login refused");
+		}
+		MyApp.onLoginOK();
+		return user;
+	}
+
 	/** Starts the activity the given one asked for last, as the system would. */
 	public static Activity follow(Activity from) throws Exception {
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
@@ -49,6 +66,78 @@ public class Screens {
 		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return start(cls, next);
+	}
+
+	/** Runs the services the app asked to start since the last call, as the system would. */
+	public static void runServices() throws Exception {
+		org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication());
+		Intent next;
+		while ((next = app.getNextStartedService()) != null) {
+			Robolectric.buildService(Class.forName(next.getComponent().getClassName())
+					.asSubclass(android.app.Service.class), next).create().startCommand(0, 1);
+		}
+	}
+
+	/**
+	 * Puts what tab 0 downloads from the server (the meridian files, pictures and GIFs of its
+	 * file list) where the app keeps it, as a device holds it after its first start.
+	 */
+	public static void meridianData() throws Exception {
+		org.json.JSONObject list = new org.json.JSONObject(new String(fetch(server().base() + "/"
+				+ LocalServer.MAIN_HOST + "/mobile/jingluo/jmfilelist.json"), "UTF-8"));
+		String dir = com.welnenix.yangsheng.util.ConfigUtil.JINGLUO_DATA_PATH;
+		for (String key : new String[] { "jl", "xw", "py" }) {
+			String name = list.getJSONObject(key).getString("name");
+			save(fetch(list.getString("root_url") + name), dir + name);
+		}
+		org.json.JSONArray images = list.getJSONArray("images");
+		for (int i = 0; i < images.length(); i++) {
+			String name = images.getJSONObject(i).getString("name") + list.getString("img_ext");
+			save(fetch(list.getString("img_url") + java.net.URLEncoder.encode(name, "UTF-8")),
+					dir + "images/" + name);
+		}
+		org.json.JSONArray gifs = list.getJSONArray("gif");
+		for (int i = 0; i < gifs.length(); i++) {
+			String name = gifs.getJSONObject(i).getString("name") + ".gif";
+			save(fetch(list.getString("root_url") + "gif/" + java.net.URLEncoder.encode(name, "UTF-8")),
+					dir + "gif/" + name);
+		}
+		com.other.utils.JingLuoData.release();
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static void save(byte[] data, String path) throws IOException {
+		java.nio.file.Path p = java.nio.file.Paths.get(path);
+		java.nio.file.Files.createDirectories(p.getParent());
+		java.nio.file.Files.write(p, data);
+	}
+
+	/** Hands the result a screen finished with to the screen that started it for a result. */
+	public static void returnResult(Activity from, Activity to) {
+		Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+				Shadows.shadowOf(from).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Runs the main looper, 10 ms of its clock a round (layout passes need the clock to move),
+	 * until the condition holds: server replies come back on it.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
 	}
 
 	/** The texts of the visible text views of a screen, one a line. */

@@ -89,7 +89,8 @@ public class Base2Activity extends Base2TabActivity {
 	public void setContentView2(int id) {
 	    LinearLayout layout = (LinearLayout) findViewById2(R.id.layout_container);
 	    // Attaches the inflated layout to the container immediately, because attachToRoot is true.
-	    LayoutInflater.from(getBaseContext()).inflate(id, layout, true);
+	    // Inflated with the activity, where an android:onClick of the layout finds its method.
+	    LayoutInflater.from(this).inflate(id, layout, true);
 	}
 	
 	public void setContentView2(View view) {

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.jiuyou.JiuYouBangActivity;
+import com.welnenix.yangsheng.model.QuestionNewCommentManager;
 import com.welnenix.yangsheng.model.UpdateManager;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.view.MyTabView;
@@ -63,6 +65,10 @@ public class MainActivity extends BaseTabActivity implements BaseActivity.MenuIt
 			tab.setText(name);
 			tab.setSubVisibility(View.GONE);
 			tabViews.add(tab);
+			if (name.equals(getString(R.string.ask_doctor))) {
+				// The questions page counts the questions with new comments on this tab.
+				QuestionNewCommentManager.getInstance().setRedPointView((TextView) tab.findViewById(R.id.red_point));
+			}
 		}
 
 		setmItemClink(this);

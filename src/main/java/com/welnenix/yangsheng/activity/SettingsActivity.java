@@ -151,6 +151,9 @@ public class SettingsActivity extends Base2Activity implements
 
 		mCombineAdapter = new CombineListAdapter(mContext);
 		mCombineAdapter.addSection(R.string.section2, mSystemAdapter);
+		if (MyApp.isLoginOK()) {
+			mCombineAdapter.addSection(R.string.section3, mUserAdapter);
+		}
 		mCombineAdapter.addSection(R.string.section5, mMessageAdapter);
 		mCombineAdapter.addSection(R.string.section4, mAboutAdapter);
 
@@ -403,6 +406,7 @@ public class SettingsActivity extends Base2Activity implements
 	SettingsListener mModifyPasswdSListener = new SettingsListener() {
 		@Override
 		public void doAction(SettingEntry settingEntry) {
+			startActivity(new Intent(SettingsActivity.this, ModifyPasswdActivity.class));
 		}
 	};
 

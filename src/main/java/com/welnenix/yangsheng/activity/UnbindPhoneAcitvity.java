@@ -123,7 +123,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 
 				}else{
 					mLastClickTime = nowTime;
-					handler.post(thread);
+					new Thread(thread).start();
 				}
 			}else{
 				showToast(R.string.error_phone);

@@ -284,6 +284,7 @@ public class CustomerServiceActivity extends Base2Activity implements Expandable
 		@Override
 		protected void onPostExecute(ArrayList<ConsultGroup> result) {
 			mLoadingBar.hide();
+			mPullRefreshView.onRefreshComplete();
 			
 			// Null and empty results look the same to the user. The groups from any earlier load
 			// stay in place.

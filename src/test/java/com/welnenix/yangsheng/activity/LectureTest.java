@@ -1,0 +1,67 @@
+package com.welnenix.yangsheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.util.LectureItem;
+
+/**
+ * D6: the lecture room of the main pages screen lists the lectures; opening one counts a like on
+ * the server, shows it and plays its audio with the time bar (the device's player is
+ * Robolectric's, told the length of the server's audio).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LectureTest {
+
+	@Test
+	public void opensALectureCountsItAndPlaysIt() throws Exception {
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		LectureItem second = (LectureItem) list.getAdapter().getItem(2);
+		assertEquals("颈肩腰腿痛的灸法", second.getmTitle());
+		final int likes = likes(second.getmLectureid());
+
+		HealthInfoTest.click(list, 2);
+		Screens.waitFor(() -> likes(second.getmLectureid()) == likes + 1);
+		// the page counts the like on its own item too
+		Screens.waitFor(() -> second.getmPointNum() == likes + 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		// a player used before its source is set fails as on a device, without throwing
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getmDataUrl()),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class, open);
+		assertEquals(second.getmTitle(), ((TextView) detail.findViewById(R.id.lecturetitle)).getText().toString());
+
+		detail.findViewById(R.id.startBtn).performClick();
+		final TextView length = (TextView) detail.findViewById(R.id.lrcAlltime);
+		Screens.waitFor(() -> "00:05".equals(length.getText().toString()));
+		assertEquals(View.GONE, detail.findViewById(R.id.startBtn).getVisibility());
+	}
+
+	private static int likes(String id) throws Exception {
+		JSONArray lectures = Screens.server().data().getJSONArray("lectures");
+		for (int i = 0; i < lectures.length(); i++) {
+			if (lectures.getJSONObject(i).getString("id").equals(id)) {
+				return lectures.getJSONObject(i).optInt("point_num", 0);
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,113 @@
+package com.welnenix.yangsheng.jiuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.LoginActivity;
+import com.welnenix.yangsheng.jiuyou.util.ThreadItem;
+import com.welnenix.yangsheng.view.LoopViewPager;
+
+/** H1 the circle home (my circles, hot threads with the banner, new threads) and H9 the banner page. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleHomeTest {
+
+	private static Activity home() {
+		return Screens.start(JiuYouBangActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JiuYouBangActivity.class));
+	}
+
+	@Test
+	public void homeShowsMyCirclesHotAndNewThreadsAndOpensOne() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		String title = Forum.title("第一次艾灸");
+		ThreadItem posted = Forum.post(Forum.FID, title, "灸足三里十分钟");
+
+		Activity home = home();
+		Forum.filled(home, R.id.jyq_my_circle_list, 1);
+		ListView hot = Forum.filled(home, R.id.hot_thread_list, 1);
+		ListView latest = Forum.filled(home, R.id.new_thread_list, 1);
+		String texts = Screens.texts(home);
+		assertTrue(texts, texts.contains("艾灸养生\n艾灸心得、灸法交流，新手入门从这里开始。"));
+		assertTrue(texts, texts.contains(home.getString(R.string.my_circle) + "(1)"));
+		assertTrue(texts, texts.contains(title));
+		assertEquals(posted.getId(), ((ThreadItem) latest.getItemAtPosition(1)).getId());
+
+		latest.performItemClick(null, 1, 0);
+		Activity page = Screens.follow(home);
+		assertEquals(JyqThreadInfoActivity.class, page.getClass());
+		assertTrue(Screens.texts(page).contains(title));
+
+		// under the banner the first hot thread is the third row
+		Screens.waitFor(() -> hot.getHeaderViewsCount() == 2);
+		hot.performItemClick(null, 2, 0);
+		ThreadItem first = (ThreadItem) Shadows.shadowOf(home).getNextStartedActivity().getSerializableExtra("thread");
+		assertEquals(((ThreadItem) hot.getItemAtPosition(2)).getId(), first.getId());
+	}
+
+	@Test
+	public void loggedOutHomeAsksForLoginAndLoadsMyCirclesAfterIt() throws Exception {
+		Screens.server();
+		Activity home = home();
+		View noLogin = home.findViewById(R.id.jyq_cir_noLogin);
+		assertEquals(View.VISIBLE, noLogin.getVisibility());
+		assertEquals(0, Forum.list(home, R.id.jyq_my_circle_list).getAdapter().getCount() - 2);
+
+		noLogin.performClick();
+		assertEquals(LoginActivity.class.getName(),
+				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Screens.login("secret1");
+		Forum.filled(home, R.id.jyq_my_circle_list, 2);
+		assertEquals(View.GONE, noLogin.getVisibility());
+	}
+
+	@Test
+	public void bannerOpensItsPageWhosePackageDownloads() throws Exception {
+		Screens.server();
+		Activity home = home();
+		ListView hot = Forum.list(home, R.id.hot_thread_list);
+		Screens.waitFor(() -> hot.getHeaderViewsCount() == 2);
+		LoopViewPager banner = (LoopViewPager) hot.getAdapter().getView(1, null, hot);
+		long now = SystemClock.uptimeMillis();
+		banner.getViewPager().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		banner.getViewPager().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+
+		final Activity web = Screens.follow(home);
+		assertEquals(WebViewActivity.class, web.getClass());
+		WebView view = (WebView) web.findViewById(R.id.news_webkit);
+		assertEquals(Screens.server().local("http://you.healthapp.example/special/autumn.html"),
+				Shadows.shadowOf(view).getLastLoadedUrl());
+
+		// a package the page offers is downloaded, once confirmed, and handed to the installer
+		String file = Screens.server().local("http://you.healthapp.example/attachment/banner/2.png");
+		Shadows.shadowOf(view).getDownloadListener().onDownloadStart(file, "", "",
+				"application/vnd.android.package-archive", 0);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(confirm).getMessage().toString().endsWith("2.png"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> Shadows.shadowOf(web).peekNextStartedActivity() != null);
+		Intent install = Shadows.shadowOf(web).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+}
