@@ -2,7 +2,8 @@
 // centre asks the main server for (endpoints.md 1.5 and 1.1): each user's favourite health-info
 // articles and collected questions (favorite/*.php, question/getCollectQuestion.php), the
 // points page with its daily check-in (sign.html on the points host, user/signDay.php) and the
-// reports on other users (report.php). The articles are the content of data.json ("infos",
+// reports on other users (report.php), and the vendor's pages LicenceActivity shows (licence,
+// about us, ...; data.json "vendor_pages"). The articles are the content of data.json ("infos",
 // and "news", whose ids the app shares with them); the questions are those of
 // AskDoctorEndpoints. A check-in is recorded but earns no points (endpoints.md 9).
 package localserver;
@@ -27,6 +28,8 @@ public class MineEndpoints {
 	static final int PAGE_SIZE = 10;
 	/** The points page of MyPointsActivity. */
 	static final String POINTS_HOST = "www.app-host.example";
+	/** The vendor's pages of LicenceActivity (licence, about us, disclaimer, ...). */
+	static final String VENDOR_HOST = "www.vendor.example";
 
 	/** One favourite: its own id, what it points at and when it was made. */
 	static class Favorite {
@@ -322,6 +325,26 @@ public class MineEndpoints {
 						.append("');x.onload=function(){var r=JSON.parse(x.responseText);")
 						.append("document.getElementById('r').innerText=r.msg||r.error;};x.send();\">签到</button>")
 						.append("<p id=\"r\"></p>");
+				return AskDoctorEndpoints.html(sb.toString());
+			}
+		});
+
+		// LicenceActivity's pages /web/<type>/: the title and paragraphs of data.json
+		// "vendor_pages" under that type.
+		server.route(VENDOR_HOST, "/web/", new Handler() {
+			public Reply handle(Request req) throws Exception {
+				String type = req.path.substring("/web/".length()).replace("/", "");
+				JSONObject page = server.data().optJSONObject("vendor_pages") == null ? null
+						: server.data().getJSONObject("vendor_pages").optJSONObject(type);
+				if (page == null) {
+					return Reply.notFound();
+				}
+				StringBuilder sb = new StringBuilder();
+				sb.append("<h2>").append(AskDoctorEndpoints.escape(page.optString("title"))).append("</h2>");
+				JSONArray text = page.optJSONArray("text");
+				for (int i = 0; text != null && i < text.length(); i++) {
+					sb.append("<p>").append(AskDoctorEndpoints.escape(text.getString(i))).append("</p>");
+				}
 				return AskDoctorEndpoints.html(sb.toString());
 			}
 		});

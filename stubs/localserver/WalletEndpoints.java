@@ -298,6 +298,10 @@ public class WalletEndpoints {
 		String province = req.param("province_id", "");
 		String city = req.param("city_id", "");
 		String region = req.param("region_id");
+		if ("0".equals(region)) {
+			// no district chosen: Address.getDistrict gives a part with id 0 and no name
+			region = null;
+		}
 		if (name.length() == 0) {
 			return Reply.error(ERROR_INVALID_PARAM, "请输入开户姓名");
 		}

@@ -1,6 +1,7 @@
 package com.viewpagerindicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,7 +30,6 @@ public class TabPageIndicatorTest {
 	@Test
 	public void tabsNameTheCategoriesAndFollowThePages() throws Exception {
 		Screens.server();
-		ShopModule.getInstance().destroy();
 		ShopModule.getInstance().initialize(RuntimeEnvironment.getApplication());
 		final AllGoodsActivity screen = Screens.start(AllGoodsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class));
@@ -48,7 +48,6 @@ public class TabPageIndicatorTest {
 		pager.setCurrentItem(0);
 		ShadowLooper.idleMainLooper();
 		assertTrue(tabs.getChildAt(0).isSelected());
-		assertTrue(!tabs.getChildAt(2).isSelected());
-		ShopModule.getInstance().destroy();
+		assertFalse(tabs.getChildAt(2).isSelected());
 	}
 }

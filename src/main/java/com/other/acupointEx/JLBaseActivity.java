@@ -191,7 +191,9 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
         		if(!setPicData(frame, di, title1, inout)) {
 	        		text = getString(R.string.downloading_pic);
 	        		frame.setText(title1, text, inout);
-	        		new CheckTask().execute(frame, di);
+	        		// In the pool: on the serial executor this wait would hold up every later
+	        		// AsyncTask of the app, the download that brings the picture among them.
+	        		new CheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, frame, di);
         		}
         	} else {
         		frame.setText(title1, di.mContent, inout);

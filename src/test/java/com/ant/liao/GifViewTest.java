@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.other.acupointEx.JingLuoScrollActivity;
 import com.other.acupointEx.R;
+import com.other.utils.SharedPreferenceUtil;
 import com.syrodex.acupoint.Screens;
 
 /**
@@ -31,7 +32,8 @@ public class GifViewTest {
 	@Test
 	public void meridianPageShowsTheGifOfItsPicture() throws Exception {
 		Screens.meridianData();
-		// as tab 0 opens the meridian pages at the one tapped
+		// as the main screen's tab 0 opens the meridian pages at the one tapped
+		SharedPreferenceUtil.init(RuntimeEnvironment.getApplication());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JingLuoScrollActivity.class)
 				.putStringArrayListExtra("post_jlArray", new ArrayList<String>(Arrays.asList("手太阴肺经", "手阳明大肠经", "足阳明胃经")))
 				.putExtra("clickPosition", 2);

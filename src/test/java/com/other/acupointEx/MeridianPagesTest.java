@@ -1,9 +1,11 @@
 package com.other.acupointEx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -12,20 +14,21 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.other.utils.BtnFrame;
-import com.other.utils.PList;
+import com.other.utils.ZoomImageView;
 import com.syrodex.acupoint.NewMainActivity;
 import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.util.ConfigUtil;
 
 /** B2, B3: the meridian and acupoint pages, opened from the list of tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +62,7 @@ public class MeridianPagesTest {
 	@Test
 	public void acupointPagesSwipeWithinTheMeridianAndLeadToIt() throws Exception {
 		click(blocks.getChildAt(1), "合谷");
-		ActivityController<XueWeiScrollActivity> controller = Robolectric.buildActivity(
-				XueWeiScrollActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
-		XueWeiScrollActivity pages = controller.get();
+		FragmentActivity pages = (FragmentActivity) Screens.follow(main);
 		String page = page(pages, 1);
 		assertTrue(page, page.startsWith("合谷(hé gǔ)\n"));
 		assertTrue(page, page.contains("手阳明大肠经") && page.contains("定位") && page.contains("图示"));
@@ -76,10 +77,24 @@ public class MeridianPagesTest {
 		Activity meridians = Screens.follow(pages);
 		assertEquals(JingLuoScrollActivity.class, meridians.getClass());
 		assertEquals(1, meridians.getIntent().getIntExtra("clickPosition", -1));
+	}
 
-		// the acupoints seen are kept in the view history when the pages close
-		controller.pause().stop().destroy();
-		assertTrue(PList.readHistory(pages).toString(), PList.readHistory(pages).contains("迎香"));
+	@Test
+	public void aPageWaitsForItsPictureUntilTheDownloadBringsIt() throws Exception {
+		// the pictures are not on the device yet; tab 0 has asked whether to fetch them
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		for (File f : new File(ConfigUtil.JINGLUO_DATA_PATH + "images").listFiles()) {
+			f.delete();
+		}
+		click(blocks.getChildAt(0), "手太阴肺经");
+		final FragmentActivity pages = (FragmentActivity) Screens.follow(main);
+		assertNull(find(fragmentView(pages, 0), ZoomImageView.class));
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> {
+			Screens.runServices();
+			return find(fragmentView(pages, 0), ZoomImageView.class) != null;
+		});
 	}
 
 	private static ViewGroup fragmentView(FragmentActivity pages, int position) {

@@ -31,7 +31,7 @@ public class AppStartTest {
 
 	@Test
 	public void launcherLeadsThroughTheGuideToTheMainTabs() throws Exception {
-		Screens.server();
+		Screens.noMeridianData();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull(launch);
@@ -55,13 +55,14 @@ public class AppStartTest {
 
 		// Tab 0 finds no meridian data on the first start: it fetches it from the server and
 		// its reload panel reads it in.
+		final View reload = main.findViewById(R.id.rl_reload);
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				Screens.runServices();
-				return JingLuoData.canLoadData();
+				return JingLuoData.canLoadData() && reload.getVisibility() == View.VISIBLE;
 			}
 		});
-		main.findViewById(R.id.rl_reload).performClick();
+		reload.performClick();
 		final LinearLayout blocks = (LinearLayout) main.findViewById(R.id.id_llayout_jx);
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

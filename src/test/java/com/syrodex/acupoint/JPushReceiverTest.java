@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.jpush.android.api.JPushInterface;
 
 import com.welnenix.yangsheng.activity.MessageDetailsActivity;
+import com.welnenix.yangsheng.database.DatabaseMessage;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.PushMessageUtils;
 
@@ -31,6 +33,12 @@ public class JPushReceiverTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications =
 			(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	/** A new process: the shared PushMessage.db helper of an earlier test's app is gone. */
+	@Before
+	public void newProcess() {
+		DatabaseMessage.mInstance = null;
+	}
 
 	@Test
 	public void aSystemMessageIsKeptAndItsNotificationOpensIt() throws Exception {
@@ -84,9 +92,14 @@ public class JPushReceiverTest {
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
-	/** A push as the JPush service broadcasts it to the app's package. */
+	/**
+	 * A push as the JPush service broadcasts it to the app's package. Robolectric would hand it
+	 * to every receiver with the action, whatever their package category, so it goes to this
+	 * package's receiver as the system would.
+	 */
 	private void push(String action, String key, String value) {
-		app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(key, value));
+		new JPushReceiver().onReceive(app,
+				new Intent(action).addCategory(app.getPackageName()).putExtra(key, value));
 		ShadowLooper.idleMainLooper();
 	}
 }

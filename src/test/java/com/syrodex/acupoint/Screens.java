@@ -106,6 +106,18 @@ public class Screens {
 		com.other.utils.JingLuoData.release();
 	}
 
+	/** Removes the meridian data, as on a device that has not fetched it yet. */
+	public static void noMeridianData() throws IOException {
+		java.nio.file.Path dir = java.nio.file.Paths.get(com.welnenix.yangsheng.util.ConfigUtil.JINGLUO_DATA_PATH);
+		if (java.nio.file.Files.exists(dir)) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
+				files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile)
+						.forEach(java.io.File::delete);
+			}
+		}
+		com.other.utils.JingLuoData.release();
+	}
+
 	private static byte[] fetch(String url) throws IOException {
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			return in.readAllBytes();

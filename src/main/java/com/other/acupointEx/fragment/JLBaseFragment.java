@@ -290,7 +290,9 @@ public abstract class JLBaseFragment extends Fragment implements
 					String text = getString(R.string.downloading_pic);
 					frame.setText(title1, text, inout);
 					// 启动线程检测pic是否有内容，有则显示，没有则一直显示文字
-					new CheckTask().execute(frame, di);
+					// In the pool: on the serial executor this wait would hold up every later
+					// AsyncTask of the app, the download that brings the picture among them.
+					new CheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, frame, di);
 				}
 			} else {
 				frame.setText(title1, di.mContent, inout);

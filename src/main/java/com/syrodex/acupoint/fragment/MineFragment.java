@@ -18,11 +18,14 @@ import com.syrodex.acupoint.R;
 import com.syrodex.acupoint.adapter.MenuAdapter;
 import com.syrodex.acupoint.bean.GridMenuItem;
 import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.activity.BackgroundSettingsActivity;
 import com.welnenix.yangsheng.activity.BecomeDoctorActivity;
 import com.welnenix.yangsheng.activity.BecomeVIPActivity;
 import com.welnenix.yangsheng.activity.BindMobileVerifyActivity;
 import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.activity.MyCollectionsActivity;
+import com.welnenix.yangsheng.activity.MyEquipActivity;
+import com.welnenix.yangsheng.activity.MyFavoritesActivity;
 import com.welnenix.yangsheng.activity.MyMessageActivity;
 import com.welnenix.yangsheng.activity.MyPointsActivity;
 import com.welnenix.yangsheng.activity.PersonalInformationActivity;
@@ -31,6 +34,8 @@ import com.welnenix.yangsheng.activity.SuggestionActivity;
 import com.welnenix.yangsheng.activity.UnbindPhoneAcitvity;
 import com.welnenix.yangsheng.shop.OrderListActivity;
 import com.welnenix.yangsheng.util.UserItem;
+import com.welnenix.yangsheng.wallet.DistributionActivity;
+import com.welnenix.yangsheng.wallet.WalletNewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,12 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	private static final int POS_PHONE = 6;
 	private static final int POS_FEEDBACK = 7;
 	private static final int POS_SET = 8;
+	// The favourites, background and equipment screens have no other way in.
+	private static final int POS_FAVORITES = 9;
+	private static final int POS_BACKGROUND = 10;
+	private static final int POS_EQUIP = 11;
+	private static final int POS_WALLET = 12;
+	private static final int POS_DISTRIBUTION = 13;
 
 	private ImageView mHeadIcon;
 	private TextView mName;
@@ -106,6 +117,21 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 				R.drawable.btn_mine_feedback_normal, R.drawable.btn_mine_feedback_pressed));
 		list.add(new GridMenuItem(getString(R.string.settings), true,
 				R.drawable.btn_mine_set_normal, R.drawable.btn_mine_set_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.my_favorites), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_favorites_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_favorites_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.change_background), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_background_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_background_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.storage_equipment), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_equip_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_equip_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.my_wallet), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_wallet_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_wallet_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.distribution), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_distribution_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_distribution_pressed));
 		return list;
 	}
 
@@ -148,9 +174,10 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The message inbox is local and the settings work without an account; every other entry
-		// belongs to the logged-in user.
-		if (position != POS_MESSAGE && position != POS_SET && !MyApp.isLoginOK()) {
+		// The message inbox and the background are local, and the settings and the equipment shop
+		// work without an account; every other entry belongs to the logged-in user.
+		if (position != POS_MESSAGE && position != POS_SET && position != POS_BACKGROUND
+				&& position != POS_EQUIP && !MyApp.isLoginOK()) {
 			jump(LoginActivity.class);
 			return;
 		}
@@ -189,6 +216,21 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 			break;
 		case POS_SET:
 			jump(SettingsActivity.class);
+			break;
+		case POS_FAVORITES:
+			jump(MyFavoritesActivity.class);
+			break;
+		case POS_BACKGROUND:
+			jump(BackgroundSettingsActivity.class);
+			break;
+		case POS_EQUIP:
+			jump(MyEquipActivity.class);
+			break;
+		case POS_WALLET:
+			jump(WalletNewActivity.class);
+			break;
+		case POS_DISTRIBUTION:
+			jump(DistributionActivity.class);
 			break;
 		default:
 			break;

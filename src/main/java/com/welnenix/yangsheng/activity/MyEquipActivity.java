@@ -111,6 +111,7 @@ public class MyEquipActivity extends Base2Activity implements
                 // The list height is only known after layout. A 1000 px list gets a 400 px header.
                 addHeader(height * 2 / 5);
                 mProductAdapter = new ProductAdapter(mContext);
+                mProductAdapter.setSize(mPullRefreshListView.getWidth(), height * 2 / 5);
                 mProductList.setAdapter(mProductAdapter);
 
                 loadAdvertise();

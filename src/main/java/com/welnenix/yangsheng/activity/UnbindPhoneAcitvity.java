@@ -123,7 +123,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 
 				}else{
 					mLastClickTime = nowTime;
-					new Thread(thread).start();
+					handler.post(thread);
 				}
 			}else{
 				showToast(R.string.error_phone);

@@ -10,6 +10,7 @@ import com.welnenix.yangsheng.util.MyLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载线程管理器, 负责所有下载任务的管理
@@ -47,7 +48,8 @@ public class DownloadManager implements DownloadListener {
 	
 	private Context mContext = null;
 	private DownloadDB mDb = null;
-	private ArrayList<DownloadListener> mObservers = null;
+	// Copy-on-write: an observer may deregister itself from within its callback.
+	private List<DownloadListener> mObservers = null;
 	private List<DownloadWrap> mQueuedList = null;
 	
 	/**
@@ -62,7 +64,7 @@ public class DownloadManager implements DownloadListener {
 	public DownloadManager(Context context) {
 		mContext = context;
 		mDb = new DownloadDB(mContext);
-		mObservers = new ArrayList<DownloadListener>();
+		mObservers = new CopyOnWriteArrayList<DownloadListener>();
 		
 		// The queue is reloaded from DownloadDB, so unfinished downloads come back after a
 		// restart.

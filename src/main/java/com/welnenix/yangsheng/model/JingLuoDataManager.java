@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -703,7 +705,12 @@ public class JingLuoDataManager {
 	
 				mBuilder.setAutoCancel(true);
 				mNotifyManager.notify(NOTIFY_ID, mBuilder.build());
-				Toast.makeText(mContext, "经络穴位图片更新完成！", Toast.LENGTH_SHORT).show();
+				// onDownloadChanged calls this on the download thread, which cannot show a toast.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, "经络穴位图片更新完成！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		

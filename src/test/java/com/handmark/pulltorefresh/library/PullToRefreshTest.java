@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +42,11 @@ import localserver.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
 
+	/** As the main screen does on its start. */
 	@Before
 	public void openShop() {
 		Screens.server();
-		ShopModule.getInstance().destroy();
 		ShopModule.getInstance().initialize(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void closeShop() {
-		ShopModule.getInstance().destroy();
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class DiscoverFragmentTest {
 			}
 		}
 
-		// the news centre's first page is all there is to read: back on the tab the badge goes
+		// reading the news centre's first page marks the newest news seen: back on the tab the badge goes
 		CenterOfNewsActivity news = Screens.start(CenterOfNewsActivity.class, toNews);
 		final ListView newsList = (Pull2RefreshListView) news.findViewById(com.other.acupointEx.R.id.mListView);
 		Screens.waitFor(() -> ((HeaderViewListAdapter) newsList.getAdapter()).getWrappedAdapter().getCount() == 10);

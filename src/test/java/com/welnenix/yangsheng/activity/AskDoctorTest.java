@@ -3,12 +3,10 @@ package com.welnenix.yangsheng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import java.io.FileOutputStream;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -29,15 +27,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.util.DoctorDatumItem;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
-import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.util.QuestionItem;
+import com.welnenix.yangsheng.util.SettingEntry;
 
 import localserver.Accounts;
 
@@ -91,6 +89,20 @@ public class AskDoctorTest {
 				.putExtra("frompage", "MainQuestionPage"));
 	}
 
+	/** A picture file as the camera or the cropper writes it. */
+	private static void picture(String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The camera the screen just started takes a picture into the file it was given. */
+	private static void takePhoto(Activity screen) throws Exception {
+		Intent camera = Shadows.shadowOf(screen).getNextStartedActivity();
+		picture(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	/** Clicks a row of a list as a tap does (the row's view, position and id). */
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position,
@@ -130,8 +142,7 @@ public class AskDoctorTest {
 		Accounts.User other = Screens.login("pw-other");
 		WebResService.addQuestion(other.username, "E1 other's question", 0, 0, "0", 1);
 		Screens.login("pw-mine");
-		WebResService.addQuestion(com.welnenix.yangsheng.MyApp.sUserInfo.mUsername,
-				"E1 my question", 0, 0, "0", 1);
+		WebResService.addQuestion(MyApp.sUserInfo.mUsername, "E1 my question", 0, 0, "0", 1);
 
 		// A logged-in user lands on his own questions.
 		final AskDoctorActivity a = openAskDoctor();
@@ -172,12 +183,7 @@ public class AskDoctorTest {
 		Shadows.shadowOf(editor).setCurrentFocus(input);
 		input.setText("E2 what helps a stiff neck?");
 		editor.findViewById(R.id.photo).performClick();
-		Intent camera = Shadows.shadowOf(editor).getNextStartedActivity();
-		android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream photo = new FileOutputStream(out.getPath());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-		photo.close();
-		Shadows.shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(editor);
 		editor.findViewById(R.id.referBtn).performClick();
 		assertTrue(editor.isFinishing());
 		Screens.returnResult(editor, a);
@@ -192,7 +198,7 @@ public class AskDoctorTest {
 		assertEquals(1, row(list, "E2 what helps a stiff neck?").getHasPicture());
 		// The server keeps the uploaded picture with the question.
 		QuestionItem stored = WebResService.getQuestionList("test", 0, 1,
-				com.welnenix.yangsheng.MyApp.sUserInfo.mUsername).get(0);
+				MyApp.sUserInfo.mUsername).get(0);
 		assertEquals("E2 what helps a stiff neck?", stored.getContent());
 		assertTrue(stored.getPictureUrl().startsWith("http"));
 	}
@@ -217,7 +223,7 @@ public class AskDoctorTest {
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return WebResService.getQuestionCommentList(0, q.getId()).size() == 1
-						&& WebResService.getQuestionList("test", 0, 0, "1").get(0).getPraiseNum() == 1;
+						&& row(WebResService.getQuestionList("test", 0, 0, "1"), q.getContent()).getPraiseNum() == 1;
 			}
 		});
 		QuestionCommentItem answer = WebResService.getQuestionCommentList(0, q.getId()).get(0);
@@ -247,13 +253,13 @@ public class AskDoctorTest {
 		DetailQuestionActivity detail = openQuestion(q);
 		Button publicity = (Button) detail.findViewById(R.id.publicity);
 		publicity.performClick();
-		assertEquals(detail.getString(R.string.only_me), publicity.getText().toString());
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return row(WebResService.getQuestionList("test", 0, 1, q.getUsername()), q.getContent())
 						.getVision() == 0;
 			}
 		});
+		assertEquals(detail.getString(R.string.only_me), publicity.getText().toString());
 		MyApp.loginInBackground(reader.username, "pw-e4-reader");
 		assertEquals(null, row(WebResService.getQuestionList("test", 0, 0, reader.username), q.getContent()));
 	}
@@ -416,5 +422,156 @@ public class AskDoctorTest {
 		});
 		assertTrue(!MyApp.sUserInfo.isVIP());
 		assertEquals(WebService.getErrorString(vip, -15), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * E10: a user applies to become a doctor with his head icon and identity card; a name not
+	 * ending in 医生 is refused; the application then waits on the server for approval.
+	 */
+	@Test
+	public void appliesToBecomeADoctor() throws Exception {
+		final Accounts.User user = Screens.login("pw-e10");
+		final Activity apply = Screens.start(BecomeDoctorActivity.class, new Intent().setClassName(
+				"com.syrodex.acupoint", BecomeDoctorActivity.class.getName()));
+		apply.findViewById(R.id.image_head_become_doctor).performClick();
+		String crop = apply.getCacheDir() + "/crop.png";
+		picture(crop);
+		Shadows.shadowOf(apply).receiveResult(Shadows.shadowOf(apply).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().putExtra("cropFilePath", crop));
+		for (int side : new int[] { R.id.identity_card_a_tv, R.id.identity_card_b_tv }) {
+			apply.findViewById(side).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn).performClick();
+			takePhoto(apply);
+		}
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String done = apply.getString(R.string.has_been_replaced);
+				return done.equals(((TextView) apply.findViewById(R.id.identity_card_a_tv)).getText().toString())
+						&& done.equals(((TextView) apply.findViewById(R.id.identity_card_b_tv)).getText().toString())
+						&& apply.getString(R.string.userinfo_upload_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("E10 Zhang");
+		((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
+		apply.findViewById(R.id.submit_photo_btn).performClick();
+		assertEquals(apply.getString(R.string.error_nickname), ShadowToast.getTextOfLatestToast());
+
+		((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("张华医生");
+		((android.widget.CheckBox) apply.findViewById(R.id.checkbox_agreement)).setChecked(true);
+		apply.findViewById(R.id.submit_photo_btn).performClick();
+		// The licence photos are optional: the warning lets the application go.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return apply.findViewById(R.id.consult_linearLayout).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		assertEquals(0, WebService.getDoctorInf(user.username).getmStatus());
+		assertEquals("张华医生", Screens.server().accounts().find(user.username).nickname);
+	}
+
+	/** The position of the settings row with this text, else -1. */
+	private static int settingRow(ListView list, int textId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof SettingEntry && ((SettingEntry) item).getTextId() == textId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * E11: a doctor's settings have the receive-questions switch, showing the server's state;
+	 * turning it off tells the server. Other users have no such row.
+	 */
+	@Test
+	public void doctorStopsTakingQuestions() throws Exception {
+		Intent open = new Intent().setClassName("com.syrodex.acupoint", SettingsActivity.class.getName());
+		Screens.login("pw-e11-user");
+		ListView list = (ListView) Screens.start(SettingsActivity.class, open).findViewById(R.id.setting_list);
+		assertEquals(-1, settingRow(list, R.string.receiver_ask_question));
+
+		final Accounts.User doctor = loginDoctor("pw-e11");
+		list = (ListView) Screens.start(SettingsActivity.class, open).findViewById(R.id.setting_list);
+		final int row = settingRow(list, R.string.receiver_ask_question);
+		final SettingEntry entry = (SettingEntry) list.getAdapter().getItem(row);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return entry.getChecked();
+			}
+		});
+		tap(list, row);
+		assertTrue(!entry.getChecked());
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !WebService.getDoctorDatum(doctor.username).isReceiverQuestion();
+			}
+		});
+	}
+
+	/**
+	 * The main pages screen, as the acupoint tab's ask-doctor button opens it: its side menu
+	 * shows a page by its name and opens the settings.
+	 */
+	@Test
+	public void mainPagesAndSideMenu() throws Exception {
+		MainActivity main = Screens.start(MainActivity.class, new Intent().setClassName(
+				"com.syrodex.acupoint", MainActivity.class.getName()));
+		// eight pages, three tabs to a pager page; the home page shows first
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager_content);
+		assertEquals(3, pages.getAdapter().getCount());
+		assertEquals(null, main.findViewById(R.id.text_ask_btn));
+
+		ListView menu = (ListView) main.findViewById(R.id.lv);
+		int askDoctor = -1;
+		int settings = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			Object row = menu.getAdapter().getItem(i);
+			if (main.getString(R.string.ask_doctor).equals(row)) {
+				askDoctor = i;
+			} else if (main.getString(R.string.settings).equals(row)) {
+				settings = i;
+			}
+		}
+		menu.performItemClick(null, askDoctor, askDoctor);
+		assertTrue(main.findViewById(R.id.text_ask_btn).isShown());
+		menu.performItemClick(null, settings, settings);
+		assertEquals(SettingsActivity.class, Screens.follow(main).getClass());
+	}
+
+	/**
+	 * E11: a doctor's answer pushed while the asker has the ask-doctor screen in front shows the
+	 * unread red point at once.
+	 */
+	@Test
+	public void pushedAnswerShowsTheRedPoint() throws Exception {
+		final QuestionItem q = ask("pw-e11-push", "E11 dizzy after moxibustion");
+		final AskDoctorActivity a = openAskDoctor();
+		final ListView list = questionList(a);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(list, q.getContent()) != null;
+			}
+		});
+		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+		top.topActivity = a.getComponentName();
+		Shadows.shadowOf((android.app.ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(top));
+
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "{\"data\":{\"type\":\"doctor\","
+				+ "\"message\":{\"type\":\"answer\",\"another\":\"doctor\",\"time\":\"2024-03-01 09:00\","
+				+ "\"msg\":\"" + q.getId() + ",rest well\"}}}");
+		new com.syrodex.acupoint.JPushReceiver().onReceive(a, new Intent(
+				cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED).putExtras(extras));
+		final TextView redPoint = (TextView) a.findViewById(R.id.text_no_read_ask_doctor);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return redPoint.getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		assertEquals("1", redPoint.getText().toString());
 	}
 }

@@ -27,6 +27,7 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.TestMyApp;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.shop.ShopModule;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.UserItem;
 
@@ -57,6 +58,8 @@ public class LoginActivityTest {
 		assertEquals(id[0], MyApp.sUserInfo.mUsername);
 		Screens.start(NewMainActivity.class, null);
 		Screens.waitFor(() -> MyApp.isLoginOK());
+		// as the main screen's exit does: the shop module it set up holds this run's context
+		ShopModule.getInstance().destroy();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welnenix.yangsheng.jiuyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,7 +71,8 @@ public class CircleHomeTest {
 		Screens.server();
 		Activity home = home();
 		View noLogin = home.findViewById(R.id.jyq_cir_noLogin);
-		assertEquals(View.VISIBLE, noLogin.getVisibility());
+		assertTrue(Screens.texts(home).contains(home.getString(R.string.jyq_no_login1)));
+		assertFalse(Screens.texts(home).contains(home.getString(R.string.my_circle)));
 		assertEquals(0, Forum.list(home, R.id.jyq_my_circle_list).getAdapter().getCount() - 2);
 
 		noLogin.performClick();

@@ -12,8 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import com.welnenix.yangsheng.shop.adapter.ShoppingCartAdapter;
 import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
+import com.welnenix.yangsheng.shop.model.Order;
 import com.welnenix.yangsheng.shop.net.AddConsigneeRequest;
 import com.welnenix.yangsheng.shop.net.AddToCartRequest;
 import com.welnenix.yangsheng.shop.net.EditConsigneeResult;
@@ -134,13 +138,21 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void orderListCancelsThenDeletesAnOrder() throws Exception {
+	public void ordersAreListedByStatusCancelledAndDeleted() throws Exception {
 		placeOrder("301", 2);
 		OrderListActivity orders = Screens.start(OrderListActivity.class, new Intent(app, OrderListActivity.class));
 		ListView list = (ListView) orders.findViewById(R.id.order_list);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("等待付款", ((TextView) row.findViewById(R.id.order_status_new)).getText().toString());
+
+		// The shop mine page's filters: it waits for payment, not for shipping.
+		OrderStatusActivity unpaid = Screens.start(OrderStatusActivity.class,
+				new Intent(app, OrderStatusActivity.class).putExtra("status", 0));
+		Screens.waitFor(() -> Screens.texts(unpaid).contains("红枣枸杞茶"));
+		OrderStatusActivity unshipped = Screens.start(OrderStatusActivity.class,
+				new Intent(app, OrderStatusActivity.class).putExtra("status", 1));
+		Screens.waitFor(() -> unshipped.findViewById(R.id.no_order).getVisibility() == View.VISIBLE);
 
 		// An unpaid order can be cancelled; a cancelled one deleted.
 		TextView action = (TextView) row.findViewById(R.id.del_order);
@@ -151,6 +163,48 @@ public class ShopOrderTest {
 		delButton(list).performClick();
 		confirm();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void reviewShippingAndAfterSalesWaitForPaidGoods() throws Exception {
+		placeOrder("301", 1);
+		OrderListActivity orders = Screens.start(OrderListActivity.class, new Intent(app, OrderListActivity.class));
+		ListView list = (ListView) orders.findViewById(R.id.order_list);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// Unpaid: the row offers payment, not review, tracking or after-sales.
+		assertEquals("立即支付", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.trade_flow)).getText().toString());
+		Order order = (Order) list.getAdapter().getItem(0);
+
+		// The review screen as the list opens it for received goods: nothing rated yet, then
+		// rated, which the shop refuses for goods not received (the screen stays).
+		CommentActivity review = Screens.start(CommentActivity.class,
+				new Intent(app, CommentActivity.class).putExtra("order", order));
+		review.findViewById(R.id.submit).performClick();
+		assertEquals(app.getString(R.string.prompt_appraise_product), ShadowToast.getTextOfLatestToast());
+		((EditText) review.findViewById(R.id.et_content)).setText("很好");
+		((RatingBar) review.findViewById(R.id.rating_bar)).setRating(5);
+		((RatingBar) review.findViewById(R.id.service_rating)).setRating(4);
+		((RatingBar) review.findViewById(R.id.shipping_rating)).setRating(4);
+		review.findViewById(R.id.submit).performClick();
+		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!review.isFinishing());
+
+		// The tracking page of a shipped order is the courier's own site.
+		ShippingActivity shipping = Screens.start(ShippingActivity.class, new Intent(app, ShippingActivity.class)
+				.putExtra("type", "shentong").putExtra("postid", "3300000001"));
+		String url = Shadows.shadowOf((WebView) shipping.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("kuaidi100.com") && url.contains("type=shentong&postid=3300000001"));
+
+		// After-sales as the order page opens it: refused before the goods arrived.
+		AfterSalesServiceActivity apply = Screens.start(AfterSalesServiceActivity.class,
+				new Intent(app, AfterSalesServiceActivity.class).putExtra("code", 1).putExtra("name", "退货")
+						.putExtra("orderId", order.getId()).putExtra("cartGoods", order.getGoodsList().get(0)));
+		apply.findViewById(R.id.submit).performClick();
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains("不能申请售后"));
+		SalesApplyActivity applies = Screens.start(SalesApplyActivity.class, new Intent(app, SalesApplyActivity.class));
+		Screens.waitFor(() -> Screens.texts(applies).contains(app.getString(R.string.no_applys)));
 	}
 
 	private static TextView delButton(ListView list) {

@@ -1,0 +1,87 @@
+package com.syrodex.acupoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.other.utils.WebDatasCache;
+import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.activity.LoginActivity;
+import com.welnenix.yangsheng.util.UserItem;
+
+import localserver.Accounts;
+
+/** A3, A7: the main screen's background login, push alias and red dot, and leaving the app. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMainActivityTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The user MyApp.onCreate reads from the saved settings: none yet. */
+	@Before
+	public void noSavedLogin() {
+		MyApp.sUserInfo = new UserItem();
+		MyApp.sUserInfo.setOpenId("", "");
+	}
+
+	@Test
+	public void logsTheSavedUserInSetsThePushAliasAndMarksTheNews() throws Exception {
+		final Accounts.User user = Screens.server().accounts().create(Accounts.md5("pw6"));
+		// a saved login
+		MyApp.sUserInfo.mUsername = user.username;
+		MyApp.sUserInfo.mPasswd = "pw6";
+		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 0);
+		final NewMainActivity main = Screens.start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		Screens.waitFor(() -> MyApp.isLoginOK());
+		Screens.waitFor(() -> main.findViewById(R.id.disc_point).getVisibility() == View.VISIBLE);
+		Screens.waitFor(() -> ShadowLog.getLogsForTag("JPushInterface").stream()
+				.anyMatch(l -> l.msg.startsWith("setAliasAndTags(" + user.username + ")")));
+	}
+
+	@Test
+	public void theDotGoesOnceTheNewsAreReadAndTheMineTabAsksForALogin() throws Exception {
+		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 0);
+		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(
+				NewMainActivity.class, new Intent(app, NewMainActivity.class)).setup();
+		final NewMainActivity main = controller.get();
+		final View dot = main.findViewById(R.id.disc_point);
+		Screens.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+		// the news centre keeps the newest id it showed; back on the main screen the dot goes
+		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 100000);
+		controller.pause().resume();
+		Screens.waitFor(() -> dot.getVisibility() == View.GONE);
+
+		main.findViewById(R.id.ll_settings).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+		NewMainActivity main = Screens.start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(main.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(2100);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}

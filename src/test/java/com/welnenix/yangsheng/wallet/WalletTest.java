@@ -1,0 +1,173 @@
+package com.welnenix.yangsheng.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.ShareActivity;
+import com.welnenix.yangsheng.share.ShareItem;
+import com.welnenix.yangsheng.shop.ShopModule;
+
+import localserver.Accounts;
+
+/**
+ * The wallet (J1, J2), the recommender (J3) and distribution (J4). Nothing in the app opens the
+ * wallet screens (the mine page has no entry for them), so each is started as the wallet screen
+ * that opens it would start it, with the shop module up as the main screen leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+	private Application app;
+	private Accounts.User user;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Screens.server();
+		user = Screens.login("secret1");
+		ShopModule.getInstance().initialize(app);
+	}
+
+	@After
+	public void tearDown() {
+		ShopModule.getInstance().destroy();
+	}
+
+	@Test
+	public void walletShowsNoIncomeAndEmptyTradeTabs() throws Exception {
+		WalletActivity wallet = Screens.start(WalletActivity.class, new Intent(app, WalletActivity.class));
+		TextView total = (TextView) wallet.findViewById(R.id.total_income);
+		Screens.waitFor(() -> "￥0.00".equals(total.getText().toString()));
+		// The first visit without a card asks to bind one.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TextView hint = (TextView) wallet.findViewById(R.id.hint_text);
+		Screens.waitFor(() -> app.getString(R.string.hint_no_settled_income).equals(hint.getText().toString()));
+
+		((ViewGroup) wallet.findViewById(R.id.state_panel)).getChildAt(1).performClick();
+		Screens.waitFor(() -> app.getString(R.string.hint_no_waiting_income).equals(hint.getText().toString()));
+	}
+
+	@Test
+	public void bankCardIsBoundWithBankAndRegion() throws Exception {
+		Intent intent = new Intent(app, AccountManageActivity.class).putExtra("optMode", AccountManageActivity.MODE_BIND_CARD);
+		AccountManageActivity form = Screens.start(AccountManageActivity.class, intent);
+		((EditText) form.findViewById(R.id.name_input)).setText("王五");
+		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
+		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
+		((EditText) form.findViewById(R.id.phone_input)).setText("13700000000");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入开户地区", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.action_choose_region).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
+		regions.performItemClick(null, 0, 0); // 北京
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
+		regions.performItemClick(null, 0, 0); // 北京市
+		picker.findViewById(R.id.confirm).performClick();
+		assertEquals("北京 北京市 ", ((TextView) form.findViewById(R.id.region)).getText().toString());
+
+		form.findViewById(R.id.action_choose_bank).performClick();
+		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bank_list);
+		Screens.waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
+		banks.performItemClick(null, 1, 1); // the first bank under the first group
+		String bank = ((TextView) form.findViewById(R.id.bank)).getText().toString();
+		assertTrue(bank, bank.endsWith("银行"));
+
+		form.findViewById(R.id.btn_submit).performClick();
+		Screens.waitFor(() -> "绑定银行卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		// Bound once; the wallet's menu now offers to change it.
+		WalletActivity wallet = Screens.start(WalletActivity.class, new Intent(app, WalletActivity.class));
+		Screens.waitFor(() -> "￥0.00".equals(((TextView) wallet.findViewById(R.id.total_income)).getText().toString()));
+		((ViewGroup) wallet.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		assertEquals("更换银行卡", menuItem(0));
+	}
+
+	@Test
+	public void recommenderIsBoundOnceAndShown() throws Exception {
+		Accounts.User recommender = Screens.server().accounts().create(Accounts.md5("other1"));
+		WalletNewActivity wallet = Screens.start(WalletNewActivity.class, new Intent(app, WalletNewActivity.class));
+		((ViewGroup) wallet.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		Screens.waitFor(() -> menuCount() == 2);
+		assertEquals("绑定推荐人", menuItem(1));
+		menuList().performItemClick(null, 1, 1);
+		BindRecommendManActivity bind = (BindRecommendManActivity) Screens.follow(wallet);
+
+		EditText number = (EditText) bind.findViewById(R.id.et_recommender_number);
+		number.setText(user.username);
+		bind.findViewById(R.id.bt_bind_recommend_submit).performClick();
+		assertEquals(app.getString(R.string.cannot_bind_yourself), ShadowToast.getTextOfLatestToast());
+		number.setText(recommender.username);
+		bind.findViewById(R.id.bt_bind_recommend_submit).performClick();
+		Screens.waitFor(() -> Shadows.shadowOf(bind).peekNextStartedActivity() != null);
+		SeeRecommendManActivity see = (SeeRecommendManActivity) Screens.follow(bind);
+		String shown = ((TextView) see.findViewById(R.id.tv_binded_recommend_number)).getText().toString();
+		assertTrue(shown, shown.endsWith(recommender.username));
+
+		// The wallet now offers to see him.
+		WalletNewActivity again = Screens.start(WalletNewActivity.class, new Intent(app, WalletNewActivity.class));
+		((ViewGroup) again.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		Screens.waitFor(() -> menuCount() == 2);
+		assertEquals("查看推荐人", menuItem(1));
+	}
+
+	@Test
+	public void distributionShowsTheRecruitLinkAsQrCodeAndSharesIt() throws Exception {
+		DistributionActivity dist = Screens.start(DistributionActivity.class, new Intent(app, DistributionActivity.class));
+		TextView title = (TextView) dist.findViewById(R.id.share_title);
+		Screens.waitFor(() -> "艾灸养生推广计划".equals(title.getText().toString()));
+		assertTrue(((ImageView) dist.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
+
+		dist.findViewById(R.id.action_share).performClick();
+		Intent share = Shadows.shadowOf(dist).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		String link = ((ShareItem) share.getSerializableExtra("shareItem")).getLinkUrl();
+		assertTrue(link, link.contains("join.php?u=") && link.endsWith(user.username));
+
+		// The menu's recruit notice: the rule page of the wallet host.
+		((ViewGroup) dist.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		menuList().performItemClick(null, 0, 0);
+		DistRuleActivity rules = (DistRuleActivity) Screens.follow(dist);
+		String url = Shadows.shadowOf((WebView) rules.findViewById(R.id.rule_content)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/www.wellness-shop.example/web/yangs/notice.html"));
+	}
+
+	/** The list of the wallet's drop-down menu (MenuDialog), the content of its dialog. */
+	private static ListView menuList() {
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_bar);
+		return (ListView) content.getChildAt(0);
+	}
+
+	private static int menuCount() {
+		return menuList().getAdapter().getCount();
+	}
+
+	private static String menuItem(int position) {
+		ListView list = menuList();
+		return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+	}
+}
