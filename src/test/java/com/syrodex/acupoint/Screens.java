@@ -81,7 +81,8 @@ public class Screens {
 
 	/**
 	 * Puts what tab 0 downloads from the server (the meridian files, pictures and GIFs of its
-	 * file list) where the app keeps it, as a device holds it after its first start.
+	 * file list) where the app keeps it, as a device holds it after its first start; the file
+	 * list itself is not kept, so tab 0's data check offers the pictures again.
 	 */
 	public static void meridianData() throws Exception {
 		org.json.JSONObject list = new org.json.JSONObject(new String(fetch(server().base() + "/"
@@ -103,6 +104,7 @@ public class Screens {
 			save(fetch(list.getString("root_url") + "gif/" + java.net.URLEncoder.encode(name, "UTF-8")),
 					dir + "gif/" + name);
 		}
+		new java.io.File(dir + "jmfilelist.json").delete();
 		com.other.utils.JingLuoData.release();
 	}
 
