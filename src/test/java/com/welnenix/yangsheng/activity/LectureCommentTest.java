@@ -1,0 +1,97 @@
+package com.welnenix.yangsheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.service.WebResService;
+import com.welnenix.yangsheng.util.LectureCommentItem;
+import com.welnenix.yangsheng.util.LectureItem;
+
+import localserver.Accounts;
+
+/**
+ * D7: a logged-in user opens the comments of a lecture from its detail screen and sends a text
+ * comment, a picture from the album and a recorded voice (the native MP3 encoder over
+ * Robolectric's microphone); the server keeps them, picture and voice with their files, and the
+ * lecture room counts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LectureCommentTest {
+
+	@Test
+	public void commentsALectureWithTextPictureAndVoice() throws Exception {
+		Accounts.User user = Screens.login("secret1");
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		final LectureItem lecture = (LectureItem) list.getAdapter().getItem(1);
+		final int count = lecture.getmCommentNum();
+		HealthInfoTest.click(list, 1);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class,
+				shadowOf(main).getNextStartedActivity());
+		detail.findViewById(R.id.Commentbtn).performClick();
+		final Activity comments = Screens.follow(detail);
+		final String id = lecture.getmLectureid();
+		final int before = WebResService.getLectureCommentList(id, 0).size();
+
+		((EditText) comments.findViewById(R.id.replyEdit)).setText("灸后很舒服");
+		comments.findViewById(R.id.fuction).performClick();
+		Screens.waitFor(() -> lecture.getmCommentNum() == count + 1);
+
+		// the + button opens the panel whose picture button (id 0x50) picks one from the album
+		comments.findViewById(R.id.fuction).performClick();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		comments.findViewById(0x50).performClick();
+		File picture = new File(Environment.getExternalStorageDirectory(), "p.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		}
+		Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screens.waitFor(() -> lecture.getmCommentNum() == count + 2);
+
+		// the voice button turns the bar to hold-to-record; a long press records until release
+		comments.findViewById(R.id.record).performClick();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View hold = comments.findViewById(R.id.recordbtn);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		hold.performLongClick();
+		Thread.sleep(500);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
+		Screens.waitFor(() -> lecture.getmCommentNum() == count + 3);
+
+		ArrayList<LectureCommentItem> kept = WebResService.getLectureCommentList(id, 0);
+		assertEquals(before + 3, kept.size());
+		assertEquals(user.username, kept.get(2).getmUserName());
+		assertEquals("灸后很舒服", kept.get(2).getmContent());
+		assertEquals(1, kept.get(1).getmHasPicture());
+		assertTrue(kept.get(1).getmPictureUrl().length() > 0);
+		assertEquals(1, kept.get(0).getmHasRecord());
+		assertTrue(kept.get(0).getmRecordUrl().length() > 0);
+	}
+}
