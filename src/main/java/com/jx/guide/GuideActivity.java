@@ -1,98 +1,25 @@
 package com.jx.guide;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.jx.MainActivity;
 import com.jx.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Guide pages shown by SplashActivity on first start or after an upgrade (stored version code
- * differs from the installed one). The enter button on the last page stores the installed
- * version code where SplashActivity reads it, so the guide is not shown again, and opens
- * MainActivity.
+ * Guide pages shown by SplashActivity on first start or after an upgrade: the acupoint app's
+ * guide (same stored version code, which SplashActivity reads under the same name and key) with
+ * the handbook's pages, opening the handbook's MainActivity.
  */
-public class GuideActivity extends Activity implements View.OnClickListener {
-
-	private ViewPager mViewPager;
-	private List<View> mPageViews;
-	private final int[] pageLayouts = new int[]{R.layout.page_guide_one, R.layout.page_guide_two,
-			R.layout.page_guide_three, R.layout.page_guide_four};
+public class GuideActivity extends com.syrodex.acupoint.GuideActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_guide);
-
-		LayoutInflater inflater = LayoutInflater.from(this);
-		mPageViews = new ArrayList<View>();
-		for (int i = 0; i < pageLayouts.length; i++) {
-			mPageViews.add(inflater.inflate(pageLayouts[i], null));
-		}
-		// The enter button sits on the last page.
-		View enter = mPageViews.get(mPageViews.size() - 1).findViewById(
-				com.syrodex.acupoint.R.id.enter_imageButton);
-		enter.setOnClickListener(this);
-
-		mViewPager = (ViewPager) findViewById(com.syrodex.acupoint.R.id.guidePages);
-		mViewPager.setAdapter(new GuidePageAdapter());
+	protected int[] getPageLayouts() {
+		return new int[]{R.layout.page_guide_one, R.layout.page_guide_two,
+				R.layout.page_guide_three, R.layout.page_guide_four};
 	}
 
 	@Override
-	public void onClick(View v) {
-		saveVersionCode();
-		startActivity(new Intent(this, MainActivity.class));
-		finish();
-	}
-
-	/**
-	 * Stores the installed version code under the name and key SplashActivity compares.
-	 */
-	private void saveVersionCode() {
-		try {
-			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-			SharedPreferences preferences = getSharedPreferences(
-					SplashActivity.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
-			preferences.edit().putInt(SplashActivity.key_versioncode, versionCode).commit();
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-	}
-
-	class GuidePageAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return mPageViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(mPageViews.get(position));
-			return mPageViews.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mPageViews.get(position));
-		}
+	protected Class<? extends Activity> getNextActivity() {
+		return MainActivity.class;
 	}
 }

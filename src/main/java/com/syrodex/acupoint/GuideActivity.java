@@ -25,8 +25,17 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 	private ViewPager mViewPager;
 	private List<View> mPageViews;
-	private final int[] pageLayouts = new int[]{R.layout.what_new_one, R.layout.what_new_two,
-			R.layout.what_new_three, R.layout.what_new_four};
+
+	/** The guide's pages; the last one holds the enter button. */
+	protected int[] getPageLayouts() {
+		return new int[]{R.layout.what_new_one, R.layout.what_new_two,
+				R.layout.what_new_three, R.layout.what_new_four};
+	}
+
+	/** The screen the enter button opens. */
+	protected Class<? extends Activity> getNextActivity() {
+		return NewMainActivity.class;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +45,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mPageViews = new ArrayList<View>();
+		int[] pageLayouts = getPageLayouts();
 		for (int i = 0; i < pageLayouts.length; i++) {
 			mPageViews.add(inflater.inflate(pageLayouts[i], null));
 		}
@@ -50,7 +60,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		saveVersionCode();
-		startActivity(new Intent(this, NewMainActivity.class));
+		startActivity(new Intent(this, getNextActivity()));
 		finish();
 	}
 
