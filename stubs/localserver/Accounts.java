@@ -28,7 +28,7 @@ public class Accounts {
 		public String openType = "";
 		public String nickname = "";
 		public String sex = "N";
-		public String birthday = "";
+		public String birthday = "0000-00-00";
 		public String qq = "";
 		public String weixin = "";
 		public String telephone = "";

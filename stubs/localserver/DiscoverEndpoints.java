@@ -360,6 +360,35 @@ public class DiscoverEndpoints {
 			}
 		});
 
+		// page= 0.. (-1: all); {error, data: [{id, username, lecture_id, lecturedata}]}, newest first.
+		server.route(h, m + "lecture/getLectureFavoriteList.php", new Handler() {
+			public Reply handle(Request req) throws Exception {
+				Accounts.User u = accounts.current(req);
+				if (u == null) {
+					return Reply.error(ERROR_NOT_LOGON);
+				}
+				List<String> ids;
+				synchronized (s) {
+					ids = new ArrayList<String>(s.lectureFavorites(u.username));
+				}
+				Collections.reverse(ids);
+				int page = req.intParam("page", -1);
+				JSONArray data = new JSONArray();
+				for (String id : page < 0 ? ids : page(ids, page)) {
+					JSONObject f = new JSONObject();
+					f.put("id", Integer.parseInt(id));
+					f.put("username", u.username);
+					f.put("lecture_id", id);
+					f.put("lecturedata", s.lectureItem(s.item("lectures", id)));
+					data.put(f);
+				}
+				JSONObject o = new JSONObject();
+				o.put("error", 0);
+				o.put("data", data);
+				return Reply.json(o);
+			}
+		});
+
 		// POST data=[{"lecture_id":...}]: the favourites the app kept while offline are added.
 		server.route(h, m + "lecture/syncLectureFavoriteList.php", new Handler() {
 			public Reply handle(Request req) throws Exception {
@@ -472,7 +501,8 @@ public class DiscoverEndpoints {
 			}
 		});
 
-		// The fixed pages of the service centre, the development plan and the WeChat page.
+		// The fixed pages of the service centre, the development plan, the WeChat page and the
+		// doctor agreement.
 		JSONArray pages = server.data().optJSONArray("pages");
 		for (int i = 0; pages != null && i < pages.length(); i++) {
 			final JSONObject page = pages.getJSONObject(i);

@@ -47,6 +47,7 @@ public class LocalServer {
 	private final Uploads uploads;
 	private final AskDoctorEndpoints askDoctor;
 	private final ForumEndpoints forum;
+	private final ShopEndpoints shop;
 	/** host + path -> handler; a path ending in "/" also answers everything below it. */
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 
@@ -91,7 +92,8 @@ public class LocalServer {
 		} catch (org.json.JSONException e) {
 			throw new IOException("bad discover content in " + DATA_FILE + ": " + e.getMessage());
 		}
-		WalletEndpoints.register(this, ShopEndpoints.register(this));
+		shop = ShopEndpoints.register(this);
+		WalletEndpoints.register(this, shop);
 		try {
 			HandbookEndpoints.register(this);
 		} catch (org.json.JSONException e) {
@@ -145,6 +147,14 @@ public class LocalServer {
 	 */
 	public boolean approveDoctor(String username, int rank, int limitedNumber) {
 		return askDoctor.approveDoctor(username, rank, limitedNumber);
+	}
+
+	/**
+	 * Takes a shop order as paid and ships it under this shipment number, as a back office would
+	 * once paid; the server never does. False for an order closed or shipped already, or none.
+	 */
+	public boolean shipOrder(String orderId, String invoiceNo) {
+		return shop.ship(orderId, invoiceNo);
 	}
 
 	/** The circle / forum: its moderator actions (setTopped, setDigest) and the reports. */

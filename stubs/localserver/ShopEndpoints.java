@@ -10,8 +10,8 @@
 // No payment ever completes here: an order keeps pay_status 0 (its pay_url is an unsigned order
 // request that no payment service accepts), the server pays nothing and grants no shop points,
 // so a user can spend none (allow_use_integral 0). Goods are only shipped once paid, so an order
-// never reaches "received", and comments and after-sales applications, which need a received
-// order, are refused.
+// reaches "shipped" and "received", which comments and after-sales applications need, only when
+// a caller of LocalServer.shipOrder (the back office) takes it as paid and ships it.
 package localserver;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +57,7 @@ public class ShopEndpoints {
 	/** Order.OrderStatus / ShippingStatus / PayStatus codes. */
 	static final int OS_UNCONFIRMED = 0;
 	static final int OS_CANCELLED = 2;
+	static final int OS_SPLITED = 5;
 	static final int SS_UNSHIPPED = 0;
 	static final int SS_SHIPPED = 1;
 	static final int SS_RECEIVED = 2;
@@ -134,6 +135,7 @@ public class ShopEndpoints {
 		float shippingFee;
 		String postscript = "";
 		String payUrl = "";
+		String invoiceNo = "";
 		boolean deleted;
 		int evaluateCount;
 	}
@@ -1362,7 +1364,7 @@ public class ShopEndpoints {
 		j.put("order_status", o.orderStatus);
 		j.put("shipping_status", o.shippingStatus);
 		j.put("pay_status", o.payStatus);
-		j.put("invoice_no", "");
+		j.put("invoice_no", o.invoiceNo);
 		j.put("shipping_name", o.shippingInfo.optString("shipping_name", ""));
 		j.put("add_time", o.addTime);
 		j.put("pay_url", o.payStatus == PS_PAID || isClosed(o) ? "" : o.payUrl);
@@ -1536,6 +1538,22 @@ public class ShopEndpoints {
 		}
 		o.deleted = true;
 		return status(OK, "订单已删除");
+	}
+
+	/**
+	 * The shop's back office (LocalServer.shipOrder; the server never calls it): takes an open
+	 * order as paid and ships it under this shipment number.
+	 */
+	synchronized boolean ship(String orderId, String invoiceNo) {
+		Order o = orders.get(Integer.valueOf(orderId));
+		if (o == null || isClosed(o) || o.shippingStatus != SS_UNSHIPPED) {
+			return false;
+		}
+		o.payStatus = PS_PAID;
+		o.orderStatus = OS_SPLITED;
+		o.shippingStatus = SS_SHIPPED;
+		o.invoiceNo = invoiceNo;
+		return true;
 	}
 
 	/** Only a paid order that was shipped. */
@@ -1730,7 +1748,7 @@ public class ShopEndpoints {
 			o.put("status", a.status);
 			o.put("service_code", a.code);
 			o.put("case", a.caseName);
-			list.put(0, o);
+			list.put(o);
 		}
 		return Reply.json(new JSONObject().put("status", OK).put("apply_list", list));
 	}

@@ -1,7 +1,8 @@
 // Part of the local replacement for the app's servers (see LocalServer): what the app's start
 // asks for (endpoints.md 1.7 and 6): system/GetSettings.php (SHOP_HOME_URL is this server's
-// shop), the startup advert, the meridian data files (the list, its tag and the files, in the
-// form com.other.utils.JingLuoData reads, from data.json), placeholder pictures (a GIF for a
+// shop), the count of registrations (system/countRegNum.php), the startup advert, the meridian
+// data files (the list, its tag and the files, in the form com.other.utils.JingLuoData reads,
+// from data.json), placeholder pictures (a GIF for a
 // meridian picture marked "extra": "gif"), and the four
 // update version files, which report no newer version until putVersion publishes one.
 package localserver;
@@ -40,6 +41,8 @@ public class SystemEndpoints {
 	private String fileListTag;
 	/** update file name -> published entry; none means no newer version. */
 	private final Map<String, JSONObject> versions = new HashMap<String, JSONObject>();
+	/** "channel/action/type" of system/countRegNum.php -> how many times it was reported. */
+	private final Map<String, Integer> regCounts = new HashMap<String, Integer>();
 
 	private SystemEndpoints(LocalServer server) {
 		this.server = server;
@@ -99,6 +102,18 @@ public class SystemEndpoints {
 					return Reply.notFound();
 				}
 				return Reply.bytes(s.adImage(name.substring(0, name.length() - 4)), "image/png");
+			}
+		});
+
+		// channel=, action=, type=1 (registered) | 2 (failed): counted; {error}.
+		server.route(h, "/mobile/system/countRegNum.php", new Handler() {
+			public Reply handle(Request req) throws Exception {
+				String key = req.param("channel", "") + "/" + req.param("action", "") + "/" + req.param("type", "");
+				synchronized (s.regCounts) {
+					Integer n = s.regCounts.get(key);
+					s.regCounts.put(key, n == null ? 1 : n + 1);
+				}
+				return Reply.ok();
 			}
 		});
 

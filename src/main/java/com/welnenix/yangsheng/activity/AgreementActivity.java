@@ -8,7 +8,7 @@ import com.welnenix.yangsheng.R;
 
 public class AgreementActivity extends Base2Activity{
 
-	private String url = "http://www.licence-host.example/web/licence/doctor.html";
+	private String url = com.welnenix.yangsheng.service.ServerBase.url("http://www.licence-host.example/web/licence/doctor.html");
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override

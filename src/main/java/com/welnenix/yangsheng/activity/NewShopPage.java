@@ -217,6 +217,10 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);				
 			this.mProductList = mPullRefreshListView.getRefreshableView();
 			mProductList.setOnItemClickListener(this);
+			findViewById(R.id.btn_shopping_cart).setOnClickListener(this);
+			findViewById(R.id.btn_stuff).setOnClickListener(this);
+			findViewById(R.id.btn_consult).setOnClickListener(this);
+			findViewById(R.id.btn_service).setOnClickListener(this);
 
 	        ViewTreeObserver vto = mPullRefreshListView.getViewTreeObserver();
 	        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  

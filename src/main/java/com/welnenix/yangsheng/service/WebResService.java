@@ -164,12 +164,42 @@ public class WebResService extends WebService {
 	public static ArrayList<LectureFavoriteItem> getLectureFavoriteList(
 			String mode, int page, String username)
 			throws UnknownHostException {
+		StringBuilder url = new StringBuilder(URL_MOBILE_SERVER);
+		url.append("lecture/getLectureFavoriteList.php");
+		url.append("?page=").append(page);
+		url.append("&username=").append(username);
+		String data = getRemoteRequest(url.toString());
+
+		if (page == 0) {
+			DataCacheManager.getInstance(null).setCacheData(
+					mode, data);
+		}
+		try {
+			if (!TextUtils.isEmpty(data)) {
+				JSONObject sObj = new JSONObject(data);
+				int errorCode = sObj.getInt("error");
+				if (errorCode == 0) {
+					String resList = sObj.getString("data");
+					JSONArray json = new JSONArray(resList);
+					int len = json.length();
+					ArrayList<LectureFavoriteItem> codeppArray = new ArrayList<LectureFavoriteItem>();
+					for (int i = 0; i < len; i++) {
+						JSONObject sJson = json.getJSONObject(i);
+						LectureFavoriteItem codeppItem = LectureFavoriteItem.build(sJson);
+						codeppArray.add(codeppItem);
+					}
+					return codeppArray;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 
 	public static ArrayList<LectureFavoriteItem> getLectureFavoriteAllList(
 			String username) throws UnknownHostException {
-		return null;
+		return getLectureFavoriteList(null, -1, username);
 	}
 
 	public static int addLectureFavorite(String lectureid, String username)

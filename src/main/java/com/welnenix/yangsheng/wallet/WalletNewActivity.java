@@ -246,7 +246,7 @@ public class WalletNewActivity extends WalletBaseActivity implements
         anim.start();
 
         // 累计收益
-        anim = new NumberAnimation(mAccount.getTodayIncome(), new NumberAnimation.OnValueChangeListener() {
+        anim = new NumberAnimation(mAccount.getTotalClosedIncome(), new NumberAnimation.OnValueChangeListener() {
             @Override
             public void onValueChanged(NumberAnimation anim, double newValue) {
                 mTotalIncome.setText(Formatter.getStyledText(res, R.string.total_income_format,

@@ -37,6 +37,7 @@ import com.welnenix.yangsheng.shop.ShopModule;
 import com.welnenix.yangsheng.model.CollectionMode;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.InfoFavoriteItem;
+import com.welnenix.yangsheng.util.LectureFavoriteItem;
 import com.welnenix.yangsheng.util.QuestionItem;
 import com.welnenix.yangsheng.util.SettingEntry;
 
@@ -86,13 +87,23 @@ public class MineTest {
 				((TextView) mine.findViewById(R.id.mine_name)).getText().toString());
 	}
 
-	/** G1: the user's favourite health articles are listed, and the manage mode deletes one. */
+	/**
+	 * G1: the user's favourite lectures and health articles are listed, and the manage mode
+	 * deletes an article.
+	 */
 	@Test
 	public void favouritesListAndDelete() throws Exception {
 		Screens.login("pw-g1");
+		WebResService.addLectureFavorite("301", MyApp.sUserInfo.mUsername);
+		WebResService.addLectureFavorite("302", MyApp.sUserInfo.mUsername);
 		WebService.addInfoFavorite("2");
 		WebService.addInfoFavorite("3");
 		final Activity favorites = enter(openMine(), FAVORITES);
+		ListView lectures = ((com.handmark.pulltorefresh.library.PullToRefreshListView) favorites
+				.findViewById(com.welnenix.yangsheng.R.id.lecture_favorites_listview)).getRefreshableView();
+		Screens.waitFor(() -> rows(lectures).getCount() == 2);
+		assertEquals("艾灸入门第二讲：取穴方法",
+				((LectureFavoriteItem) rows(lectures).getItem(0)).getmLectureItem().getmTitle());
 		favorites.findViewById(com.welnenix.yangsheng.R.id.info_button).performClick();
 		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) favorites
 				.findViewById(com.welnenix.yangsheng.R.id.info_favorites_listview)).getRefreshableView();

@@ -164,8 +164,9 @@ public class AskDoctorTest {
 	}
 
 	/**
-	 * E2: the text button opens the editor; an empty text is refused there, a text with a photo
-	 * goes to the server with its picture and shows first in the user's questions.
+	 * E2: the text button opens the editor; an empty text is refused there, a public text with a
+	 * photo goes to the server with its picture, stored public, and shows first in the user's
+	 * questions.
 	 */
 	@Test
 	public void asksAQuestionWithAPhoto() throws Exception {
@@ -184,6 +185,9 @@ public class AskDoctorTest {
 		input.setText("E2 what helps a stiff neck?");
 		editor.findViewById(R.id.photo).performClick();
 		takePhoto(editor);
+		editor.findViewById(R.id.btn_open).performClick();
+		tap((ListView) Shadows.shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_open_type), 0);
 		editor.findViewById(R.id.referBtn).performClick();
 		assertTrue(editor.isFinishing());
 		Screens.returnResult(editor, a);
@@ -201,6 +205,7 @@ public class AskDoctorTest {
 				MyApp.sUserInfo.mUsername).get(0);
 		assertEquals("E2 what helps a stiff neck?", stored.getContent());
 		assertTrue(stored.getPictureUrl().startsWith("http"));
+		assertEquals(1, stored.getVision());
 	}
 
 	/**

@@ -40,6 +40,7 @@ import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.shop.adapter.ShoppingCartAdapter;
 import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
+import com.welnenix.yangsheng.shop.model.ApplyItem;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.model.Order;
 import com.welnenix.yangsheng.shop.net.AddConsigneeRequest;
@@ -166,8 +167,9 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void reviewShippingAndAfterSalesWaitForPaidGoods() throws Exception {
-		placeOrder("301", 1);
+	public void reviewTrackingAndAfterSalesFollowTheOrder() throws Exception {
+		addToCart("201", 1);
+		String id = placeOrder("301", 1);
 		OrderListActivity orders = Screens.start(OrderListActivity.class, new Intent(app, OrderListActivity.class));
 		ListView list = (ListView) orders.findViewById(R.id.order_list);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -175,6 +177,7 @@ public class ShopOrderTest {
 		assertEquals("立即支付", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.trade_flow)).getText().toString());
 		Order order = (Order) list.getAdapter().getItem(0);
+		assertEquals(View.GONE, orderInfo(orders, list).findViewById(R.id.apply_button).getVisibility());
 
 		// The review screen as the list opens it for received goods: nothing rated yet, then
 		// rated, which the shop refuses for goods not received (the screen stays).
@@ -182,29 +185,63 @@ public class ShopOrderTest {
 				new Intent(app, CommentActivity.class).putExtra("order", order));
 		review.findViewById(R.id.submit).performClick();
 		assertEquals(app.getString(R.string.prompt_appraise_product), ShadowToast.getTextOfLatestToast());
-		((EditText) review.findViewById(R.id.et_content)).setText("很好");
-		((RatingBar) review.findViewById(R.id.rating_bar)).setRating(5);
+		ViewGroup rated = (ViewGroup) review.findViewById(R.id.appraise_list);
+		for (int i = 0; i < rated.getChildCount(); i++) {
+			((EditText) rated.getChildAt(i).findViewById(R.id.et_content)).setText("很好");
+			((RatingBar) rated.getChildAt(i).findViewById(R.id.rating_bar)).setRating(5);
+		}
 		((RatingBar) review.findViewById(R.id.service_rating)).setRating(4);
 		((RatingBar) review.findViewById(R.id.shipping_rating)).setRating(4);
 		review.findViewById(R.id.submit).performClick();
 		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!review.isFinishing());
 
-		// The tracking page of a shipped order is the courier's own site.
-		ShippingActivity shipping = Screens.start(ShippingActivity.class, new Intent(app, ShippingActivity.class)
-				.putExtra("type", "shentong").putExtra("postid", "3300000001"));
+		// Shipped by the back office, the order waits for receipt; its 查看物流 opens the courier's
+		// site with the shipment number, and 确认收货 takes the goods.
+		assertTrue(Screens.server().shipOrder(id, "3300000001"));
+		OrderStatusActivity toReceive = Screens.start(OrderStatusActivity.class,
+				new Intent(app, OrderStatusActivity.class).putExtra("status", 2));
+		ListView shipped = ((PullToRefreshListView) toReceive.findViewById(R.id.user_listview)).getRefreshableView();
+		Screens.waitFor(() -> shipped.getAdapter() != null && shipped.getAdapter().getCount() > 0);
+		View row = shipped.getAdapter().getView(shipped.getHeaderViewsCount(), null, shipped);
+		row.findViewById(R.id.del_order).performClick();
+		ShippingActivity shipping = (ShippingActivity) Screens.follow(toReceive);
 		String url = Shadows.shadowOf((WebView) shipping.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("kuaidi100.com") && url.contains("type=shentong&postid=3300000001"));
+		row.findViewById(R.id.trade_flow).performClick();
+		Screens.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		// After-sales as the order page opens it: refused before the goods arrived.
-		AfterSalesServiceActivity apply = Screens.start(AfterSalesServiceActivity.class,
-				new Intent(app, AfterSalesServiceActivity.class).putExtra("code", 1).putExtra("name", "退货")
-						.putExtra("orderId", order.getId()).putExtra("cartGoods", order.getGoodsList().get(0)));
-		apply.findViewById(R.id.submit).performClick();
-		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-				&& ShadowToast.getTextOfLatestToast().contains("不能申请售后"));
-		SalesApplyActivity applies = Screens.start(SalesApplyActivity.class, new Intent(app, SalesApplyActivity.class));
-		Screens.waitFor(() -> Screens.texts(applies).contains(app.getString(R.string.no_applys)));
+		// After-sales for each of the two goods, from the order page; the shop home's 售后 lists both.
+		OrderInfoActivity info = orderInfo(orders, list);
+		ViewGroup goods = (ViewGroup) info.findViewById(R.id.goods_layout);
+		for (int i = 0; i < 2; i++) {
+			goods.getChildAt(i).findViewById(R.id.apply_button).performClick();
+			ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+			AfterSalesServiceActivity apply = (AfterSalesServiceActivity) Screens.follow(info);
+			((EditText) apply.findViewById(R.id.et_explain)).setText("包装破损");
+			apply.findViewById(R.id.submit).performClick();
+			Screens.waitFor(() -> app.getString(R.string.apply_success).equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		com.welnenix.yangsheng.activity.MallActivity mall = Screens.start(
+				com.welnenix.yangsheng.activity.MallActivity.class, new Intent(app, com.welnenix.yangsheng.activity.MallActivity.class));
+		mall.findViewById(R.id.btn_service).performClick();
+		SalesApplyActivity applies = (SalesApplyActivity) Screens.follow(mall);
+		ListView applied = (ListView) applies.findViewById(R.id.order_list);
+		Screens.waitFor(() -> applied.getAdapter().getCount() == 2);
+		String goodsInfo = ((ApplyItem) applied.getAdapter().getItem(0)).getGoodsInfo()
+				+ ((ApplyItem) applied.getAdapter().getItem(1)).getGoodsInfo();
+		assertTrue(goodsInfo, goodsInfo.contains("五年陈艾条（10支） x1") && goodsInfo.contains("红枣枸杞茶 x1"));
+		assertEquals("包装破损", ((ApplyItem) applied.getAdapter().getItem(0)).getNote());
+	}
+
+	/** Taps the first order of the list and waits for its page. */
+	private static OrderInfoActivity orderInfo(OrderListActivity orders, ListView list) throws Exception {
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		OrderInfoActivity info = (OrderInfoActivity) Screens.follow(orders);
+		Screens.waitFor(() -> ((TableLayout) info.findViewById(R.id.title_table)).getChildCount() > 0);
+		return info;
 	}
 
 	private static TextView delButton(ListView list) {
