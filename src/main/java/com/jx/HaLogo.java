@@ -792,6 +792,7 @@ public class HaLogo extends Activity implements
 		 * 快速入口
 		 */
 		mLaunchBar=(HaLaunchBar) findViewById(R.id.logo_bar);
+		((HaStatusBar) findViewById(R.id.extr_bar)).setOnListener(new HaStatusIntClass());
 		
 		/**
 		 * 快速入口的条目列表
@@ -1001,6 +1002,8 @@ public class HaLogo extends Activity implements
 					}
 				}
 			};
+			WebDatasCache.getInstance(this);
+			checkNews(mHandler);
 		}
 
 	}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.jx.guide.SplashActivity;
 import com.jx.recipels.RecipelAdapter;
 import com.other.acupointEx.AboutActivity;
+import com.syrodex.acupoint.AppStartTest;
 import com.syrodex.acupoint.ServiceCentreActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.service.WebResService;
@@ -59,12 +60,18 @@ public class HandbookTest {
 		app.releaseDataFactory();
 	}
 
-	/** C1: the jx start offers the missing data file, downloads it and builds the pages. */
+	/**
+	 * C1: the handbook's launcher entry starts the jx start, which offers the missing data file,
+	 * downloads it and builds the pages. Run alone, it prints each screen with its texts.
+	 */
 	@Test
 	public void jxStartDownloadsTheDataFile() throws Exception {
 		new File(HAConfigUtil.AJZBB_DATA_FILEPATH).delete();
 		new File(HAConfigUtil.AJZBB_DATA_ETAGPATH).delete();
-		Activity guide = Screens.follow(Screens.start(SplashActivity.class, new Intent()));
+		Activity splash = Screens.start(SplashActivity.class, AppStartTest.launcher(SplashActivity.class));
+		AppStartTest.print(splash);
+		Activity guide = Screens.follow(splash);
+		AppStartTest.print(guide);
 		ViewPager pages = (ViewPager) guide.findViewById(com.syrodex.acupoint.R.id.guidePages);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
 		ShadowLooper.idleMainLooper();
@@ -90,6 +97,7 @@ public class HandbookTest {
 				return grid != null && ((AdapterView<?>) grid).getCount() == 3;
 			}
 		});
+		AppStartTest.print(main);
 	}
 
 	/** C1: a stored file is offered again only when the server's tag differs; declining keeps it. */
@@ -126,6 +134,49 @@ public class HandbookTest {
 		assertEquals(comb.getString(com.other.jx.R.string.combresouce_lost), ShadowToast.getTextOfLatestToast());
 		Screens.returnResult(comb, logo);
 		assertEquals(0, ((AdapterView<?>) logo.findViewById(com.other.jx.R.id.list_km_lv)).getCount());
+	}
+
+	/**
+	 * C2: the entry's news tip shows once the server has news not yet read (the device app's
+	 * mode checks none), and its status bar opens the expectations and the common knowledge.
+	 */
+	@Test
+	public void logoShowsTheNewsTipAndItsStatusBarOpensTheExtras() throws Exception {
+		data();
+		Activity device = Screens.start(HaLogo.class, new Intent().putExtra(HaLogo.mRunMode, HaApp.MODE_FROM_JJIUADVISOR));
+		assertEquals(View.INVISIBLE, device.findViewById(com.other.jx.R.id.newstag).getVisibility());
+
+		com.other.utils.WebDatasCache.getInstance(RuntimeEnvironment.getApplication()).setCacheDataInt("latest_news_no", 0);
+		Activity logo = Screens.start(HaLogo.class, new Intent());
+		Screens.waitFor(() -> logo.findViewById(com.other.jx.R.id.newstag).getVisibility() == View.VISIBLE);
+		extras(logo, logo.findViewById(com.other.jx.R.id.extr_bar));
+	}
+
+	/** C2: the jx start's body part page has the same news tip and status bar. */
+	@Test
+	public void partPageShowsTheNewsTipAndItsStatusBarOpensTheExtras() throws Exception {
+		data();
+		com.jx.util.ETagUtil.saveETag(new JSONObject(WebResService.getAjzbbFileInfo()).getJSONObject("file").getString("etag"));
+		com.other.utils.WebDatasCache.getInstance(RuntimeEnvironment.getApplication()).setCacheDataInt("latest_news_no", 0);
+		MainActivity main = Screens.start(MainActivity.class, new Intent());
+		View part = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			part = f instanceof com.jx.fragment.HalogoFragment ? f.getView() : part;
+		}
+		View tag = part.findViewById(com.other.jx.R.id.newstag);
+		Screens.waitFor(() -> tag.getVisibility() == View.VISIBLE);
+		extras(main, part.findViewById(com.other.jx.R.id.extr_bar));
+	}
+
+	/** Taps the left and the right button of a status bar: HaExtrBrowser opens on view 0, then 1. */
+	static void extras(Activity screen, View bar) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			((android.view.ViewGroup) bar).getChildAt(1 + i).performClick();
+			Activity extr = Screens.follow(screen);
+			assertEquals(HaExtrBrowser.class, extr.getClass());
+			assertEquals(i, extr.getIntent().getIntExtra("com.jx.healthaadvisor.extraStr", -1));
+			System.out.print(Screens.texts(extr));
+		}
 	}
 
 	/** C3: a body part of the Discover entry lists its treatments, one opens with its sections. */

@@ -577,6 +577,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			
 			
 			mLaunchBar = (HaLaunchBar)view.findViewById(R.id.logo_bar);
+			((HaStatusBar)view.findViewById(R.id.extr_bar)).setOnListener(new HaStatusIntClass());
 			ArrayList<HaLaunchBar.LaunchItem> launchLst = new ArrayList<HaLaunchBar.LaunchItem>(10);
 			// Starts at 1 because entry 0 belongs to the example button; bar position p therefore
 			// maps to entry p + 1.
@@ -736,6 +737,8 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 					}
 				}
 			};
+			WebDatasCache.getInstance(getActivity());
+			checkNews(mHandler);
 		}
 		
 		static final  String  VersionCheckServeUrl = "http://www.vendor.example/download/";

@@ -1,11 +1,11 @@
 package com.syrodex.acupoint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +34,7 @@ public class AppStartTest {
 		Screens.noMeridianData();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertNotNull(launch);
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
 		Activity splash = Screens.start(MainActivity.class, launch);
 		print(splash);
@@ -73,7 +73,33 @@ public class AppStartTest {
 		assertEquals("手太阴肺经", blocks.getChildAt(0).getTag());
 	}
 
-	private static void print(Activity activity) {
+	/** The yangsheng pages' own launcher entry: its splash leads to their main screen. */
+	@Test
+	public void yangshengLauncherLeadsToItsMainScreen() throws Exception {
+		Screens.server();
+		Activity splash = Screens.start(com.welnenix.yangsheng.activity.SplashActivity.class,
+				launcher(com.welnenix.yangsheng.activity.SplashActivity.class));
+		print(splash);
+		ShadowLooper.idleMainLooper(640, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Activity main = Screens.follow(splash);
+		assertEquals(com.welnenix.yangsheng.activity.MainActivity.class, main.getClass());
+		print(main);
+	}
+
+	/** The intent of the launcher entry the manifest gives the screen, as a home screen lists it. */
+	public static Intent launcher(Class<? extends Activity> screen) {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0)) {
+			if (entry.activityInfo.name.equals(screen.getName())) {
+				System.out.println("== launcher entry " + entry.loadLabel(app.getPackageManager()));
+				return new Intent(main).setClassName(app, screen.getName());
+			}
+		}
+		throw new AssertionError("no launcher entry for " + screen.getName());
+	}
+
+	public static void print(Activity activity) {
 		System.out.println("== " + activity.getClass().getName());
 		System.out.print(Screens.texts(activity));
 	}
