@@ -13,8 +13,9 @@ public class JiuYouBangActivity extends QuanziActivity {
 
 	/**
 	 * The circle's broadcast receiver type. JyqSendThreadActivity and JyqRepeatThreadActivity
-	 * declare a field of it but never create one, and this screen registers none: the circle
-	 * pages follow login and logout with their own receiver (QuanziFragment.MessageReceiver).
+	 * declare a field of it but never create one; the circle home (JiuYouQuanFragment) registers
+	 * one for the JYQConfig refresh broadcasts. The circle pages follow login and logout with
+	 * their own receiver (QuanziFragment.MessageReceiver).
 	 */
 	public static abstract class MessageReceiver extends BroadcastReceiver {
 	}

@@ -17,9 +17,11 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.syrodex.acupoint.Screens;
@@ -64,6 +66,38 @@ public class CircleHomeTest {
 		hot.performItemClick(null, 2, 0);
 		ThreadItem first = (ThreadItem) Shadows.shadowOf(home).getNextStartedActivity().getSerializableExtra("thread");
 		assertEquals(((ThreadItem) hot.getItemAtPosition(2)).getId(), first.getId());
+	}
+
+	/** H1/H2: a circle joined from the home's "more" shows in my circles once that screen closes. */
+	@Test
+	public void joiningACircleRefreshesMyCircles() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		Activity home = home();
+		Forum.filled(home, R.id.jyq_my_circle_list, 1);
+		assertTrue(Screens.texts(home).contains(home.getString(R.string.my_circle) + "(1)"));
+		home.findViewById(R.id.jyq_all_circle_layout_more).performClick();
+		ActivityController<JyqCirActivity> circles = Robolectric.buildActivity(JyqCirActivity.class,
+				Shadows.shadowOf(home).getNextStartedActivity()).setup();
+		CirclesTest.action(CirclesTest.firstTab(circles.get()), 1).performClick();
+		circles.pause().stop().destroy();
+		Screens.waitFor(() -> Screens.texts(home).contains(home.getString(R.string.my_circle) + "(2)"));
+	}
+
+	/** H1/H5: closing a thread page reloads the thread lists, which then hold a thread posted meanwhile. */
+	@Test
+	public void closingAThreadRefreshesTheThreadLists() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		Forum.post(Forum.FID, Forum.title("灸前"), "灸足三里");
+		Activity home = home();
+		ListView latest = Forum.filled(home, R.id.new_thread_list, 1);
+		String title = Forum.title("灸后");
+		Forum.post(Forum.FID, title, "灸关元");
+		latest.performItemClick(null, 1, 0);
+		Robolectric.buildActivity(JyqThreadInfoActivity.class, Shadows.shadowOf(home).getNextStartedActivity())
+				.setup().pause().stop().destroy();
+		Screens.waitFor(() -> title.equals(((ThreadItem) latest.getItemAtPosition(1)).getTitle()));
 	}
 
 	@Test

@@ -32,12 +32,12 @@ public class CirclesTest {
 	}
 
 	/** The join / leave button of a row, as the list shows it. */
-	private static View action(ListView list, int position) {
+	static View action(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.jyq_cir_more_act);
 	}
 
 	/** The 养生 tab's list, once loaded: 艾灸养生 (a default circle) and 四季养生. */
-	private static ListView firstTab(Activity a) throws Exception {
+	static ListView firstTab(Activity a) throws Exception {
 		final ListView list = (ListView) ((ViewPager) a.findViewById(R.id.jyq_cir_guidePages))
 				.getChildAt(0).findViewById(R.id.forum_list);
 		Screens.waitFor(() -> list.getCount() == 2);

@@ -158,7 +158,7 @@ public class HotThreadFragment extends Fragment implements AdapterView.OnItemCli
 		}
 	}
 	
-	private void refreshContent() {
+	void refreshContent() {
 		// Pull-down retries the banner only while it has not loaded; a loaded banner is never
 		// fetched again.
 		if (!isHeadersLoadSuccess) {

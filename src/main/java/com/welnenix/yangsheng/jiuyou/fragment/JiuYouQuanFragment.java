@@ -1,5 +1,8 @@
 package com.welnenix.yangsheng.jiuyou.fragment;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.jiuyou.JiuYouBangActivity;
+import com.welnenix.yangsheng.jiuyou.util.JYQConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +81,32 @@ public class JiuYouQuanFragment extends Fragment implements ViewPager.OnPageChan
 		mViewPager.setOnPageChangeListener(this);
 
 		setChecked(PAGE_CIRCLE);
+
+		// Joining or leaving circles reloads my circles; a thread posted, replied to or read
+		// reloads the hot and new threads.
+		IntentFilter filter = new IntentFilter(JYQConfig.JYQ_REFRESH_FORUM);
+		filter.addAction(JYQConfig.JYQ_REFRESH_THREAD);
+		filter.addAction(JYQConfig.JYQ_REFRESH_UNREAD);
+		getActivity().registerReceiver(mMessageReceiver, filter);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mMessageReceiver);
+	}
+
+	private final JiuYouBangActivity.MessageReceiver mMessageReceiver = new JiuYouBangActivity.MessageReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (JYQConfig.JYQ_REFRESH_FORUM.equals(intent.getAction())) {
+				((QuanziFragment) mFragments.get(PAGE_CIRCLE)).refreshContent();
+			} else {
+				((HotThreadFragment) mFragments.get(PAGE_HOT)).refreshContent();
+				((NewThreadFragment) mFragments.get(PAGE_NEW)).refreshContent();
+			}
+		}
+	};
 
 	private void setChecked(int position) {
 		int id;
