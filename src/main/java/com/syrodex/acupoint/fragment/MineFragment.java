@@ -35,6 +35,7 @@ import com.welnenix.yangsheng.activity.UnbindPhoneAcitvity;
 import com.welnenix.yangsheng.shop.OrderListActivity;
 import com.welnenix.yangsheng.util.UserItem;
 import com.welnenix.yangsheng.wallet.DistributionActivity;
+import com.welnenix.yangsheng.wallet.WalletActivity;
 import com.welnenix.yangsheng.wallet.WalletNewActivity;
 
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	private static final int POS_EQUIP = 11;
 	private static final int POS_WALLET = 12;
 	private static final int POS_DISTRIBUTION = 13;
+	private static final int POS_TRADES = 14;
 
 	private ImageView mHeadIcon;
 	private TextView mName;
@@ -132,6 +134,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.distribution), true,
 				com.welnenix.yangsheng.R.drawable.btn_mine_distribution_normal,
 				com.welnenix.yangsheng.R.drawable.btn_mine_distribution_pressed));
+		list.add(new GridMenuItem(getString(com.welnenix.yangsheng.R.string.income), true,
+				com.welnenix.yangsheng.R.drawable.btn_mine_wallet_normal,
+				com.welnenix.yangsheng.R.drawable.btn_mine_wallet_pressed));
 		return list;
 	}
 
@@ -231,6 +236,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 			break;
 		case POS_DISTRIBUTION:
 			jump(DistributionActivity.class);
+			break;
+		case POS_TRADES:
+			jump(WalletActivity.class);
 			break;
 		default:
 			break;

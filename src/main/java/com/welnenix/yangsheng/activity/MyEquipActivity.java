@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -17,11 +19,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.shop.ProductDetailsActivity;
 import com.welnenix.yangsheng.shop.ShopModule;
+import com.welnenix.yangsheng.shop.ShoppingCartActivity;
 import com.welnenix.yangsheng.shop.adapter.AdvertiseAdapter;
 import com.welnenix.yangsheng.shop.adapter.ProductAdapter;
+import com.welnenix.yangsheng.shop.model.AdvertPosition;
 import com.welnenix.yangsheng.shop.model.PageModel;
 import com.welnenix.yangsheng.shop.model.Product;
+import com.welnenix.yangsheng.shop.net.AdvertiseRequest;
 import com.welnenix.yangsheng.shop.net.ProductCountRequest;
 import com.welnenix.yangsheng.shop.net.ProductRequest;
 import com.welnenix.yangsheng.view.LoopViewPager;
@@ -71,6 +77,17 @@ public class MyEquipActivity extends Base2Activity implements
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.btn_shopping_cart) {
+            startActivity(new Intent(mContext, ShoppingCartActivity.class));
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The parent's adapter counts the header rows, so the position gives the product shown.
+        Intent showDetailsIntent = new Intent(mContext, ProductDetailsActivity.class);
+        showDetailsIntent.putExtra("product", (Product) parent.getAdapter().getItem(position));
+        startActivity(showDetailsIntent);
     }
 
 
@@ -140,7 +157,24 @@ public class MyEquipActivity extends Base2Activity implements
     }
 
     private void loadAdvertise() {
-
+        AdvertiseRequest adReq = new AdvertiseRequest(new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, new Response.Listener<AdvertPosition>() {
+            @Override
+            public void onResponse(AdvertPosition advertiseList) {
+                if (advertiseList != null && advertiseList.getAdvertiseList() != null
+                        && advertiseList.getAdvertiseList().size() > 0) {
+                    mAdvertPanel.stop();
+                    mAdvertPanel.clearDots();
+                    mAdvertiseAdapter = new AdvertiseAdapter(mContext, advertiseList.getAdvertiseList());
+                    mAdvertPanel.setAdater(mAdvertiseAdapter);
+                    mAdvertPanel.start();
+                }
+            }
+        });
+        mRequestQueue.add(adReq);
     }
 
     private void loadProductCount() {

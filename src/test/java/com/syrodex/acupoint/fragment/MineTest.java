@@ -283,7 +283,10 @@ public class MineTest {
 		assertTrue(read(Shadows.shadowOf(web).getLastLoadedUrl()).contains("签到"));
 	}
 
-	/** G7: my equipment lists the shop's device products. */
+	/**
+	 * G7: my equipment lists the shop's device products under the shop's adverts; a product opens
+	 * its details, and the cart button the shopping cart.
+	 */
 	@Test
 	public void equipmentListsTheShopsProducts() throws Exception {
 		// as the start of the app (NewMainActivity) does
@@ -298,6 +301,18 @@ public class MineTest {
 				return list.getAdapter() != null && rows(list).getCount() > 1;
 			}
 		});
+		int first = list.getHeaderViewsCount();
+		final android.support.v4.view.ViewPager adverts = ((com.welnenix.yangsheng.view.LoopViewPager) list
+				.getAdapter().getView(first - 1, null, list)).getViewPager();
+		Screens.waitFor(() -> adverts.getAdapter() != null && adverts.getAdapter().getCount() > 0);
+
+		list.performItemClick(null, first + 1, 0);
+		Intent details = Shadows.shadowOf(equipment).getNextStartedActivity();
+		assertEquals(com.welnenix.yangsheng.shop.ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(((com.welnenix.yangsheng.shop.model.Product) rows(list).getItem(1)).getId(),
+				((com.welnenix.yangsheng.shop.model.Product) details.getSerializableExtra("product")).getId());
+		equipment.findViewById(com.welnenix.yangsheng.R.id.btn_shopping_cart).performClick();
+		assertEquals(com.welnenix.yangsheng.shop.ShoppingCartActivity.class, Screens.follow(equipment).getClass());
 	}
 
 	/** J: the wallet and the distribution page are entered from the mine page. */

@@ -3,6 +3,7 @@ package com.welnenix.yangsheng.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.syrodex.acupoint.MineActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.ShareActivity;
@@ -34,12 +36,14 @@ import com.welnenix.yangsheng.shop.ShopModule;
 import localserver.Accounts;
 
 /**
- * The wallet (J1, J2), the recommender (J3) and distribution (J4). Nothing in the app opens the
- * wallet screens (the mine page has no entry for them), so each is started as the wallet screen
- * that opens it would start it, with the shop module up as the main screen leaves it.
+ * The wallet (J1, J2), the recommender (J3) and distribution (J4), entered from the mine page's
+ * entries, with the shop module up as the main screen leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+	private static final int WALLET = 12;
+	private static final int DISTRIBUTION = 13;
+	private static final int TRADES = 14;
 	private Application app;
 	private Accounts.User user;
 
@@ -58,7 +62,7 @@ public class WalletTest {
 
 	@Test
 	public void walletShowsNoIncomeAndEmptyTradeTabs() throws Exception {
-		WalletActivity wallet = Screens.start(WalletActivity.class, new Intent(app, WalletActivity.class));
+		WalletActivity wallet = (WalletActivity) enter(TRADES);
 		TextView total = (TextView) wallet.findViewById(R.id.total_income);
 		Screens.waitFor(() -> "￥0.00".equals(total.getText().toString()));
 		// The first visit without a card asks to bind one.
@@ -72,8 +76,11 @@ public class WalletTest {
 
 	@Test
 	public void bankCardIsBoundWithBankAndRegion() throws Exception {
-		Intent intent = new Intent(app, AccountManageActivity.class).putExtra("optMode", AccountManageActivity.MODE_BIND_CARD);
-		AccountManageActivity form = Screens.start(AccountManageActivity.class, intent);
+		WalletActivity trades = (WalletActivity) enter(TRADES);
+		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		assertEquals("绑定银行卡", menuItem(0));
+		menuList().performItemClick(null, 0, 0);
+		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
 		((EditText) form.findViewById(R.id.name_input)).setText("王五");
 		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
 		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
@@ -101,7 +108,7 @@ public class WalletTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(() -> "绑定银行卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		// Bound once; the wallet's menu now offers to change it.
-		WalletActivity wallet = Screens.start(WalletActivity.class, new Intent(app, WalletActivity.class));
+		WalletActivity wallet = (WalletActivity) enter(TRADES);
 		Screens.waitFor(() -> "￥0.00".equals(((TextView) wallet.findViewById(R.id.total_income)).getText().toString()));
 		((ViewGroup) wallet.findViewById(R.id.action_container)).getChildAt(0).performClick();
 		assertEquals("更换银行卡", menuItem(0));
@@ -110,7 +117,7 @@ public class WalletTest {
 	@Test
 	public void recommenderIsBoundOnceAndShown() throws Exception {
 		Accounts.User recommender = Screens.server().accounts().create(Accounts.md5("other1"));
-		WalletNewActivity wallet = Screens.start(WalletNewActivity.class, new Intent(app, WalletNewActivity.class));
+		WalletNewActivity wallet = (WalletNewActivity) enter(WALLET);
 		((ViewGroup) wallet.findViewById(R.id.action_container)).getChildAt(0).performClick();
 		Screens.waitFor(() -> menuCount() == 2);
 		assertEquals("绑定推荐人", menuItem(1));
@@ -129,7 +136,7 @@ public class WalletTest {
 		assertTrue(shown, shown.endsWith(recommender.username));
 
 		// The wallet now offers to see him.
-		WalletNewActivity again = Screens.start(WalletNewActivity.class, new Intent(app, WalletNewActivity.class));
+		WalletNewActivity again = (WalletNewActivity) enter(WALLET);
 		((ViewGroup) again.findViewById(R.id.action_container)).getChildAt(0).performClick();
 		Screens.waitFor(() -> menuCount() == 2);
 		assertEquals("查看推荐人", menuItem(1));
@@ -137,7 +144,7 @@ public class WalletTest {
 
 	@Test
 	public void distributionShowsTheRecruitLinkAsQrCodeAndSharesIt() throws Exception {
-		DistributionActivity dist = Screens.start(DistributionActivity.class, new Intent(app, DistributionActivity.class));
+		DistributionActivity dist = (DistributionActivity) enter(DISTRIBUTION);
 		TextView title = (TextView) dist.findViewById(R.id.share_title);
 		Screens.waitFor(() -> "艾灸养生推广计划".equals(title.getText().toString()));
 		assertTrue(((ImageView) dist.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
@@ -154,6 +161,13 @@ public class WalletTest {
 		DistRuleActivity rules = (DistRuleActivity) Screens.follow(dist);
 		String url = Shadows.shadowOf((WebView) rules.findViewById(R.id.rule_content)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/www.wellness-shop.example/web/yangs/notice.html"));
+	}
+
+	/** Taps an entry of the mine page and starts the screen it opens. */
+	private Activity enter(int entry) throws Exception {
+		MineActivity mine = Screens.start(MineActivity.class, new Intent(app, MineActivity.class));
+		((GridView) mine.findViewById(R.id.main_grid)).performItemClick(null, entry, entry);
+		return Screens.follow(mine);
 	}
 
 	/** The list of the wallet's drop-down menu (MenuDialog), the content of its dialog. */
