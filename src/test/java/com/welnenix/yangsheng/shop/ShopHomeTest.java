@@ -8,11 +8,15 @@ import java.util.concurrent.TimeUnit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
@@ -86,7 +91,7 @@ public class ShopHomeTest {
 	}
 
 	@Test
-	public void customerServiceListsQqAndPhoneButHasNoQqClient() throws Exception {
+	public void customerServiceListsQqAndPhoneButHasNoQqClientAndAPullReloadsThem() throws Exception {
 		MallActivity mall = startHome();
 		GridView cells = (GridView) mall.findViewById(R.id.main_grid);
 		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
@@ -102,6 +107,30 @@ public class ShopHomeTest {
 		Intent call = Shadows.shadowOf(service).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
+
+		// the shop adds a phone line; a pull down on the consult list shows it and ends the pull
+		JSONArray numbers = Screens.server().data().getJSONObject("shop").getJSONArray("service_numbers");
+		numbers.put(new JSONObject().put("t", "tel").put("n", "4000000009"));
+		try {
+			final PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) service.findViewById(R.id.pull_refresh_view);
+			drag(list, 300);
+			assertTrue(list.isRefreshing());
+			Screens.waitFor(() -> !list.isRefreshing() && phones.getAdapter().getCount() == 2);
+			assertEquals("4000000009", phones.getAdapter().getItem(1));
+		} finally {
+			numbers.remove(numbers.length() - 1);
+		}
+	}
+
+	/** A finger put down near the top of the widget moves dy pixels down and lifts. */
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 10 + dy, 0));
 	}
 
 	/** The shop home as the discover page opens it, its page laid out and its goods shown. */
