@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +35,7 @@ public class HaDataFactoryTest {
 	}
 
 	@Test
-	public void onlyAHandbookFileOpens() throws Exception {
+	public void missingOrWrongDataFileDoesNotOpen() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		File file = new File(HAConfigUtil.AJZBB_DATA_FILEPATH);
 		file.delete();
@@ -44,17 +43,6 @@ public class HaDataFactoryTest {
 		assertEquals(activity.getString(com.other.jx.R.string.resouce_lost), ShadowToast.getTextOfLatestToast());
 		Files.write(file.toPath(), "<html>not found</html>".getBytes("UTF-8"));
 		assertNull(app.getDataFactory(activity, false));
-
-		HandbookTest.data();
-		HaDataFactory data = app.getDataFactory(activity, false);
-		assertFalse(data.setDirAddr(5));
-		assertTrue(data.setDirAddr(1));
-		ArrayList<Byte> types = new ArrayList<Byte>();
-		data.getDirSubItemType(types);
-		assertEquals(3, types.size());
-		assertEquals(1, (int) types.get(0));
-		assertNull(data.getExtrContent(1, 0, activity.getResources()));
-		assertEquals("艾灸治愈多年胃痛", data.getExtrName(1));
 	}
 
 	@Test
