@@ -8,26 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.other.utils.WebDatasCache;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.util.UserItem;
 
 import localserver.Accounts;
 
-/** A3, A7: the main screen's background login, push alias and red dot, and leaving the app. */
+/** A3, A7: the main screen's background login and push alias, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -40,33 +36,19 @@ public class NewMainActivityTest {
 	}
 
 	@Test
-	public void logsTheSavedUserInSetsThePushAliasAndMarksTheNews() throws Exception {
-		final Accounts.User user = Screens.server().accounts().create(Accounts.md5("pw6"));
-		// a saved login
-		MyApp.sUserInfo.mUsername = user.username;
-		MyApp.sUserInfo.mPasswd = "pw6";
-		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 0);
-		final NewMainActivity main = Screens.start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+	public void logsTheSavedUserInAndSetsThePushAlias() throws Exception {
+		// the login an earlier run of the app kept
+		final Accounts.User user = Screens.login("pw6");
+		Screens.restartApp();
+		Screens.start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
 		Screens.waitFor(() -> MyApp.isLoginOK());
-		Screens.waitFor(() -> main.findViewById(R.id.disc_point).getVisibility() == View.VISIBLE);
 		Screens.waitFor(() -> ShadowLog.getLogsForTag("JPushInterface").stream()
 				.anyMatch(l -> l.msg.startsWith("setAliasAndTags(" + user.username + ")")));
 	}
 
 	@Test
-	public void theDotGoesOnceTheNewsAreReadAndTheMineTabAsksForALogin() throws Exception {
-		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 0);
-		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(
-				NewMainActivity.class, new Intent(app, NewMainActivity.class)).setup();
-		final NewMainActivity main = controller.get();
-		final View dot = main.findViewById(R.id.disc_point);
-		Screens.waitFor(() -> dot.getVisibility() == View.VISIBLE);
-
-		// the news centre keeps the newest id it showed; back on the main screen the dot goes
-		WebDatasCache.getInstance(app).setCacheDataInt("max_news_no", 100000);
-		controller.pause().resume();
-		Screens.waitFor(() -> dot.getVisibility() == View.GONE);
-
+	public void theMineTabAsksForALogin() throws Exception {
+		NewMainActivity main = Screens.start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
 		main.findViewById(R.id.ll_settings).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -5,19 +5,24 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.welnenix.yangsheng.MyApp;
-
-import com.welnenix.yangsheng.MyApp;
+import com.welnenix.yangsheng.TestMyApp;
+import com.welnenix.yangsheng.util.UserItem;
 
 import localserver.Accounts;
 import localserver.LocalServer;
@@ -55,6 +60,15 @@ public class Screens {
 		}
 		MyApp.onLoginOK();
 		return user;
+	}
+
+	/** A new process of the app, as after a reboot: MyApp reads the login it kept, if any. */
+	public static void restartApp() {
+		MyApp.sUserInfo = new UserItem();
+		MyApp app = new TestMyApp();
+		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
+				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+		app.onCreate();
 	}
 
 	/** Starts the activity the given one asked for last, as the system would. */

@@ -31,7 +31,7 @@ import com.welnenix.yangsheng.activity.MallActivity;
 
 /**
  * D1: the Discover tab of the main screen lists its entries, counts the news the user has not
- * seen on the news entry, and opens each entry's screen.
+ * seen on the news entry (with a red dot on the tab), and opens each entry's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
@@ -51,9 +51,10 @@ public class DiscoverFragmentTest {
 		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)).setup();
 		NewMainActivity main = controller.get();
+		final View dot = main.findViewById(R.id.disc_point);
 		final ListView list = openDiscoverTab(main);
-		// nothing read yet: all 12 news of the server are new
-		Screens.waitFor(() -> "12".equals(newsBadge(list)));
+		// nothing read yet: all 12 news of the server are new, the tab shows its red dot
+		Screens.waitFor(() -> "12".equals(newsBadge(list)) && dot.getVisibility() == View.VISIBLE);
 
 		Class<?>[] opens = { CenterOfNewsActivity.class, AskDoctorActivity.class, MallActivity.class,
 				HaLogo.class, WeiXinActivity.class, ServiceCentreActivity.class };
@@ -69,12 +70,12 @@ public class DiscoverFragmentTest {
 			}
 		}
 
-		// reading the news centre's first page marks the newest news seen: back on the tab the badge goes
+		// reading the news centre's first page marks the newest news seen: back on the tab the badge and dot go
 		CenterOfNewsActivity news = Screens.start(CenterOfNewsActivity.class, toNews);
 		final ListView newsList = (Pull2RefreshListView) news.findViewById(com.other.acupointEx.R.id.mListView);
 		Screens.waitFor(() -> ((HeaderViewListAdapter) newsList.getAdapter()).getWrappedAdapter().getCount() == 10);
 		controller.pause().resume();
-		Screens.waitFor(() -> newsBadge(list) == null);
+		Screens.waitFor(() -> newsBadge(list) == null && dot.getVisibility() == View.GONE);
 	}
 
 	/** The number shown on the news entry, null when none is shown. */

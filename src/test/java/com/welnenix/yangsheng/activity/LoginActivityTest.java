@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,18 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import com.syrodex.acupoint.NewMainActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
-import com.welnenix.yangsheng.TestMyApp;
 import com.welnenix.yangsheng.service.WebService;
-import com.welnenix.yangsheng.shop.ShopModule;
 import com.welnenix.yangsheng.util.ConfigUtil;
-import com.welnenix.yangsheng.util.UserItem;
 
 /** F1: logging in by password and by SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +41,10 @@ public class LoginActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(id[0], MyApp.sUserInfo.mUsername);
 
-		// a new process reads the account kept in prefs "settings"; the main screen logs it in
-		MyApp.sUserInfo = new UserItem();
-		MyApp app = new TestMyApp();
-		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
-				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-		app.onCreate();
+		// a new process reads the account kept in prefs "settings" (the main screen logs it in)
+		Screens.restartApp();
 		assertFalse(MyApp.isLoginOK());
 		assertEquals(id[0], MyApp.sUserInfo.mUsername);
-		Screens.start(NewMainActivity.class, null);
-		Screens.waitFor(() -> MyApp.isLoginOK());
-		// as the main screen's exit does: the shop module it set up holds this run's context
-		ShopModule.getInstance().destroy();
 	}
 
 	@Test

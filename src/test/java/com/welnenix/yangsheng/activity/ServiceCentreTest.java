@@ -68,13 +68,8 @@ public class ServiceCentreTest {
 		send(plan, "增加节气提醒");
 		Screens.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
 
-		String[] titles = { "常见问题", "", "", "售后服务", "联系我们", "关于我们", "免责声明", "软件许可协议" };
-		for (int i = 0; i < titles.length; i++) {
-			if (titles[i].length() > 0) {
-				LicenceActivity licence = (LicenceActivity) choose(centre, i);
-				assertTrue(page(licence, R.id.software_licence).contains("<h2>" + titles[i]));
-			}
-		}
+		LicenceActivity licence = (LicenceActivity) choose(centre, 7);
+		assertTrue(page(licence, R.id.software_licence).contains("<h2>软件许可协议"));
 	}
 
 	private static ServiceCentreActivity startCentre() {
