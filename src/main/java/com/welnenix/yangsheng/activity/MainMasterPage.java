@@ -270,7 +270,7 @@ public class MainMasterPage extends MainPage implements AdapterView.OnItemClickL
         List<DoctorDatumItem> mDoctorDatumInfo = null;
 
         try {
-            //WebResService中的getFamousTeacherInfList
+            //WebService中的getFamousTeacherInfList
             mDoctorDatumInfo = WebService.getFamousTeacherInfList(mCurrentPageNo,user);
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -5,11 +5,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.adapter.ArrayListAdapter;
 import com.welnenix.yangsheng.model.AddressManager;
 import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.adapter.RegionAdapter;
@@ -209,6 +212,32 @@ public class AddressPickerDialog extends CustomDialog
                     UiUtils.showToast(getContext(), "请先选择城市");
                 }
             }
+        }
+    }
+
+    private class RegionAdatper extends ArrayListAdapter<AddressPart> {
+        LayoutInflater inflater = null;
+
+        public RegionAdatper(Context context) {
+            super(context);
+
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView tv;
+
+            // Reuses the recycled row when there is one.
+            if (convertView == null) {
+                tv = (TextView) inflater.inflate(R.layout.list_item_single_line, null);
+            } else {
+                tv = (TextView) convertView;
+            }
+
+            AddressPart location = getItem(position);
+            tv.setText(location.getName());
+            return tv;
         }
     }
 }
