@@ -16,8 +16,6 @@ import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 
-import localserver.Accounts;
-
 /** F6 binding a mobile number and F7 changing it, as the mine page's phone entry opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileActivitiesTest {
@@ -25,13 +23,7 @@ public class MobileActivitiesTest {
 	@Test
 	public void bindsAMobileWithTheCodeTheServerSent() throws Exception {
 		Screens.login("secret1");
-		final Activity bind = Screens.start(BindMobileVerifyActivity.class, null);
-		type(bind, R.id.mobile_text, "13900000071");
-		bind.findViewById(R.id.make_verify_code).performClick();
-		waitForToast(bind.getString(R.string.make_verify_code_ok));
-		type(bind, R.id.code_text, Screens.server().lastVerifyCode("13900000071"));
-		bind.findViewById(R.id.confirm_button).performClick();
-		Screens.waitFor(() -> bind.isFinishing());
+		bind("13900000071");
 		assertEquals("13900000071", MyApp.sUserInfo.getMobile());
 
 		// another account cannot have the same number
@@ -44,9 +36,8 @@ public class MobileActivitiesTest {
 
 	@Test
 	public void changesTheBoundMobileAfterTheOldPassword() throws Exception {
-		Accounts.User user = Screens.login("secret1");
-		user.mobile = "13900000081";
-		MyApp.sUserInfo.setMobile("13900000081");
+		Screens.login("secret1");
+		bind("13900000081");
 		final Activity change = Screens.start(UnbindPhoneAcitvity.class, null);
 		assertEquals("139****0081", ((TextView) change.findViewById(R.id.text_oldphone_unbind)).getText().toString());
 		type(change, R.id.edit_newphone_unbind, "13900000082");
@@ -62,5 +53,16 @@ public class MobileActivitiesTest {
 		change.findViewById(R.id.btn_commit_unbind).performClick();
 		Screens.waitFor(() -> change.isFinishing());
 		assertEquals("13900000082", MyApp.sUserInfo.getMobile());
+	}
+
+	/** Binds the mobile to the logged-in account on the bind screen, with the code the server sent. */
+	private static void bind(String mobile) throws Exception {
+		final Activity bind = Screens.start(BindMobileVerifyActivity.class, null);
+		type(bind, R.id.mobile_text, mobile);
+		bind.findViewById(R.id.make_verify_code).performClick();
+		waitForToast(bind.getString(R.string.make_verify_code_ok));
+		type(bind, R.id.code_text, Screens.server().lastVerifyCode(mobile));
+		bind.findViewById(R.id.confirm_button).performClick();
+		Screens.waitFor(() -> bind.isFinishing());
 	}
 }
