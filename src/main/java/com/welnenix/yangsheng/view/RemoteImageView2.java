@@ -150,6 +150,7 @@ public class RemoteImageView2 extends ImageView {
 		// Prunes or wipes sCacheDir according to the cache_option preference. ImageLoader's own
 		// disk cache under /Android/imageloader/Cache is not touched here.
 		updateCacheSize(mContext);
+		initImageLoaderConfiguration(mContext);
 		try {
 			ImageLoader.getInstance().displayImage(
 				url, this, mDisplayImageOptions);
