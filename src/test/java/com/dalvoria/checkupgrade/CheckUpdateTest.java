@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.syrodex.acupoint.NewMainActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.activity.SettingsActivity;
 
@@ -61,6 +63,22 @@ public class CheckUpdateTest {
 			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		} finally {
 			server.putVersion(FILE, 0, "", "", "");
+		}
+	}
+
+	/** At its start, tab 0 checks the acupoint app's version file and offers a newer version. */
+	@Test
+	public void tabZeroOffersANewerVersionAtItsStart() throws Exception {
+		LocalServer server = Screens.server();
+		server.putVersion("jingluoxuewei_version.json", 99, server.base() + "/" + HOST + "/apk/", "acupoint-99.apk", "经络图");
+		try {
+			Screens.meridianData();
+			Screens.start(NewMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+			// beside the offer of the meridian pictures
+			Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+					&& "经络图".equals(shadowOf((AlertDialog) d).getMessage().toString())));
+		} finally {
+			server.putVersion("jingluoxuewei_version.json", 0, "", "", "");
 		}
 	}
 

@@ -156,6 +156,7 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 		registerReceiver();
 		initSetting();
 		initFloatButton();
+		checkUpdate();
 
 	}
 

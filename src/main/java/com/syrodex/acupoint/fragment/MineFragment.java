@@ -85,6 +85,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		mName = (TextView) view.findViewById(R.id.mine_name);
 		mHeadIcon.setOnClickListener(this);
 		mName.setOnClickListener(this);
+		view.findViewById(R.id.btn_loginout_slidingmenu).setOnClickListener(this);
 
 		mGridView = (GridView) view.findViewById(R.id.main_grid);
 		mAdapter = new MenuAdapter(getActivity());
@@ -169,6 +170,8 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 			} else {
 				jump(LoginActivity.class);
 			}
+		} else if (id == R.id.btn_loginout_slidingmenu) {
+			MyApp.getInstance().exitLogin(getActivity());
 		}
 	}
 

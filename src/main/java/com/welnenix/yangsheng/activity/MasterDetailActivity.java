@@ -199,6 +199,14 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					mTeacherIcon.setImageUrl(item.getHeadIconUrl());
 					mTeacherName.setText(item.getShowName());
 					setAvailableString(item.getShowName());
+					setSaveButtonText(R.string.detail_report_it);
+					setSaveButtonClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							UserReportEditorActivity.setUser(item);
+							mActivity.startActivity(new Intent(mContext, UserReportEditorActivity.class));
+						}
+					});
 				}
 			});
 		}

@@ -131,6 +131,17 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
                 Intent intent = new Intent(this, PreviewHeadIconActivity.class);
                 mActivity.startActivityForResult(intent, REQUEST_PREVIEW_HEADICON);
                 break;
+            case R.id.preview_button:// 预览
+                Bundle info = new Bundle();
+                info.putString("qq", getUserInfo(mQQTextView));
+                info.putString("weixin", getUserInfo(mWeChatTextView));
+                info.putString("nickname", getUserInfo(mNicknameTextView));
+                info.putChar("sex", userinfo.getSex());
+                info.putString("birthday", getUserInfo(mBirthdayTextView));
+                info.putString("telephone", getUserInfo(mTelephoneView));
+                info.putString("sign", getUserInfo(mSignTextView));
+                startActivity(new Intent(this, UserInfoPreviewActivity.class).putExtra("userinfo", info));
+                break;
         }
     }
 

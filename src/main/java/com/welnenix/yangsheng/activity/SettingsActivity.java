@@ -106,6 +106,11 @@ public class SettingsActivity extends Base2Activity implements
 		se.setDrawable(mContext, R.drawable.ic_detection);
 		arraylistSystem.add(se);
 
+		se = new SettingEntry(1, R.string.show_code, mShowCodeListener);
+		se.setChecked(ConfigUtil.getShowCodeForXueWei(mContext));
+		se.setDrawable(mContext, R.drawable.ic_code);
+		arraylistSystem.add(se);
+
 		// 消息
 		se = new SettingEntry(1, R.string.message_remind, mNewMsgRemindListener);
 		se.setChecked(ConfigUtil.getNewMsgHint(mContext));

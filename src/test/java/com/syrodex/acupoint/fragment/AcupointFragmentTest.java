@@ -40,6 +40,8 @@ import com.syrodex.acupoint.NewMainActivity;
 import com.syrodex.acupoint.R;
 import com.syrodex.acupoint.Screens;
 import com.syrodex.acupoint.SearchActivity;
+import com.welnenix.yangsheng.activity.SettingsActivity;
+import com.welnenix.yangsheng.util.SettingEntry;
 import com.welnenix.yangsheng.view.FloatButton;
 
 /** B1, B4-B7: tab 0 of the main screen on the meridian data of the local server. */
@@ -160,6 +162,22 @@ public class AcupointFragmentTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("1.0", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void theSettingsRowShowsTheAcupointCodes() throws Exception {
+		Activity settings = Screens.start(SettingsActivity.class, null);
+		ListView rows = (ListView) settings.findViewById(com.welnenix.yangsheng.R.id.setting_list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object row = rows.getAdapter().getItem(i);
+			if (row instanceof SettingEntry
+					&& ((SettingEntry) row).getTextId() == com.welnenix.yangsheng.R.string.show_code) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(main.getString(R.string.set_code_show_hint), ShadowToast.getTextOfLatestToast());
+		openTabZero();
+		assertEquals("合谷\n(LI4)", ((TextView) find((ViewGroup) blocks.getChildAt(1), "合谷")).getText().toString());
 	}
 
 	/** Types into the search box and taps search; returns the screen it opened, if any. */

@@ -517,8 +517,7 @@ public class AskDoctorTest {
 	 */
 	@Test
 	public void mainPagesAndSideMenu() throws Exception {
-		MainActivity main = Screens.start(MainActivity.class, new Intent().setClassName(
-				"com.syrodex.acupoint", MainActivity.class.getName()));
+		MainActivity main = HealthInfoTest.openMainPages();
 		// eight pages, three tabs to a pager page; the home page shows first
 		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager_content);
 		assertEquals(3, pages.getAdapter().getCount());

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syrodex.acupoint.NewMainActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebService;
@@ -37,10 +38,15 @@ import com.welnenix.yangsheng.util.InfoFavoriteItem;
 @RunWith(RobolectricTestRunner.class)
 public class HealthInfoTest {
 
-	/** The main pages screen, started as the acupoint tab's ask-doctor button starts it. */
-	public static MainActivity openMainPages() {
-		Screens.server();
-		return Screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	/** The main pages screen, opened by the ask-doctor button of the acupoint tab. */
+	public static MainActivity openMainPages() throws Exception {
+		Screens.meridianData();
+		NewMainActivity tabs = Screens.start(NewMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+		View ask = tabs.findViewById(R.id.ask_doctor);
+		assertTrue(ask.isShown());
+		ask.performClick();
+		return (MainActivity) Screens.follow(tabs);
 	}
 
 	/** Shows the page of this name (as the home page's "more" buttons do); its list. */

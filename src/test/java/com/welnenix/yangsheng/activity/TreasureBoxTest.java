@@ -39,10 +39,13 @@ public class TreasureBoxTest {
 
 		assertEquals(main.getString(R.string.download), button(list, 3).getText().toString());
 		button(list, 3).performClick();
-		Screens.runServices();
 		final File apk = new File(app.getLocalPath());
-		Screens.waitFor(() -> apk.length() == app.getFileSize() && button(list, 3).getText().toString()
-				.equals(main.getString(R.string.download_apk_install)));
+		// it waits in the download queue behind what tab 0 downloads, then its service starts
+		Screens.waitFor(() -> {
+			Screens.runServices();
+			return apk.length() == app.getFileSize() && button(list, 3).getText().toString()
+					.equals(main.getString(R.string.download_apk_install));
+		});
 
 		button(list, 3).performClick();
 		Intent install = shadowOf(main).getNextStartedActivity();
