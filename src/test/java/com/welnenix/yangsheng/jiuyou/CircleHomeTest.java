@@ -47,7 +47,7 @@ public class CircleHomeTest {
 		ThreadItem posted = Forum.post(Forum.FID, title, "灸足三里十分钟");
 
 		Activity home = home();
-		Forum.filled(home, R.id.jyq_my_circle_list, 1);
+		Forum.filled(home, R.id.jyq_my_circle_list, 2);
 		ListView hot = Forum.filled(home, R.id.hot_thread_list, 1);
 		ListView latest = Forum.filled(home, R.id.new_thread_list, 1);
 		String texts = Screens.texts(home);
@@ -74,7 +74,7 @@ public class CircleHomeTest {
 		Screens.server();
 		Screens.login("secret1");
 		Activity home = home();
-		Forum.filled(home, R.id.jyq_my_circle_list, 1);
+		Forum.filled(home, R.id.jyq_my_circle_list, 2);
 		assertTrue(Screens.texts(home).contains(home.getString(R.string.my_circle) + "(1)"));
 		home.findViewById(R.id.jyq_all_circle_layout_more).performClick();
 		ActivityController<JyqCirActivity> circles = Robolectric.buildActivity(JyqCirActivity.class,

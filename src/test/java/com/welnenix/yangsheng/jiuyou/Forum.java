@@ -99,7 +99,7 @@ class Forum {
 		}
 	}
 
-	/** Waits until the list holds more than its header rows. */
+	/** Waits until the list holds more than its header (and footer) rows. */
 	static ListView filled(Activity activity, int id, final int headers) throws Exception {
 		final ListView list = list(activity, id);
 		Screens.waitFor(() -> list.getCount() > headers);
