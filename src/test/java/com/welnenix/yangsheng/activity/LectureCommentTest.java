@@ -57,6 +57,8 @@ public class LectureCommentTest {
 		final Activity comments = Screens.follow(detail);
 		final String id = lecture.getmLectureid();
 		final int before = WebResService.getLectureCommentList(id, 0).size();
+		// a comment is sent once the list has loaded (its loading animation gone), as a user sees it
+		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
 
 		((EditText) comments.findViewById(R.id.replyEdit)).setText("灸后很舒服");
 		comments.findViewById(R.id.fuction).performClick();
