@@ -80,18 +80,18 @@ public class ShopOrderTest {
 		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
 		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
 		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 2);
-		ShoppingCartAdapter lines = cartAdapter(list);
-		int moxa = "艾柱（54粒）".equals(lines.getItem(0).getProduct().getName()) ? 0 : 1;
+		// onCreate and onResume each load the cart into a new adapter: read the one the list holds.
+		int moxa = "艾柱（54粒）".equals(cartAdapter(list).getItem(0).getProduct().getName()) ? 0 : 1;
 
 		// All three in stock are in the cart already: one more is refused and the number stays.
-		View row = lines.getView(moxa, null, list);
+		View row = cartAdapter(list).getView(moxa, null, list);
 		row.findViewById(R.id.add_controller).performClick();
 		Screens.waitFor(() -> app.getString(R.string.inv_not_enough, 3).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, lines.getItem(moxa).getQuantity());
+		assertEquals(3, cartAdapter(list).getItem(moxa).getQuantity());
 
-		lines.getView(1 - moxa, null, list).findViewById(R.id.btn_delete).performClick();
-		Screens.waitFor(() -> lines.getCount() == 1);
-		assertEquals("艾柱（54粒）", lines.getItem(0).getProduct().getName());
+		cartAdapter(list).getView(1 - moxa, null, list).findViewById(R.id.btn_delete).performClick();
+		Screens.waitFor(() -> cartAdapter(list).getCount() == 1);
+		assertEquals("艾柱（54粒）", cartAdapter(list).getItem(0).getProduct().getName());
 	}
 
 	@Test
