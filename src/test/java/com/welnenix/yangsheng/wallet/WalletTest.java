@@ -170,14 +170,24 @@ public class WalletTest {
 		return Screens.follow(mine);
 	}
 
-	/** The list of the wallet's drop-down menu (MenuDialog), the content of its dialog. */
+	/**
+	 * The list of the wallet's drop-down menu (MenuDialog), the content of the last dialog shown
+	 * that holds one (a screen's loading dialog may show after it).
+	 */
 	private static ListView menuList() {
-		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_bar);
-		return (ListView) content.getChildAt(0);
+		ListView menu = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			ViewGroup content = (ViewGroup) dialog.findViewById(R.id.content_bar);
+			if (dialog.isShowing() && content != null && content.getChildAt(0) instanceof ListView) {
+				menu = (ListView) content.getChildAt(0);
+			}
+		}
+		return menu;
 	}
 
 	private static int menuCount() {
-		return menuList().getAdapter().getCount();
+		ListView list = menuList();
+		return list == null ? 0 : list.getAdapter().getCount();
 	}
 
 	private static String menuItem(int position) {
