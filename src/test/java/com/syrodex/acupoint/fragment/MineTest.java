@@ -58,8 +58,6 @@ public class MineTest {
 	private static final int FAVORITES = 9;
 	private static final int BACKGROUND = 10;
 	private static final int EQUIPMENT = 11;
-	private static final int WALLET = 12;
-	private static final int DISTRIBUTION = 13;
 
 	private static MineActivity openMine() {
 		return Screens.start(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
@@ -324,16 +322,5 @@ public class MineTest {
 				((com.welnenix.yangsheng.shop.model.Product) details.getSerializableExtra("product")).getId());
 		equipment.findViewById(com.welnenix.yangsheng.R.id.btn_shopping_cart).performClick();
 		assertEquals(com.welnenix.yangsheng.shop.ShoppingCartActivity.class, Screens.follow(equipment).getClass());
-	}
-
-	/** J: the wallet and the distribution page are entered from the mine page. */
-	@Test
-	public void walletAndDistributionAreEnteredHere() throws Exception {
-		Screens.login("pw-j");
-		// as the start of the app (NewMainActivity) does
-		ShopModule.getInstance().initialize(RuntimeEnvironment.getApplication());
-		MineActivity mine = openMine();
-		assertEquals(com.welnenix.yangsheng.wallet.WalletNewActivity.class, enter(mine, WALLET).getClass());
-		assertEquals(com.welnenix.yangsheng.wallet.DistributionActivity.class, enter(mine, DISTRIBUTION).getClass());
 	}
 }

@@ -83,7 +83,7 @@ public class ShopHomeTest {
 		final View guesses = mine.findViewById(R.id.guess_like_bar);
 		Screens.waitFor(() -> guesses.getVisibility() == View.VISIBLE);
 		// No order waits for payment: no badge; the badge opens the unpaid orders.
-		assertEquals(View.GONE, mine.findViewById(R.id.unpay_redpoint).getVisibility());
+		Screens.waitFor(() -> mine.findViewById(R.id.unpay_redpoint).getVisibility() == View.GONE);
 		mine.findViewById(R.id.unpay).performClick();
 		Intent next = Shadows.shadowOf(mine).getNextStartedActivity();
 		assertEquals(OrderStatusActivity.class.getName(), next.getComponent().getClassName());
@@ -134,7 +134,7 @@ public class ShopHomeTest {
 	}
 
 	/** The shop home as the discover page opens it, its page laid out and its goods shown. */
-	private MallActivity startHome() throws Exception {
+	static MallActivity startHome() throws Exception {
 		// A device lays the page out before the shop answers; Robolectric's slow first start
 		// would let the replies in first, so they are held until the first frame.
 		RequestQueue queue = ShopModule.getInstance().getRequestQueue();

@@ -224,8 +224,7 @@ public class ShopOrderTest {
 			Screens.waitFor(() -> app.getString(R.string.apply_success).equals(ShadowToast.getTextOfLatestToast()));
 			ShadowToast.reset();
 		}
-		com.welnenix.yangsheng.activity.MallActivity mall = Screens.start(
-				com.welnenix.yangsheng.activity.MallActivity.class, new Intent(app, com.welnenix.yangsheng.activity.MallActivity.class));
+		com.welnenix.yangsheng.activity.MallActivity mall = ShopHomeTest.startHome();
 		mall.findViewById(R.id.btn_service).performClick();
 		SalesApplyActivity applies = (SalesApplyActivity) Screens.follow(mall);
 		ListView applied = (ListView) applies.findViewById(R.id.order_list);
