@@ -23,8 +23,8 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	private MediaPlayer mPlayer = null;
 	private Timer mTimer = null;
 	private TimerTask mTask = null;
-	private boolean isPause = false;
-	private boolean isSetSource = false;
+	private volatile boolean isPause = false;
+	private volatile boolean isSetSource = false;
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -51,6 +51,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 		mContext = context;
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnPreparedListener(this);
+		mPlayer.setOnCompletionListener(this);
 	}
 	
 	public void startTimer() {
@@ -115,6 +116,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	 */
 	public void resume() {
 		isPause = false;
+		// The timer stops when playback completes; playing a set source again starts it anew.
+		if (mTask == null && isSetSource) {
+			startTimer();
+		}
 		mPlayer.start();
 	}
 	
@@ -127,6 +132,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 			mPlayer.stop();
 		}
 		mPlayer.release();
+		isPause = false;
 		stopTimer();
 	}
 	
