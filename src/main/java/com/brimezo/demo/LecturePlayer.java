@@ -196,9 +196,9 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 		int max =  mAudiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mSoundSeekBar.setMax(max);
 		mCurrentVolume =  mAudiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Setting the progress fires onProgressChanged, which calls setSound. The music stream
-		// volume is therefore set to half its maximum here, for example 7 for a maximum of 15.
-		mSoundSeekBar.setProgress(max/2);
+		// Setting the progress fires onProgressChanged, which calls setSound with the current
+		// music stream volume, so the volume is left as it was.
+		mSoundSeekBar.setProgress(mCurrentVolume);
 		
 	}
 	
@@ -416,11 +416,13 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// When the surface is created again, the holder is handed back to configureAudio and
-		// playback resumes, but only if a source was already set.
+		// When the surface is created again, the holder is handed back to configureAudio, but
+		// only if a source was already set. Playback resumes unless it was paused.
 		if(isSetSource()){
 			configureAudio(mSurfaceHolder);
-			resume();
+			if(!isPause()){
+				resume();
+			}
 		}
 	}
 
