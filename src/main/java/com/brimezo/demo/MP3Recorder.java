@@ -64,6 +64,15 @@ public class MP3Recorder {
 		if (mIsRecording) {
 			return;
 		}
+		Thread old = mThread;
+		if (old != null && old != Thread.currentThread()) {
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 		mIsRecording = true;
 		mRecordSize = 0;
 		mThread = new Thread(new Runnable() {
