@@ -19,6 +19,7 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 	public static String gUpgradeInfo = null;
 	private String mServerUrlPath = null;
 	private String mApkVInfoFile = null;
+	private boolean mServerCheckFailed = false;
     public static final String APKURLPATH = "ApkUrlPath";
 	public static final String APKNAME = "ApkName";
 	public static final String UPGRADEINFO = "ApkInfo";
@@ -42,6 +43,8 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 		if (NetWorkAction.isNetworkAvailable(mContext)
 				&& getVerCode(mContext) < getServerVerCode()) {
 			result = "success";
+		} else if (mServerCheckFailed) {
+			result = "error";
 		} else {
 			result = "fail";
 		}
@@ -65,6 +68,10 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 			// toast.
 			if(!isAutoCheck){
 				Toast.makeText(mContext, "没有发现新版本！", Toast.LENGTH_SHORT).show();
+			}
+		} else if ("error".equals(result)){
+			if(!isAutoCheck){
+				Toast.makeText(mContext, "检查更新失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.onPostExecute(result);
@@ -115,6 +122,7 @@ public class CheckUpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mServerCheckFailed = true;
 		}
 		// An empty array or any exception gives 1, so an update is then reported only if the
 		// installed versionCode is below 1.
