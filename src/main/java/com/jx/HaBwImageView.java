@@ -61,6 +61,7 @@ class HaBwImageView extends View {
 		mTextSize = typedArray.getDimension(0, 24);
 		mCommandW = (int) typedArray.getDimension(14, 70);
 		mCommandH = (int) typedArray.getDimension(15, 100);
+		typedArray.recycle();
 		
 		float desity = context.getResources().getDisplayMetrics().density;
 		mMargin = (int)((1.0 * desity / 2.0) * mMargin);
@@ -156,10 +157,9 @@ class HaBwImageView extends View {
 				rrect.left = 0;
 			}else if(rrect.right > mWidth)
 			{ // 右边出界
-				// A button past the right edge is pinned to the last mCommandW pixels of the view.
-				final int aInt = mWidth - 1;
-				rrect.left = mWidth - mCommandW;
-				rrect.right = aInt;
+				// A button past the right edge is shifted left to end at the view's right edge.
+				rrect.left -= rrect.right - mWidth;
+				rrect.right = mWidth;
 			}
 		}
 		
@@ -255,9 +255,8 @@ class HaBwImageView extends View {
 				if (mCurrSelIndex == BODYSELECTIONINDEX) {
 					if (mIntCallBack != null) {
 						int seekIndex = mBwTool.getCurrIndex();
-						// Key presses pass the focus slot (2 here, 1 below) as the first argument;
-						// the touch paths pass the part index.
-						mIntCallBack.retrieveDirHisLayer(mCurrSelIndex, mBwTool.getBwNameStr(seekIndex));
+						// Key presses pass the part index as the first argument, as the touch paths do.
+						mIntCallBack.retrieveDirHisLayer(seekIndex, mBwTool.getBwNameStr(seekIndex));
 					}
 				} else if (mCurrSelIndex == 0) {
 					mBwTool.changeDirection();
@@ -265,7 +264,7 @@ class HaBwImageView extends View {
 				} else if (mCurrSelIndex == 1) {
 					if (mIntCallBack != null) {
 						int seekIndex = mBwTool.getCurrIndex();
-						mIntCallBack.retrieveDirHisLayer(mCurrSelIndex, mBwTool.getBwNameStr(seekIndex));
+						mIntCallBack.retrieveDirHisLayer(seekIndex, mBwTool.getBwNameStr(seekIndex));
 					}
 				}
 				bRet = true;
@@ -329,11 +328,10 @@ class HaBwImageView extends View {
 							}
 						}
 					}
-					
-					mIsPress = false;
-					invalidate();
 				}
 			}
+			mIsPress = false;
+			invalidate();
 		} else if (action == MotionEvent.ACTION_MOVE) { // 滑动
 			int rxInt = checkRectLst(x, y);
 			
@@ -343,7 +341,7 @@ class HaBwImageView extends View {
 					int bakIndex = mBwTool.getCurrIndex();
 					int curIndex = mBwTool.seekIndexByPosition(x, y);
 					if (bakIndex != -1 && curIndex != -1 && bakIndex != curIndex) {
-						mBwTool.setCurrIndex(mBwTool.mBwStr.length - 1);
+						mBwTool.setCurrIndex(curIndex);
 					}
 				} else {
 					;
