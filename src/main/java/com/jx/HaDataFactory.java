@@ -155,6 +155,8 @@ public class HaDataFactory {
 			Log.v("dataFactory", "openResouce ret: " + mData.bValidate);
 
 			if (mData.bValidate == false) {
+				mData.mRecentDb.close();
+				mData.mDatabaseH.close();
 				mData = null;
 			}
 
