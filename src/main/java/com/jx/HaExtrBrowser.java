@@ -178,7 +178,7 @@ public class HaExtrBrowser extends Activity implements AdapterView.OnItemClickLi
 			// Directory 0 is always the classic example set; its items are listed directly as the
 			// first level.
 			HaExtrDir extDir = mDataLst.get(0);
-			for(int i=0; i< extDir.dirItemCount; i++){ //遍历该目录下的项
+			for(int i=0; i< extDir.dirItemLst.size(); i++){ //遍历该目录下的项
 				int nameIndex =	extDir.dirItemLst.get(i).nameIndex;
 				String nameStr = mDataF.getExtrName(nameIndex);
 				if(nameStr==null){ //为空设置默认名字
@@ -225,7 +225,7 @@ public class HaExtrBrowser extends Activity implements AdapterView.OnItemClickLi
 	private boolean getMagicCureDirItemName(int index) {
 		mItemNameLst.clear();
 		HaExtrDir extDir = mDataLst.get(index+1);
-		for(int i=0; i< extDir.dirItemCount; i++){ //遍历该目录下的项
+		for(int i=0; i< extDir.dirItemLst.size(); i++){ //遍历该目录下的项
 			int nameIndex = extDir.dirItemLst.get(i).nameIndex;
 			String nameStr = mDataF.getExtrName(nameIndex);
 			if(nameStr==null){ //为空,设置默认名字
