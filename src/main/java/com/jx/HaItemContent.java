@@ -307,6 +307,7 @@ public class HaItemContent extends Activity implements OnItemClickListener,  OnC
 				
 				xwcount++;
 				xwLst.add(tempStr);
+				zjCount = 1;
 				
 				pos2 = pos2 + xwTag[1].length();
 				// The first "<" after "</x>" is taken as the method field, and the one after it as
@@ -846,6 +847,9 @@ public class HaItemContent extends Activity implements OnItemClickListener,  OnC
 		
 		// Both parsers must run before the adapter is built, since it takes the compacted mItems
 		// and mXueWeiPos.
+		if(mChuFang == null) {
+			mChuFang = "";
+		}
 		getJiuLiaoData();
 		
 		getHaItems();
