@@ -170,6 +170,7 @@ public class HaLaunchBar extends View {
 		ItemTextMargin = (int)a.getDimension(4, 2);
 		MoveSpeed = (int)a.getDimension(12, 50);
 		bSingleSelectMode = a.getBoolean(13, false);
+		a.recycle();
 		
 		mHandler = new Handler(){
 			@Override
@@ -342,7 +343,7 @@ public class HaLaunchBar extends View {
 		
 		if( splitWidth < ItemMinWidth )
 		{
-			splitCount = w/ItemMinWidth;
+			splitCount = Math.max(1, w/ItemMinWidth);
 			splitWidth = w/splitCount;
 		}
 		
@@ -383,8 +384,8 @@ public class HaLaunchBar extends View {
 		
 		//值不会超过0
 		mMaxLeft = (num-splitCount)*(-1)*splitWidth;
-		int moreCount = (num-splitCount)%splitCount + (num-splitCount)/splitCount;
-		int t = moreCount==0?0:1;
+		int moreCount = (num-1)/splitCount;
+		int t = moreCount;
 		mMaxLeft += t*(-1)*mModifyWidth;
 		if( mMaxLeft > 0 )
 		{
@@ -697,6 +698,7 @@ public class HaLaunchBar extends View {
 			{
 				//换行
 				int ii = text.indexOf(LineBreakCh);
+				int brk = ii;
 				text = text.replace(LineBreakCh, (char)0);
 				
 				mPaint.setTextAlign(Paint.Align.CENTER);
@@ -731,9 +733,10 @@ public class HaLaunchBar extends View {
 				canvas.drawText(leftStr, drawX, drawY, mPaint);
 				
 				drawY += (int)mTextSize+2+2;
-				String rightStr = text.substring(ii+1,text.length());
+				String rightStr = text.substring(ii,brk) + text.substring(brk+1,text.length());
 				
 				canvas.drawText(rightStr, drawX, drawY, mPaint);
+				mPaint.setTextAlign(Paint.Align.LEFT);
 			}
 			else if( text.length() > txt_n )
 			{
