@@ -107,7 +107,7 @@ public class HaSearchBrowser extends Activity implements AdapterView.OnItemClick
 			boolean bHas=false;
 			for(int j=0;j<wordArray.length && j<16;j++){
 				int start;
-				if(j==0)
+				if(j==0 || !bHas)
 					start=index0;
 				else
 					start=index0+wordArray[j-1].length();
@@ -160,7 +160,7 @@ public class HaSearchBrowser extends Activity implements AdapterView.OnItemClick
 	}
 	private void searchWord(){
 		// '?' and '*' act as separators, and runs of spaces collapse.
-		mSearchStrArray=mSearchStr.replaceAll("[?*]", " ").split("[ ]+");
+		mSearchStrArray=mSearchStr.replaceAll("[?*]", " ").trim().split("[ ]+");
 		mSearchResult.clear();
 		// Directory names are added first, so on equal keys they come before keywords.
 		searchWordArrayFromList(mSortNameLst,mSearchStrArray,TYPE_SERACHDIR);
