@@ -98,6 +98,7 @@ class HaTableTextView extends TextView{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.other.jx.R.styleable.HaStyle);  
 		// Reads styleable index 9 as the row height, defaulting to 50 px.
 		mCellHeight = (int)typedArray.getDimension(9, 50);
+		typedArray.recycle();
 		
 		
 		mTextSize = getTextSize();
@@ -267,14 +268,13 @@ class HaTableTextView extends TextView{
 					paint.getTextBounds(mOriginData.mExtStr, st, ed, rectText);
 					rectText.right -= rectText.left;
 					// line too wide: start a new line at the current character
-					if (tempx + rectText.right > tmpWidth) {
+					if (tempx + rectText.right > tmpWidth && k > lastpos) {
 						lastpos = k;
 						// Decrementing k makes the loop revisit this character, measured from the
 						// new line start.
 						k--;
 						tempx = padLeft;
 						tempy += (int)fFontHeight;
-						lastpos++;
 						extRect = new Rect(tempx, tempy, lastpos, 0);
 						mExtRectLst.add(extRect);
 						
