@@ -17,15 +17,18 @@ public class QuanziActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanzi);
-		// A new instance always has mFragment null, so every onCreate, including after recreation,
-		// replaces the container with a fresh fragment.
+		// After recreation the system restores the fragment into the container; reuse it,
+		// and only add a fresh fragment when none is there.
+		if (null != savedInstanceState) {
+			mFragment = (JiuYouQuanFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		if (null == mFragment) {
 			mFragment = new JiuYouQuanFragment();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("is_show_back", true);
 			mFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, mFragment).commit();
 		}
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.container, mFragment).commit();
 	}
 }
