@@ -42,6 +42,7 @@ class HaBwImageView extends View {
 		mTextSize = a.getDimension(0, 24);
 		mCommandW = (int) a.getDimension(14, 70);
 		mCommandH = (int) a.getDimension(15, 100);
+		a.recycle();
 		float desity = context.getResources().getDisplayMetrics().density;
 		mMargin = (int)(mMargin * (desity / 2.0));
 		mSplitW = (int)(mSplitW * (desity / 2.0));
@@ -108,8 +109,8 @@ class HaBwImageView extends View {
 				rect.right -= rect.left;
 				rect.left = 0;
 			} else if (rect.right > mWidth) {
-				rect.left = mWidth - mCommandW;
-				rect.right = mWidth-1;
+				rect.left -= rect.right - mWidth;
+				rect.right = mWidth;
 			}
 		}
 		// The body rectangle is added after the shifting loop so it is not moved. It stays last,
@@ -200,7 +201,7 @@ class HaBwImageView extends View {
 				if (mCurrSelIndex == 2) {
 					if (mIntCallBack != null) {
 						int currIndex = mBwTool.getCurrIndex();
-						mIntCallBack.retrieveDirHisLayer(mCurrSelIndex, mBwTool.getBwNameStr(currIndex));
+						mIntCallBack.retrieveDirHisLayer(currIndex, mBwTool.getBwNameStr(currIndex));
 					}
 				} else if (mCurrSelIndex == 0) {
 					mBwTool.changeDirection();
@@ -208,7 +209,7 @@ class HaBwImageView extends View {
 				} else if (mCurrSelIndex == 1) {
 					if (mIntCallBack != null) {
 						int currIndex = mBwTool.getCurrIndex();
-						mIntCallBack.retrieveDirHisLayer(mCurrSelIndex, mBwTool.getBwNameStr(currIndex));
+						mIntCallBack.retrieveDirHisLayer(currIndex, mBwTool.getBwNameStr(currIndex));
 					}
 				}
 				bProcessed = true;
@@ -263,9 +264,9 @@ class HaBwImageView extends View {
 						}
 					}
 				}
-				mIsPress = false;
-				invalidate();
 			}
+			mIsPress = false;
+			invalidate();
 		} else if (action == MotionEvent.ACTION_MOVE) {
 			int i = checkRectLst(x, y);
 			if (!mIsPress || mCurrSelIndex == i) {
@@ -273,7 +274,7 @@ class HaBwImageView extends View {
 					int bakIndex = mBwTool.getCurrIndex();
 					int curIndex = mBwTool.seekIndexByPosition(x, y);
 					if (bakIndex != -1 && curIndex != -1 && bakIndex != curIndex ) {
-						mBwTool.setCurrIndex(mBwTool.mBwStr.length-1);
+						mBwTool.setCurrIndex(curIndex);
 					}
 				}
 				invalidate();
