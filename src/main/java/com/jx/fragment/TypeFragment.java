@@ -123,7 +123,8 @@ public class TypeFragment extends Fragment implements AdapterView.OnItemClickLis
 				if (mList == null)
 					mList = new ArrayList<KeMuItem>();
 				mList.clear();
-				mList.addAll(result);
+				if (result != null)
+					mList.addAll(result);
 				mAdapter.notifyDataSetChanged();
 			}
 			
