@@ -36,6 +36,7 @@ import com.other.utils.DLoadDatasAsyncTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -183,11 +184,20 @@ public class SplashActivity extends Activity implements DLoadDatasAsyncTask.Resu
 
 	private Bitmap getLoacalBitmap(String url) {
 		Bitmap b = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			b = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
@@ -279,13 +289,14 @@ public class SplashActivity extends Activity implements DLoadDatasAsyncTask.Resu
 			// argument is "app" opens product details; any other link opens AdvertActivity, which
 			// loads only http and https.
 			if (!TextUtils.isEmpty(linkUrl)) {
-				continueJump = false;
 				Map<String, String> params = UriUtil.parseArgs(linkUrl);
 				String linkType = params.get("type");
 				if ("app".equalsIgnoreCase(linkType)) {
 					String productId = params.get("id");
+					continueJump = TextUtils.isEmpty(productId);
 					showProductDetails(productId, linkUrl);
 				} else {
+					continueJump = false;
 					Intent it = new Intent(this, AdvertActivity.class);
 					it.putExtra("linkUrl", linkUrl);
 					it.putExtra("adTitle", adTitle);
