@@ -124,7 +124,7 @@ public class JPushReceiver extends BroadcastReceiver
 				if (type.equals("system"))
 				{
 					message = data.optJSONObject("message");
-					String mType = message.optString("type", "");
+					String mType = message != null ? message.optString("type", "") : "";
 					if (TextUtils.isEmpty(mType))
 					{
 						// The whole raw payload is stored, not just the inner message.
