@@ -107,10 +107,12 @@ public class RecipelAdapter {
 			// Column 1 is NAME, following the projection order. The match is exact and
 			// case-sensitive.
 			if(cursor.getString(1).compareTo(recname) == 0){
+				cursor.close();
 				return true;
 			}
 			cursor.moveToNext();
     	}
+    	cursor.close();
     	return false;
     }
     /**
@@ -137,6 +139,7 @@ public class RecipelAdapter {
                 mRecipelList.add(newentry);
             } while (cursor.moveToNext());
         }
+    	cursor.close();
 		return mRecipelList;
 	}
 	/**
@@ -179,6 +182,7 @@ public class RecipelAdapter {
                 detailList.add(newentry);
             } while (cursor.moveToNext());
         }
+		cursor.close();
 		return detailList;
 	}
 	
@@ -232,6 +236,7 @@ public class RecipelAdapter {
             // The id is taken from the argument, not read from the cursor.
             rec = new DetailItem(index, name, iday, xuewei, wendu, shijian, qiou);
         }
+        cursor.close();
         return rec;
     }
 	/**
@@ -255,6 +260,7 @@ public class RecipelAdapter {
 	            int iday0 = cursor.getInt(cursor.getColumnIndex(ProviderConst.NameColumns.INDEX));
 	            name = new NameItem(index, name0, iday0);
 	        }
+	        cursor.close();
 	        return name;
 	    }
 	/**
@@ -289,7 +295,7 @@ public class RecipelAdapter {
 			}
 			else{
 				iday0 = iday1;
-				if(count % 3 == 0){
+				if(count % 3 == 0 && sbuf.length() > 0){
 					// This removes only the last character. It is the newline when the day ended
 					// on a third item; otherwise a trailing blankStr remains.
 					sbuf.deleteCharAt(sbuf.length()-1);
