@@ -72,7 +72,7 @@ public class ETagUtil {
 	 * default charset, the same one getETag reads with.
 	 */
 	public static boolean setETag(String etag) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 
 		try {
 			fos = new FileOutputStream(fileName);
@@ -86,6 +86,14 @@ public class ETagUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return false;
