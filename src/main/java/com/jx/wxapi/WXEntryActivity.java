@@ -84,14 +84,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			finish();
 			break;
-		// A denied auth response is broadcast under the same OK action and code extra as a
-		// successful one.
+		// A denied auth response is broadcast under the error action.
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 
 			if (resp instanceof SendAuth.Resp){
 				SendAuth.Resp AuthResp = (SendAuth.Resp) resp;
 
-				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_OK);
+				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_ERROR);
 				broadcastInt.setPackage(getPackageName());
 				broadcastInt.putExtra("code", AuthResp.code);
 				this.sendBroadcast(broadcastInt);
@@ -101,9 +100,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 
 			break;
-		// Any other code leaves the activity open.
+		// Any other code only closes the activity.
 		default:
-
+			finish();
 			break;
 		}
 	}
