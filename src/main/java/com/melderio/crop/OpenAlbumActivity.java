@@ -94,7 +94,7 @@ public class OpenAlbumActivity extends Base2Activity {
 						continue;
 					}
 					File parent = new File(path).getParentFile();
-					String name = (parent != null) ? parent.getName() : "";
+					String name = (parent != null) ? parent.getPath() : "";
 					ArrayList<String> images = groups.get(name);
 					if (images == null) {
 						images = new ArrayList<String>();
@@ -119,7 +119,7 @@ public class OpenAlbumActivity extends Base2Activity {
 			ArrayList<String> firstImages = new ArrayList<String>();
 			for (String name : groups.keySet()) {
 				ArrayList<String> images = groups.get(name);
-				mGroupNames.add(name);
+				mGroupNames.add(new File(name).getName());
 				mGroupImages.add(images);
 				firstImages.add(images.get(0));
 			}
