@@ -183,8 +183,8 @@ public class AboutActivity extends Activity
 
     public void RemoveSubMenuView()
     {
-    	// Menu 4 holds only the feedback view.
-    	if( mSubMenuNo == 4 ) {
+    	// Menu 4 holds only the feedback view, when one has been set.
+    	if( mSubMenuNo == 4 && this.feedback_view != null ) {
 		    this.mLayout.removeView(this.feedback_view);
         } else {
             int sum = mLayout.getChildCount();
@@ -324,6 +324,12 @@ public class AboutActivity extends Activity
 				((ComplexReader)v).Release();
 			}
 		}
+		if(mMenuSelHandler != null)
+			mMenuSelHandler.removeCallbacksAndMessages(null);
+		if(mComplexReaderHandler != null)
+			mComplexReaderHandler.removeCallbacksAndMessages(null);
+		mMenuSelHandler = null;
+		mComplexReaderHandler = null;
 		super.onDestroy();
 	}
 
