@@ -208,7 +208,7 @@ public class CenterOfNewsActivity extends Activity {
 							_Adapter.notifyDataSetChanged();
 							
 							//刷新完成后，记住最新消息的编号
-							if(mCurrentPageNo == 0)
+							if(mCurrentPageNo == 0 && !((List<?>) msg.obj).isEmpty())
 							{
 								// The id of the first entry on page 0 is stored as the latest news
 								// number.
@@ -450,11 +450,11 @@ public class CenterOfNewsActivity extends Activity {
 						}
 						break;
 				}
-				// A null list, from either request type, is posted as READ_TOPNEWS_FINISH with no
-				// payload, so it is handled as an empty top-news result.
+				// A null list is posted with no payload under the message of its own request
+				// type, so the matching completion still runs.
 				if (list == null) 
 				{
-					pHandler.sendMessage(pHandler.obtainMessage(READ_TOPNEWS_FINISH, null));
+					pHandler.sendMessage(pHandler.obtainMessage(pType == 0 ? (mbLoadMore ? LOAD_DATA_FINISH : REFRESH_DATA_FINISH) : READ_TOPNEWS_FINISH, null));
 				} 
 				else 
 				{
