@@ -63,7 +63,7 @@ public class JingLuoScrollActivity extends FragmentActivity {
 			if (object instanceof JingLuoFragment) {
 	 			System.out.println("destroyItem");	 
 				JingLuoFragment fragment = (JingLuoFragment)object;
-				fragment.onDestroy();
+				super.destroyItem(container, position, fragment);
 			}
 		}
         @Override
