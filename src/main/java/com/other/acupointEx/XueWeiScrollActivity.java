@@ -75,9 +75,8 @@ public class XueWeiScrollActivity extends FragmentActivity {
 			
 			if (object instanceof XueWeiFragment) {
 				System.out.println("destroyItem");
-				XueWeiFragment fragment = (XueWeiFragment) object;
-				fragment.onDestroy();
 			}
+			super.destroyItem(container, position, object);
 		}
 		
 		@Override
