@@ -47,7 +47,7 @@ public abstract class JLBaseFragment extends Fragment implements
 	 * Set in onDestroy. It ends every CheckTask polling loop and stops their results from touching
 	 * frames.
 	 */
-	private boolean mStopCheck = false;
+	private volatile boolean mStopCheck = false;
 	private Handler mHandler = new Handler();
 	/**
 	 * Counts title rows, the belong-to button plus one per data frame. stretchSizeChange uses it
