@@ -51,7 +51,17 @@ public class ContactService {
 		// written under a temporary name, so a broken download never stands in the cache
 		File tmp = new File(cacheDir, file.getName() + ".tmp");
 		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(tmp);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(tmp);
+		} catch (Exception e) {
+			try {
+				is.close();
+			} finally {
+				conn.disconnect();
+			}
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int len;
