@@ -206,6 +206,10 @@ public class WebInfoService {
 
 		try {
 			HttpResponse response = client.execute(request);
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				return null;
+			}
 
 			StringBuffer out = new StringBuffer();
 			HttpEntity entity = response.getEntity();
@@ -232,6 +236,8 @@ public class WebInfoService {
 			throw new UnknownHostException();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
