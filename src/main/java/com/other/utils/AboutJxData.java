@@ -172,6 +172,15 @@ public class AboutJxData {
             catch (IOException e) {
                 e.printStackTrace();
             }
+            finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
+            }
         }
         return bitmap;
     }
