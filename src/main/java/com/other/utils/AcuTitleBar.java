@@ -88,7 +88,9 @@ public class AcuTitleBar extends RelativeLayout {
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mReturnListener.onClickReturn(v);
+				if (mReturnListener != null) {
+					mReturnListener.onClickReturn(v);
+				}
 			}
 		});
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -257,6 +259,8 @@ public class AcuTitleBar extends RelativeLayout {
 		// calls. Combinations not listed keep their earlier rules.
 		if ((mFlags&~TTITLE) == TCLOSE) {//关闭 是  最后一个
 			mParamView = mClose;
+		} else if ((mFlags&~TTITLE) == (TCLOSE | TMIN)) {
+			mParamView = mMin;
 		} else if ((mFlags&~TTITLE) == (TCLOSE | THELP)) {//关闭 和 帮助
 			// Minimize is gone, so help moves next to close.
 			lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
