@@ -129,6 +129,7 @@ public class CombineSplitFile {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			
 			// Little-endian 32-bit size, e.g. bytes 00 90 01 00 -> 0x00019000 = 102400. Stays 0 if
 			// the asset can't be read.
@@ -266,9 +267,21 @@ public class CombineSplitFile {
 			} 
 			
 			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+			try {
 				outStream.write(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					outStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				return b = false;
 			} 
 		}
 	
@@ -277,6 +290,7 @@ public class CombineSplitFile {
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return b = false;
 		} 	
 		return b = true;
 	}
