@@ -121,7 +121,7 @@ public class ComplexReader extends RelativeLayout{
 		String title = di.mTitle;
 		mStretchMode = mode;
 		String text = AboutJxData.loadText(mCtx, di);
-		Bitmap picBitmap = AboutJxData.loadBitmap(mCtx, di);
+		picBitmap = AboutJxData.loadBitmap(mCtx, di);
 		
 		mTitle = new TextView(mCtx);
 		mTitle.setId(5);
