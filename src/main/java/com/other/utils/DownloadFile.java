@@ -47,6 +47,9 @@ public class DownloadFile {
 		File f =  new File(tmpLocal);
 		long localSize = f.length();
 		boolean bDownloadOK = false;
+		HttpURLConnection con = null;
+		InputStream in = null;
+		FileOutputStream fout = null;
 		//create all directory
 		try{
 			File fParent = f.getParentFile();
@@ -57,7 +60,7 @@ public class DownloadFile {
 		try {  
 			URL downloadURL = new URL(remote);
 			
-			HttpURLConnection con = (HttpURLConnection)downloadURL.openConnection();
+			con = (HttpURLConnection)downloadURL.openConnection();
 			con.setRequestMethod("GET");
 			con.connect();
 			
@@ -69,16 +72,26 @@ public class DownloadFile {
 	        	remoteSize = minfsize;
 	        if( localSize >= remoteSize )
 	        	{
+	        	if( f.exists() ){
+	        		File f2 = new File(local);
+	        		f2.delete();
+	        		f.renameTo(f2);
+	        	}
 	        	return true;//已经有下载下来接可以用了.
 	        	}
 	    	long totalSize = remoteSize;
 	    	downLoadSize = 0;
-	        InputStream in = con.getInputStream();
+	        in = con.getInputStream();
 	        if( in != null){
 	        	
 	        	long skip = localSize;
         		while ( skip > 0  ){//当已将下来数据用skip略去却不读数据.
 		    		long bytes = in.skip(skip);
+		    		if( bytes <= 0 ){
+		    			if( in.read() == -1 )
+		    				throw new IOException("unexpected end of stream");
+		    			bytes = 1;
+		    		}
         			skip -= bytes;//运用skip进行断点续传.
 		    		downLoadSize += bytes;
 			    	if( progressDialog != null && totalSize > 0 ){
@@ -86,7 +99,7 @@ public class DownloadFile {
 			    		progressDialog.setProgress((int)prog);
 			    	}
 		    	}
-	        	FileOutputStream fout = new FileOutputStream(f, true);//append
+	        	fout = new FileOutputStream(f, true);//append
 	        	int len = 0, bufSize = 1024;
 	        	byte[] buf = new byte[bufSize];
 	        	if( fout != null){
@@ -116,6 +129,16 @@ public class DownloadFile {
 	    catch (IOException e) {  
 	        	e.printStackTrace(); 
 	    }  
+	    finally {
+	    	if( fout != null ){
+	    		try { fout.close(); } catch (IOException e) {}
+	    	}
+	    	if( in != null ){
+	    		try { in.close(); } catch (IOException e) {}
+	    	}
+	    	if( con != null )
+	    		con.disconnect();
+	    }
 		
 		if( bDownloadOK ){//更名
 			File f2 = new File(local);
