@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.other.acupointEx.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -132,17 +133,19 @@ public class DownloadFileUtils {
 			@Override
 			public void run() {
 				
+				 InputStream is = null;
+				 FileOutputStream fos = null;
 				 try {
 	    	            URL url = new URL(updateUrl);
 	    	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    	            conn.connect();
 	    	            int length = conn.getContentLength();
-	    	            InputStream is = conn.getInputStream();
+	    	            is = conn.getInputStream();
 	    	            
 	    	            File file = new File(savePath);
 	    	            
 	    	            if (!file.exists()) {
-	                        file.mkdir();
+	                        file.mkdirs();
 	                    }
 	    	            
 	    	            //文件保存地址
@@ -153,7 +156,7 @@ public class DownloadFileUtils {
 	                        ApkFile.delete();
 	                    }
 	                    
-	                    FileOutputStream fos = new FileOutputStream(ApkFile);
+	                    fos = new FileOutputStream(ApkFile);
 	    	            
 	                 // 缓存
 	                    byte buf[] = new byte[1024];
@@ -208,6 +211,8 @@ public class DownloadFileUtils {
 	    	            mHandler.sendEmptyMessage(DOWN_ERROR);
 	    	        } catch (IOException e) {
 	    	            e.printStackTrace();
+	    	            closeQuietly(fos);
+	    	            closeQuietly(is);
 	    	            mHandler.sendEmptyMessage(DOWN_ERROR);
 	    	        }
 				
@@ -223,6 +228,17 @@ public class DownloadFileUtils {
      */
     public void mToast(String msg){
     	Toast.makeText(mContext ,msg, Toast.LENGTH_LONG).show();
+    }
+
+    private static void closeQuietly(Closeable c) {
+    	if (c == null) {
+    		return;
+    	}
+    	try {
+    		c.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
 	
 
