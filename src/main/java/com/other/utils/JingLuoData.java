@@ -377,8 +377,9 @@ public class JingLuoData {
 	 */
 	public static byte[] readFile(String path) {
 		byte[] data = null;
+		FileInputStream fosfrom = null;
 		try {
-			FileInputStream fosfrom = new FileInputStream(path);
+			fosfrom = new FileInputStream(path);
 			int num = fosfrom.available();
 			data = new byte[num];
 			int c = fosfrom.read(data);
@@ -389,6 +390,13 @@ public class JingLuoData {
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			if (fosfrom != null) {
+				try {
+					fosfrom.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return data;
 	}
@@ -398,8 +406,9 @@ public class JingLuoData {
 	 */
 	public static byte[] readJPic(String path) {
 		byte[] data = null;
+		FileInputStream fosfrom = null;
 		try {
-			FileInputStream fosfrom = new FileInputStream(path);
+			fosfrom = new FileInputStream(path);
 			int num = fosfrom.available();
 			data = new byte[num];
 			int c = fosfrom.read(data);
@@ -412,6 +421,13 @@ public class JingLuoData {
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			if (fosfrom != null) {
+				try {
+					fosfrom.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return data;
 	}
