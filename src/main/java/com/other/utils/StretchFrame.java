@@ -76,6 +76,20 @@ public class StretchFrame extends RelativeLayout{
 	
 	private ScrollLister mScrollLister;
 	
+	private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+		super.onDetachedFromWindow();
+	}
+	
 	public void setScrollListener(ScrollLister scrollLister){
 		this.mScrollLister = scrollLister;
 	}
@@ -190,8 +204,8 @@ public class StretchFrame extends RelativeLayout{
 			}
 		});
 		
-		// Runs before every frame. It returns true so the frame is always drawn.
-		this.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		// Runs before every frame while attached. It returns true so the frame is always drawn.
+		mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				// The reported change is the content height, negative on collapse. For example, a
@@ -211,7 +225,7 @@ public class StretchFrame extends RelativeLayout{
 				doGifViewPreDraw();
 				return true;
 			}
-		});
+		};
 		
 		mRlayout.addView(mTitleBg,mLparams);
 		mAddOrSub = new TextView(mCtx);
@@ -530,6 +544,9 @@ public class StretchFrame extends RelativeLayout{
 		if (mMainTextView != null) {
 			mMainTextView.setVisibility(GONE);
 			mMainTextView = null;
+			RelativeLayout.LayoutParams line3Params = (RelativeLayout.LayoutParams) mLine3.getLayoutParams();
+			line3Params.addRule(RelativeLayout.BELOW, mMainImageView.getId());
+			mLine3.setLayoutParams(line3Params);
 		}
 		showHide();
 		mHasPic = true;
@@ -560,6 +577,9 @@ public class StretchFrame extends RelativeLayout{
 		if (mMainTextView != null) {
 			mMainTextView.setVisibility(GONE);
 			mMainTextView = null;
+			RelativeLayout.LayoutParams line3Params = (RelativeLayout.LayoutParams) mLine3.getLayoutParams();
+			line3Params.addRule(RelativeLayout.BELOW, mGifView.getId());
+			mLine3.setLayoutParams(line3Params);
 		}
 		showHide();
 		mHasPic = true;
