@@ -94,6 +94,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 		// offset by 108 px on x and 0 on y. The scale is added onto the current matrix.
 		mMinScale = Math.min(mWid / mPicWid, mHei / mPicHei);
 		mZoomScale = mMinScale;
+		mMaxScale = Math.max(mMaxScale, mMinScale * 2);
 
 		mPicWid = mPicWid * mZoomScale;
 		mPicHei = mPicHei * mZoomScale;
