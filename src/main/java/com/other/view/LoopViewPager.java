@@ -73,6 +73,7 @@ public class LoopViewPager extends RelativeLayout{
 	/*设置dots*/
 	private void initDots(){
 		int NUM = mAdapter == null ? 0 : mAdapter.getCount();
+		mDotsLayout.removeAllViews();
 		mDots = new ImageView[NUM];
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -99,6 +100,7 @@ public class LoopViewPager extends RelativeLayout{
 	/*开始播放*/
 	public void start(){
 		if(mAdapter != null && mAdapter.getCount() > 1 && mTimeInterval > 0 ){
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, mTimeInterval);
 		}
 	}
