@@ -86,6 +86,14 @@ public class NestedViewPager extends ViewPager
 		result = super.onTouchEvent(e);
 		return result;
 	}
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent e) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastX = (int) e.getX();
+			mLastY = (int) e.getY();
+		}
+		return super.onInterceptTouchEvent(e);
+	}
 	public void setMyOnClickListener(MyOnClickListener listener) {
 		this.listener = listener;
 	}
