@@ -73,6 +73,7 @@ public class DownLoadImage implements Runnable {
 	public void run() {
 		InputStream is = null;
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		File file;
 		// 如果广告图是空，依然删除ad 图片
 		try {
@@ -93,7 +94,7 @@ public class DownLoadImage implements Runnable {
 			// An unchanged etag means the stored image is current, so nothing is downloaded.
 			if (getImg_etag() != null && !getImg_etag().equals(lastImgTag)) {
 				URL url = new URL(getImg_url());
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 
@@ -129,6 +130,8 @@ public class DownLoadImage implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
@@ -146,7 +149,7 @@ public class DownLoadImage implements Runnable {
 	 */
 	public void parserJson(String data) {
 		try {
-			JSONArray array = new JSONArray(data);
+			JSONArray array = new JSONArray(TextUtils.isEmpty(data) ? "[]" : data);
 			if (array.length() == 0 || TextUtils.isEmpty(data)) {
 				isEmpty = true;
 				return;
