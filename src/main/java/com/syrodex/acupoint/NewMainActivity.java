@@ -230,18 +230,18 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 					countOfNews = countOfNews.replace("\n", "").trim();
 					try {
 						if (Integer.parseInt(countOfNews) > 0) {
-							mHandler.sendEmptyMessage(HAS_NEW);
 							hasNewNews = true;
+							mHandler.sendEmptyMessage(HAS_NEW);
 						}
 
 						else {
-							mHandler.sendEmptyMessage(NO_NEW);
 							hasNewNews = false;
+							mHandler.sendEmptyMessage(NO_NEW);
 						}
 					}
 					catch (Exception e) {
-						mHandler.sendEmptyMessage(NO_NEW);
 						hasNewNews = false;
+						mHandler.sendEmptyMessage(NO_NEW);
 						e.printStackTrace();
 					}
 				}
@@ -787,6 +787,13 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 			}
 			catch (UnknownHostException e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mToast(R.string.add_collect_error);
+					}
+				});
 			}
 
 		}
