@@ -83,6 +83,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		if(type.equals("zh") || type.equals("char") || type.equals("mix")){
 			mList = process(mListMaps, searchName);
 		} else{
+			mList = new ArrayList<String>();
 			Toast.makeText(getBaseContext(), getResources().getString(R.string.input_sttuggstion), Toast.LENGTH_LONG).show();
 		}
 		if(mList.size() == 0){
