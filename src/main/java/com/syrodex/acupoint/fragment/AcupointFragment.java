@@ -390,6 +390,7 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 		// t1, t2 and dt only feed the timing log lines.
 		long t1 = System.currentTimeMillis(), t2, dt;
 		if ( mJLJingLuoList!=null ) {
+			mJLNameList.clear();
 			int i=0;
 			for (JingLuoData.JLJingLuoItem jl : mJLJingLuoList) {
 				String jlName = jl.mName;
@@ -852,16 +853,21 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 	}
 	
 	private void reloadJingLuoData() {
+		final Activity activity = getActivity();
+		readyDoTask(0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				JingLuoData.readyJingLuoData(getActivity());
+				JingLuoData.readyJingLuoData(activity);
+				// The new task starts only once JingLuoData has finished readying the data.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new LoadDataTask().execute();
+					}
+				});
 			}
 		}).start();
-		
-		// The new task waits in doInBackground while JingLuoData reports it is still readying the
-		// data.
-		new LoadDataTask().execute();
 	}
 	
 	public void loadAutoComplementData() {
@@ -997,6 +1003,9 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 		IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_SEARCH);
 		
+		if (mMyBroadcastReciver != null) {
+			getActivity().unregisterReceiver(mMyBroadcastReciver);
+		}
 		mMyBroadcastReciver = new MyBroadcastReceiver();
 		getActivity().registerReceiver(mMyBroadcastReciver, filter);
 	}
