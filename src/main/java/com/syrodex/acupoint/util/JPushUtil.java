@@ -30,6 +30,7 @@ public class JPushUtil {
 	}
 	
 	public static void clearAilas(Context context){
+		mContext = context;
 		JPushInterface.setAliasAndTags(context, "", setTag(), callBack);
 	}
 
@@ -82,7 +83,7 @@ public class JPushUtil {
 			switch (msg.what) {
 			case 1001:
 				JPushInterface
-						.setAliasAndTags(mContext, getAlias(), setTag(), callBack);
+						.setAliasAndTags(mContext, (String) msg.obj, setTag(), callBack);
 				break;
 			}
 		}
