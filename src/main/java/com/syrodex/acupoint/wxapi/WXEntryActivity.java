@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:// 认证被否决
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp r = (SendAuth.Resp) resp;
-				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_OK);
+				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_ERROR);
 				broadcastInt.putExtra("code", r.code);
 				sendBroadcast(broadcastInt);
 			} else {
@@ -80,6 +80,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else {
 				notifyShareResult();
 			}
+			finish();
+			break;
+		default:
 			finish();
 			break;
 		}
