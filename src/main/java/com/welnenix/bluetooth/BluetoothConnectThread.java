@@ -77,7 +77,7 @@ import java.util.UUID;
                 {
                     cancel();
                     serviceHandler.obtainMessage(OBluetoothService.MESSAGE_CONNECT_ERROR, serverDevice).sendToTarget();
-                    Log.e("TAG", e.toString());
+                    Log.e("TAG", e2.toString());
                 }
             }
         }
