@@ -123,8 +123,11 @@ public class NBluetoothService {
     {
     	CloseBluetoothGatt();
     	if (mListenStateReceiver != null) {
-			XBluetoothService.mContext.unregisterReceiver(mListenStateReceiver);
-			mListenStateReceiver = null;
+			try {
+				XBluetoothService.mContext.unregisterReceiver(mListenStateReceiver);
+			} catch (IllegalArgumentException e) {
+				Log.v("jiudafu", "receiver not registered");
+			}
 		}
         if (mBluetoothAdapter != null) {
         	if (mBluetoothAdapter.isEnabled()) {
@@ -192,6 +195,7 @@ public class NBluetoothService {
     {
     	//避免程序异常可以在此处直接关闭gatt
     	CloseBluetoothGatt();
+    	XBluetoothService.mConnectSate = 0;
     	mCurrState = MAIN_ST_UPON;
     	
     	openBlueSet();
@@ -364,9 +368,10 @@ public class NBluetoothService {
 					if (!bresult) {
 						Log.v("jiudafu", "write characteristic init fail");
 					}
+					return bresult;
 				}
 			}
-			return true;
+			return false;
 		}
     	else {
 			return false;
@@ -497,8 +502,7 @@ public class NBluetoothService {
 			//2表示正在打开
 			if (XBluetoothService.mBlueToothState != 2) {
 	        	if (!mBluetoothAdapter.isEnabled()) {
-	        		mBluetoothAdapter.enable();
-	        		if (!mBluetoothAdapter.isEnabled()) {
+	        		if (!mBluetoothAdapter.enable()) {
 	            		XBluetoothService.mBlueToothState = 0;
 					}else{
 	                	XBluetoothService.mBlueToothState = 2;
@@ -787,8 +791,9 @@ public class NBluetoothService {
 					 }
                 }
                 else {//此处出现异常必须断开连接
-                    if (newState == BluetoothProfile.STATE_CONNECTED && 
-                    		XBluetoothService.mConnectSate == 2) {
+                    if ((newState == BluetoothProfile.STATE_CONNECTED && 
+                    		XBluetoothService.mConnectSate == 2) ||
+                    		newState == BluetoothProfile.STATE_DISCONNECTED) {
                     	 Message msg = handler.obtainMessage(MESSAGE_CONNECT_OFF);
  						 msg.obj = gatt;
  						 handler.sendMessage(msg);
