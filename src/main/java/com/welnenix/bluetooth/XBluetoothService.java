@@ -98,7 +98,7 @@ public class XBluetoothService {
 
     public static boolean ifExistSearchTask(){
     	if (mCurrService == OBLUE_SERVICE) {
-    		OBluetoothService.ifExistSearchTask();
+    		return OBluetoothService.ifExistSearchTask();
     	}
 		return false;
     }
