@@ -289,7 +289,11 @@ public class BackgroundSettingsActivity extends Base2Activity implements View.On
 				retVal = false;
 			}
 		}
-		if (retVal) {
+		if (retVal && mPathList == null) {
+			// Images not loaded yet: the next loadImages lists the wallpaper file and selects it.
+			ConfigUtil.setSysBackgroundPath(mContext, toPath);
+			ObersverManager.getInstance().notifyMenuBackgroundChanged();
+		} else if (retVal) {
 			int len = mPathList.size();
 			int last = len - 1;
 			ArrayList<Drawable> list = mDataAdapter.getList();			
@@ -353,11 +357,20 @@ public class BackgroundSettingsActivity extends Base2Activity implements View.On
 			case RESULT_OK :
 				if (requestCode == 1) {
 					Uri uri = data.getData();
-					Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+					Cursor cursor = mContext.getContentResolver().query(uri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						imgPath = cursor.getString(1);
-						cursor.close();
+						try {
+							if (cursor.moveToFirst()) {
+								imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+							}
+						} finally {
+							cursor.close();
+						}
+						if (imgPath == null) {
+							Toast.makeText(mContext, R.string.error_image_path, Toast.LENGTH_SHORT).show();
+							break;
+						}
 					} else if ((uri != null) && uri.toString().startsWith("file://")) {
 						// Uri.decode turns percent escapes in the file path back into characters.
 						imgPath = Uri.decode(uri.toString().substring("file://".length()));
@@ -366,7 +379,7 @@ public class BackgroundSettingsActivity extends Base2Activity implements View.On
 						break;
 					}
 				} else if (requestCode == 2) {
-					imgPath = mPhotoPath;
+					imgPath = (mPhotoPath != null) ? mPhotoPath : ConfigUtil.USER_WALLPAPER_PATH;
 				}
 				
 				if (!setUserImage(imgPath, null)) {
