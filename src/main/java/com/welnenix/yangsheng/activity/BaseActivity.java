@@ -104,6 +104,7 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 	}
 
 	protected void setBackgroundColor2(int color) {
+		ObersverManager.getInstance().deregistObersver(mISysBackground);
 		mContainerLayout.setBackgroundColor(color);
 	}
 
@@ -212,7 +213,7 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 		public void popupView(MainPopupPage page, int direction,
 				boolean bCannotSlideThroughTop) {
 			// A null page is ignored. If a popup is already shown, it is stopped and replaced.
-			// Otherwise the activity's own onStop runs first.
+			// Otherwise the page is shown directly.
 			if (page != null) {
 				if (mPopupPage != null) {
 					// 停止原有的
@@ -226,9 +227,6 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 				} else {
 					// 添加到scrollView
 					mPopupPage = null;
-					// mPopupPage is null at this point, so this onStop stops no page and only runs
-					// the activity's own stop logic.
-					BaseActivity.this.onStop();
 					mPopupPage = page;
 					mBaseScrollView.setDirection(direction);
 					mBaseScrollView.setTop(true);
@@ -281,15 +279,13 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 	}
 
 	/**
-	 * Does nothing when no popup is shown. Otherwise it clears the page and runs onResume, so the
-	 * underlying activity acts as visible again.
+	 * Does nothing when no popup is shown. Otherwise it stops and clears the page.
 	 */
 	private void stopPopupPage() {
 		if (mPopupPage != null) {
 			// 停止原有的
 			mPopupPage.onStop();
 			mPopupPage = null;
-			onResume();
 		}
 	}
 
