@@ -36,7 +36,7 @@ public class HealthInfoCommentActivity extends Base2Activity implements ReplyCom
 	private ReplyCommentEdite mCommentEdite = null;
 	private CommentAdapter mAdapter = null;
 	private static final String USER_ID="20150001";
-	private ArrayList<LectureCommentItem> mCommentItems = null;
+	private ArrayList<LectureCommentItem> mCommentItems = new ArrayList<LectureCommentItem>();
 	private ServiceDataTask mServiceDataTask = null;
 	private boolean isfirstLoad = true;
 	private int mCurrentPageNo = -1;
@@ -172,8 +172,8 @@ public class HealthInfoCommentActivity extends Base2Activity implements ReplyCom
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// This is the only place hasMoreData is set back to true, and it happens only when a
-			// full refresh starts.
+			// A full refresh sets hasMoreData back to true here when it starts, before any page
+			// has been loaded.
 			if(!mbLoadMore){
 				mPullRefreshListView.setHasMoreData(true);
 			}
@@ -225,7 +225,7 @@ public class HealthInfoCommentActivity extends Base2Activity implements ReplyCom
 					
 				}
 				mCommentItems.addAll(result);
-				mPullRefreshListView.setHasMoreData(false);
+				mPullRefreshListView.setHasMoreData(result.size() > 0);
 			}
 			updateReplyData(mCommentItems);
 			endDoTask();
