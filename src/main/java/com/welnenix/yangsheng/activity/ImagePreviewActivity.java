@@ -159,6 +159,9 @@ public class ImagePreviewActivity extends Activity implements
 
 	private void doSubmit() {
 		Uri uri = this.getCompressImgUri(mUri);
+		if (uri == null) {
+			return;
+		}
 
 		Intent data = new Intent();
 		Bundle bundle = new Bundle();
