@@ -36,6 +36,12 @@ public class LectureLrcActivity extends Activity implements View.OnClickListener
         if(mstItem != null){
         	mItem = mstItem ;
         	mstItem = null ;
+        }else{
+        	mItem = (LectureItem)getLastNonConfigurationInstance();
+        }
+        if(mItem == null){
+        	super.finish();
+        	return;
         }
         initAnim();
         initView();
@@ -43,6 +49,11 @@ public class LectureLrcActivity extends Activity implements View.OnClickListener
 		mLectrureLrcView.startAnimation(mAnimShow);
     }
     
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+    	return mItem;
+    }
+
     private void initView(){
     	mLectrureLrcView = (RelativeLayout)findViewById(R.id.lectrureLrcView);
     	mBack = (Button)findViewById(R.id.back);
