@@ -243,8 +243,8 @@ public class MainHealthInfoPage extends MainPage implements AdapterView.OnItemCl
 				e1.printStackTrace();
 				
 				//加载本地缓存数据
-				list = InfoItem.getHealthInfCacheData(mContext, "mainPageHealthInf");			
-				// With no network, cached items are shown and the page number is stepped back.
+				list = mbLoadMore ? null : InfoItem.getHealthInfCacheData(mContext, "mainPageHealthInf");			
+				// With no network, a refresh shows cached items and the page number is stepped back.
 				// Example: on page 2, a load-more moves to 3, fails, and returns to 2.
 				mCurrentPageNo = mCurrentPageNo-1;
 				return list;
