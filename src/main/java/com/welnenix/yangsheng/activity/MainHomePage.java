@@ -170,11 +170,9 @@ public class MainHomePage extends MainPage implements View.OnClickListener,
 
 	private void endDoTask() {
 		// Only the first finishing task gets past this check, so the second call does nothing.
-		// mLectureDataTask is cleared only here, whichever task triggers it.
 		if (mLoopLayout.getVisibility() != View.GONE) {
 			mLoopAnimationDrawable.stop();
 			mLoopLayout.setVisibility(View.GONE);
-			mLectureDataTask = null;
 		}
 	}
 
@@ -301,6 +299,9 @@ public class MainHomePage extends MainPage implements View.OnClickListener,
 			}
 
 			updateLectureData(mLectureDataList);
+			if (mLectureDataTask == this) {
+				mLectureDataTask = null;
+			}
 			endDoTask();
 			super.onPostExecute(year);
 		}
