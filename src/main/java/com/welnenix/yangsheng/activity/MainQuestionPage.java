@@ -126,6 +126,8 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 
 	private int mMyQuestionsCurrentPageNo = -1;
 	private int mAllQuestionsCurrentPageNo = -1;
+	private int mDoctorAnswerCurrentPageNo = -1;
+	private int mDoctorUnansweredCurrentPageNo = -1;
 
 	private LayoutInflater mLayoutInflater = null;
 
@@ -969,13 +971,19 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 		if (mPhoneTimeStart != 0) {
 			mPhoneTimeEnd = System.currentTimeMillis();
 			if (mPhoneTimeStart != null) {
-				int dialTime = (int) ((mPhoneTimeEnd - mPhoneTimeStart) / 1000);
+				final int dialTime = (int) ((mPhoneTimeEnd - mPhoneTimeStart) / 1000);
+				final String jiuDFname = mJiuDFname;
 				mPhoneTimeStart = (long) 0;
-				try {
-					WebService.justCalledDoctor(mJiuDFname, dialTime);
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							WebService.justCalledDoctor(jiuDFname, dialTime);
+						} catch (UnknownHostException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 		
@@ -1309,8 +1317,8 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 					R.string.wait_processing);
 			mWaitDialog.setCancelable(false);
 			mWaitDialog.setCanceledOnTouchOutside(false);
-			mWaitDialog.show();
 		}
+		mWaitDialog.show();
 	}
 
 	private void dismissWaitDialog() {
@@ -1335,6 +1343,7 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 	private class ServiceDataTask extends
 			AsyncTask<Void, Void, ArrayList<QuestionItem>> {
 		boolean mbLoadMore = false;
+		int mType = mCurrentType;
 
 		public ServiceDataTask(boolean bLoadMore) {
 			mbLoadMore = bLoadMore;
@@ -1358,7 +1367,7 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 			// a page comes back empty or null, the counter drops back by one so the next pull-up
 			// asks for the same page again. For example, pages 0 to 2 are shown, the pull-up asks
 			// for page 3, it comes back empty, and the counter returns to 2.
-			if (mCurrentType == 1) {
+			if (mType == 1) {
 				// 我的问题
 				try {
 					if (!mbLoadMore) {
@@ -1380,7 +1389,7 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 					e.printStackTrace();
 					mMyQuestionsCurrentPageNo -= 1;
 				}
-			} else if (mCurrentType == 0) {
+			} else if (mType == 0) {
 				// 所有人的问题
 				try {
 					if (!mbLoadMore) {
@@ -1399,45 +1408,44 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 					e.printStackTrace();
 					mAllQuestionsCurrentPageNo -= 1;
 				}
-			}else if (mCurrentType ==4)
+			}else if (mType ==4)
 			{
-				// Tabs 4 and 5 share mAllQuestionsCurrentPageNo with tab 0 rather than having
-				// counters of their own, so the three share one page position.
+				// Tabs 4 and 5 keep page counters of their own, apart from tab 0.
 				try {
 					if (!mbLoadMore) {
-						mAllQuestionsCurrentPageNo = 0;
+						mDoctorAnswerCurrentPageNo = 0;
 					} else {
-						mAllQuestionsCurrentPageNo += 1;
+						mDoctorAnswerCurrentPageNo += 1;
 					}
 
 					questionItems = (ArrayList<QuestionItem>) getDoctorAskList("mainPageQuestionAll",
-							mAllQuestionsCurrentPageNo);
+							mDoctorAnswerCurrentPageNo);
 					if(questionItems ==null || questionItems.size()==0){
-						mAllQuestionsCurrentPageNo -= 1;
+						mDoctorAnswerCurrentPageNo -= 1;
 					}
 				
 				} catch (Exception e) {
 					e.printStackTrace();
-					mAllQuestionsCurrentPageNo -= 1;
+					mDoctorAnswerCurrentPageNo -= 1;
 				}
 			}
-			else if(mCurrentType ==5){
+			else if(mType ==5){
 				try {
 					if (!mbLoadMore) {
-						mAllQuestionsCurrentPageNo = 0;
+						mDoctorUnansweredCurrentPageNo = 0;
 					} else {
-						mAllQuestionsCurrentPageNo += 1;
+						mDoctorUnansweredCurrentPageNo += 1;
 					}
 
 					questionItems = (ArrayList<QuestionItem>) getDoctorUnansweredList(
-							"mainPageQuestionAll", mAllQuestionsCurrentPageNo);
+							"mainPageQuestionAll", mDoctorUnansweredCurrentPageNo);
 					if(questionItems ==null || questionItems.size()==0){
-						mAllQuestionsCurrentPageNo -= 1;
+						mDoctorUnansweredCurrentPageNo -= 1;
 					}
 				
 				} catch (Exception e) {
 					e.printStackTrace();
-					mAllQuestionsCurrentPageNo -= 1;
+					mDoctorUnansweredCurrentPageNo -= 1;
 				}
 			}
 
@@ -1450,21 +1458,23 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 			// A page with fewer than 10 items, or no result at all, turns off pull-up loading. For
 			// example, a reply of 7 items means no further page is requested until a refresh turns
 			// it back on.
-			if (questionItems == null || questionItems.size() < 10) {
+			if (mType == mCurrentType && (questionItems == null || questionItems.size() < 10)) {
 				// 小于10条不再加载更多
 				mPullRefreshListView.setHasMoreData(false);
 			}
 
-			if (mCurrentType == 1) {
+			if (mType == 1) {
 				if (questionItems != null) {
 					if (!mbLoadMore) {
 						mMyQuestionlist.clear();
 					}
 					mMyQuestionlist.addAll(questionItems);
 				}
-				updateQuestionList(mMyQuestionlist);
+				if (mType == mCurrentType) {
+					updateQuestionList(mMyQuestionlist);
+				}
 				QuestionNewCommentManager.getInstance().UpdataRedPoint();
-			} else if (mCurrentType == 0) {
+			} else if (mType == 0) {
 				if (questionItems != null) {
 					if (!mbLoadMore) {
 						mAllQuestionlist.clear();
@@ -1472,24 +1482,30 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 					mAllQuestionlist.addAll(questionItems);
 					
 				}
-				updateQuestionList(mAllQuestionlist);
-			} else if (mCurrentType == 4) {
+				if (mType == mCurrentType) {
+					updateQuestionList(mAllQuestionlist);
+				}
+			} else if (mType == 4) {
 				if (questionItems != null) {
 					if (!mbLoadMore) {
 						mDoctorAnswerlist.clear();
 					}
 					mDoctorAnswerlist.addAll(questionItems);
 				}
-				updateQuestionList(mDoctorAnswerlist);
+				if (mType == mCurrentType) {
+					updateQuestionList(mDoctorAnswerlist);
+				}
 					
-			}else if (mCurrentType == 5) {
+			}else if (mType == 5) {
 				if (questionItems != null) {
 					if (!mbLoadMore) {
 						mDoctorUnansweredlist.clear();//清空记录
 					}
 					mDoctorUnansweredlist.addAll(questionItems);
 				}
-				updateQuestionList(mDoctorUnansweredlist);
+				if (mType == mCurrentType) {
+					updateQuestionList(mDoctorUnansweredlist);
+				}
 				
 			}
 
