@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -493,11 +494,15 @@ public class MainShoppingMallPage extends MainPage implements
 		// the header rows.
 		Adapter adapter = parent.getAdapter();
 		Advertise ad = (Advertise) adapter.getItem(position);
-		// Types 4 and 5 are handled here. Any other type falls back to the http(s) check.
+		// Types 4 to 7 are handled as in the header. Any other type falls back to the http(s) check.
 		if (ad.getType() == 4) {
 			showProductDetails(ad);
 		} else if (ad.getType() == 5) {
 			callTaoBao(ad.getLinkUrl());
+		} else if (ad.getType() == 6) {
+			showProductDetails(ad);
+		} else if (ad.getType() == 7) {
+			showArticle(ad.getLinkUrl());
 		} else if (isHttpUrl(ad.getLinkUrl())) {
 			callBroswer(ad.getLinkUrl());
 		} else {
@@ -531,7 +536,11 @@ public class MainShoppingMallPage extends MainPage implements
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(link);
 		intent.setData(content_url);
-		getContext().startActivity(intent);
+		try {
+			getContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			UiUtils.showToast(getContext(), "当前版本不支持该链接");
+		}
 	}
 
 	
