@@ -267,7 +267,9 @@ public class MainTreasureBoxPage extends MainPage implements AdapterView.OnItemC
                 }
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                result = BoxAppItem.getCacheData(mContext,"mainPageTreasureBox");
+                if(!mbLoadMore) {
+                    result = BoxAppItem.getCacheData(mContext,"mainPageTreasureBox");
+                }
                 --mCurrentPageNo;
             }
 
@@ -294,7 +296,7 @@ public class MainTreasureBoxPage extends MainPage implements AdapterView.OnItemC
                     mBoxAppItems.clear();
                 }
                 mBoxAppItems.addAll(result);
-                mPullRefreshListView.setHasMoreData(false);
+                mPullRefreshListView.setHasMoreData(result.size() > 0);
             }
             updateReplyData(mBoxAppItems);
             endDoTask();
