@@ -63,6 +63,8 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 	private static final int MASTER_RANK = 9;
 	private AnimationDrawable mLoopAnimationDrawable = null;
 	private int mAllQuestionsCurrentPageNo = -1;
+	private int mDoctorAnswerCurrentPageNo = -1;
+	private int mDoctorUnansweredCurrentPageNo = -1;
 	private ArrayList<QuestionItem> mMyQuestionlist = new ArrayList<QuestionItem>();
 	private ArrayList<QuestionItem> mAllQuestionlist = new ArrayList<QuestionItem>();
 	private ArrayList<QuestionItem> mQuestionlist = null;
@@ -326,9 +328,9 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 			protected Boolean doInBackground(Void... arg0) {
 				try
 				{
-					mIsAsklist = WebResService.judgeWhetherToAsk(
+					mAskList = WebResService.judgeWhetherToAsk(
 							MyApp.sUserInfo.mUsername, mItem.getmUserName());
-					if (mIsAsklist != null) {
+					if (mAskList != null) {
 						return true;
 					}
 				}
@@ -339,6 +341,8 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 				return false;
 			}
 	
+			private ArrayList<Integer> mAskList = null;
+
 			@SuppressLint("NewApi")
 			@TargetApi(16)
 			@Override
@@ -349,6 +353,7 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					// Index 0 of the result is the remaining ask count, and 0 disables the ask
 					// button. Otherwise, index 1 equal to 1 also disables it. Logged-out users
 					// only see the remaining-answers hint.
+					mIsAsklist = mAskList;
 					mLimitedNumber = mIsAsklist.get(0);
 					if (mLimitedNumber == 0 || mIsAsklist == null) 
 					{
@@ -1024,6 +1029,8 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					{
 						updateQuestionList(mMyQuestionlist);
 					}
+					mAskTeacher.setEnabled(true);
+					getWhetherToAskList();
 				}
 				else
 				{
@@ -1047,6 +1054,10 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 						mAskTeacher.setBackgroundColor(Color.GRAY);
 						mAskRemain.setText(mContext.getResources().getString(
 								R.string.ask_user_full_today));
+					}
+					else
+					{
+						mAskTeacher.setEnabled(true);
 					}
 					if(mCurrentType == 1){
 						// For any other failure the placeholder stays in the list with id -2. It
@@ -1316,11 +1327,11 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 	/* AsyncTask */
 	private class ServiceDataTask extends AsyncTask<Void, Void, ArrayList<QuestionItem>> {
 		boolean mbLoadMore = false;
+		final int mType = mCurrentType;
 
 		/**
-		 * Types 4 and 5 reuse mAllQuestionsCurrentPageNo with type 0, so a refresh in any of these
-		 * three tabs resets the shared counter to 0. Each page is requested by number, starting at
-		 * 0.
+		 * Each tab keeps its own page counter, and a refresh in a tab resets its counter to 0. Each
+		 * page is requested by number, starting at 0.
 		 */
 		public ServiceDataTask(boolean bLoadMore) {
 			mbLoadMore = bLoadMore;
@@ -1337,7 +1348,7 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 		@Override
 		protected ArrayList<QuestionItem> doInBackground(Void... params) {
 			ArrayList<QuestionItem> list = null;
-			if(mCurrentType == 1)
+			if(mType == 1)
 			{
 				try
 				{
@@ -1365,7 +1376,7 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					mMyQuestionsCurrentPageNo--;
 				}
 				
-			}else if(mCurrentType == 0){
+			}else if(mType == 0){
 				try
 				{
 					if(!mbLoadMore)
@@ -1388,51 +1399,51 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					e.printStackTrace();
 					mAllQuestionsCurrentPageNo--;
 				}
-			}else if(mCurrentType == 4){
+			}else if(mType == 4){
 				try
 				{
 					if(!mbLoadMore)
 					{
-						mAllQuestionsCurrentPageNo = 0;
+						mDoctorAnswerCurrentPageNo = 0;
 					}
 					else
 					{
-						mAllQuestionsCurrentPageNo++;
+						mDoctorAnswerCurrentPageNo++;
 					}
 					
-					list = (ArrayList<QuestionItem>)getDoctorAskList("mainPageQuestionAll", mAllQuestionsCurrentPageNo);
+					list = (ArrayList<QuestionItem>)getDoctorAskList("mainPageQuestionAll", mDoctorAnswerCurrentPageNo);
 					if((list == null || list.size() == 0))
 					{
-						mAllQuestionsCurrentPageNo--;
+						mDoctorAnswerCurrentPageNo--;
 					}
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					mAllQuestionsCurrentPageNo--;
+					mDoctorAnswerCurrentPageNo--;
 				}
-			}else if(mCurrentType == 5){
+			}else if(mType == 5){
 				try
 				{
 					if(!mbLoadMore)
 					{
-						mAllQuestionsCurrentPageNo = 0;
+						mDoctorUnansweredCurrentPageNo = 0;
 					}
 					else
 					{
-						mAllQuestionsCurrentPageNo++;
+						mDoctorUnansweredCurrentPageNo++;
 					}
 					
-					list = (ArrayList<QuestionItem>)getDoctorUnansweredList("mainPageQuestionAll", mAllQuestionsCurrentPageNo);
+					list = (ArrayList<QuestionItem>)getDoctorUnansweredList("mainPageQuestionAll", mDoctorUnansweredCurrentPageNo);
 					if((list == null || list.size() == 0))
 					{
-						mAllQuestionsCurrentPageNo--;
+						mDoctorUnansweredCurrentPageNo--;
 					}
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					mAllQuestionsCurrentPageNo--;
+					mDoctorUnansweredCurrentPageNo--;
 				}
 			}
 
@@ -1443,12 +1454,12 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 			// A short page means the server has run out. With TOTAL_NUM at 10, a page of 7 items
 			// turns off pull-up loading until the next full refresh turns it back on in
 			// onPreExecute.
-			if (list == null || list.size() < TOTAL_NUM)
+			if (mType == mCurrentType && (list == null || list.size() < TOTAL_NUM))
 			{
 				mPullRefreshListView.setHasMoreData(false);
 			}
 
-			if(mCurrentType == 1)
+			if(mType == 1)
 			{
 				if (list != null) 
 				{
@@ -1460,9 +1471,12 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					}
 					mMyQuestionlist.addAll(list);
 				}
-				updateQuestionList(mMyQuestionlist);
+				if (mType == mCurrentType)
+				{
+					updateQuestionList(mMyQuestionlist);
+				}
 				QuestionNewCommentManager.getInstance().UpdataRedPoint();
-			}else if(mCurrentType == 0){
+			}else if(mType == 0){
 				if (list != null) 
 				{
 					if (!mbLoadMore) 
@@ -1471,8 +1485,11 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					}
 					mAllQuestionlist.addAll(list);
 				}
-				updateQuestionList(mAllQuestionlist);
-			}else if(mCurrentType == 4){
+				if (mType == mCurrentType)
+				{
+					updateQuestionList(mAllQuestionlist);
+				}
+			}else if(mType == 4){
 				if (list != null) 
 				{
 					if (!mbLoadMore) 
@@ -1481,8 +1498,11 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					}
 					mDoctorAnswerlist.addAll(list);
 				}
-				updateQuestionList(mDoctorAnswerlist);
-			}else if(mCurrentType == 5){
+				if (mType == mCurrentType)
+				{
+					updateQuestionList(mDoctorAnswerlist);
+				}
+			}else if(mType == 5){
 				if (list != null) 
 				{
 					if (!mbLoadMore) 
@@ -1491,7 +1511,10 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 					}
 					mDoctorUnansweredlist.addAll(list);
 				}
-				updateQuestionList(mDoctorUnansweredlist);
+				if (mType == mCurrentType)
+				{
+					updateQuestionList(mDoctorUnansweredlist);
+				}
 			}
 	
 			endDoTask();
