@@ -171,9 +171,7 @@ public class MyCollectionsActivity extends Base2Activity implements
 			public void onClick(View v) {
 				try {
 					getResultCode(questionId);
-					// The row is removed locally whatever result code came back; it is kept only
-					// when getResultCode throws UnknownHostException.
-					list.remove(position);
+					// The row is removed locally only when the server reports success.
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				}
@@ -181,24 +179,45 @@ public class MyCollectionsActivity extends Base2Activity implements
 
 			// The server returns -102 when it cannot be reached, -12 when not logged in and 0 on
 			// success. Other codes show no toast.
-			private void getResultCode(String questionId) throws UnknownHostException {
-				int resultCode = WebService.removeQuestionFavorite(questionId);
-				switch (resultCode) {
-				case -102:
-					mToast("无法连接服务器");
-					break;
-				case -12:
-					mToast("还未登录");
-					break;
-				case 0:
-					mToast("删除成功");
-					// questionId must parse as an int, or parseInt throws NumberFormatException.
-					FavoriteManager.getInstance().rmItemFromCollectList(
-							Integer.parseInt(questionId));
-					break;
-				default:
-					break;
-				}
+			private void getResultCode(final String questionId) throws UnknownHostException {
+				new AsyncTask<Void, Void, Integer>() {
+					@Override
+					protected Integer doInBackground(Void... params) {
+						try {
+							return WebService.removeQuestionFavorite(questionId);
+						} catch (UnknownHostException e) {
+							e.printStackTrace();
+							return null;
+						}
+					}
+
+					@Override
+					protected void onPostExecute(Integer resultCode) {
+						if (resultCode == null) {
+							return;
+						}
+						switch (resultCode) {
+						case -102:
+							mToast("无法连接服务器");
+							break;
+						case -12:
+							mToast("还未登录");
+							break;
+						case 0:
+							mToast("删除成功");
+							list.remove(position);
+							if (adapter1 != null) {
+								adapter1.notifyDataSetChanged();
+							}
+							// questionId must parse as an int, or parseInt throws NumberFormatException.
+							FavoriteManager.getInstance().rmItemFromCollectList(
+									Integer.parseInt(questionId));
+							break;
+						default:
+							break;
+						}
+					}
+				}.execute();
 			}
 		});
 		dialog.setNegativeButton("取消", new View.OnClickListener() {
