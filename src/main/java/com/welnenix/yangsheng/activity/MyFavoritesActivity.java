@@ -65,6 +65,7 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 	private boolean mIsDelState = false;
 	private Button mManageButton = null;
 	private int mCurrentPageNo = -1;
+	private int mInfoPageNo = -1;
 	   
 	
 	/**
@@ -442,7 +443,8 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
-				list = LectureFavoriteItem.getCacheData(mContext, "myFavoritsLectureCache2");
+				if (!mbLoadMore)
+					list = LectureFavoriteItem.getCacheData(mContext, "myFavoritsLectureCache2");
 				if(mCurrentPageNo != 0){
 					mCurrentPageNo--;
 				}
@@ -468,15 +470,16 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 				// Load-more appends to the current list, while a refresh replaces it.
 				if (mbLoadMore) {
 					mLectureFavoritesList.addAll(list);
-					setDataList(mLectureFavoritesList);
+					mLectureFavoritAdapter.setList(mLectureFavoritesList);
 				} else {
-					setDataList(list);
+					mLectureFavoritesList = list;
+					mLectureFavoritAdapter.setList(mLectureFavoritesList);
 				}
 			}
 			
-			// An empty or missing result shows the no-content image; switchFavorits hides it
+			// An empty or missing list shows the no-content image; switchFavorits hides it
 			// again.
-			if(list == null || list.size() == 0){
+			if(mLectureFavoritesList == null || mLectureFavoritesList.size() == 0){
 				mNoContentImageView.setVisibility(View.VISIBLE);
 			}
 			
@@ -540,7 +543,7 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     }
     
     /**
-     * Loads one page of info favorites. It shares page counting and cache fallback with the
+     * Loads one page of info favorites. It follows the same page counting and cache fallback as the
      * lecture task.
      */
     private class InfoServiceDataTask extends AsyncTask<Void, Void, ArrayList<InfoFavoriteItem>> {
@@ -564,21 +567,22 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 			ArrayList<InfoFavoriteItem> list = null;
 			try {
 				if(!mbLoadMore){
-					mCurrentPageNo = 0;
+					mInfoPageNo = 0;
 				}else{
-					mCurrentPageNo++;
+					mInfoPageNo++;
 				}
-				list = WebService.getInfoFavoriteList("myFavoritsHealthInfoCache2",mCurrentPageNo);
+				list = WebService.getInfoFavoriteList("myFavoritsHealthInfoCache2",mInfoPageNo);
 				if (list == null || list.size() == 0){
-					if(mCurrentPageNo != 0){
-						mCurrentPageNo --;
+					if(mInfoPageNo != 0){
+						mInfoPageNo --;
 					}
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
-				list = InfoFavoriteItem.getCacheData(mContext, "myFavoritsHealthInfoCache2");
-				if(mCurrentPageNo != 0){
-					mCurrentPageNo --;
+				if (!mbLoadMore)
+					list = InfoFavoriteItem.getCacheData(mContext, "myFavoritsHealthInfoCache2");
+				if(mInfoPageNo != 0){
+					mInfoPageNo --;
 				}
 			}
 
@@ -599,13 +603,14 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 			if (list != null) {
 				if (mbLoadMore) {
 					mInfoFavoritesList.addAll(list);
-					setDataList(mInfoFavoritesList);
+					mInfoFavoritAdapter.setList(mInfoFavoritesList);
 				} else {
-					setDataList(list);
+					mInfoFavoritesList = list;
+					mInfoFavoritAdapter.setList(mInfoFavoritesList);
 				}
 			}
 			
-			if(list == null || list.size() == 0){
+			if(mInfoFavoritesList == null || mInfoFavoritesList.size() == 0){
 				mNoContentImageView.setVisibility(View.VISIBLE);
 			}
 			
@@ -643,10 +648,10 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 			// Entering delete mode clears old selections and shifts the list left by
 			// favorititem_move_size2. Leaving delete mode shifts it back by the same amount and
 			// deletes the checked rows. The shift happens only when the list has rows.
-			mIsDelState = !mIsDelState;
 			
 			if(mIsState == STATE_ON_LECTURE) {
 				if(mLectureFavoritesList != null && mLectureFavoritesList.size() != 0){
+					mIsDelState = !mIsDelState;
 					float x = mLecturePullRefreshListView.getX();
 					if(mIsDelState){
 						clearAllSelState();
@@ -661,6 +666,7 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 				}
 			}else{
 				if(mInfoFavoritesList != null && mInfoFavoritesList.size() != 0){
+					mIsDelState = !mIsDelState;
 					float x = mInfoPullRefreshListView.getX();
 					if(mIsDelState){
 						clearAllSelState();
@@ -721,6 +727,7 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
      * dialog blocks input meanwhile.
      */
     private class delLectureFavoritTask extends AsyncTask<Void, Void,  Integer>{
+    	private ArrayList<String> delFavoritList = new ArrayList<String>();
     	private MyWaitDialog mWaitDialog = null;
 		
     	@Override
@@ -739,7 +746,6 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     	protected  Integer doInBackground(Void... args){
     		int ResultCode = 0;
     		
-    		ArrayList<String> delFavoritList = new ArrayList<String>();
     		int i = 0;
     		// Rows are matched to selection slots by index. Removal is deferred to the loop below
     		// so these indexes stay valid while the server calls run.
@@ -768,9 +774,6 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     			}
     		}
     		
-    		for(String id : delFavoritList){
-    			delLectureByLectureId(id);
-    		}
     		return ResultCode;
     	}
     	
@@ -778,10 +781,12 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     	protected void onPostExecute(Integer result){
     		if(mWaitDialog != null && mWaitDialog.isShowing())
     			mWaitDialog.dismiss();
+    		for(String id : delFavoritList){
+    			delLectureByLectureId(id);
+    		}
+    		mLectureFavoritAdapter.notifyDataSetChanged();
     		// On a non-zero code, the message comes from WebService.getErrorString for that code.
-    		if(result == 0){
-    			mLectureFavoritAdapter.notifyDataSetChanged();
-    		}else{
+    		if(result != 0){
     			String errorString = WebService.getErrorString(mContext, result);
     			showToast(errorString);
             }
@@ -797,6 +802,7 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     }
     
     private class delInfoFavoritTask extends AsyncTask<Void, Void,  Integer>{
+    	private ArrayList<String> delFavoritList = new ArrayList<String>();
     	private MyWaitDialog mWaitDialog = null;
 		
     	@Override
@@ -815,7 +821,6 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     	protected  Integer doInBackground(Void... args){
     		int ResultCode = 0;
     		
-    		ArrayList<String> delFavoritList = new ArrayList<String>();
     		int i = 0;
     		int count = mInfoFavoritesList.size();
     		
@@ -838,9 +843,6 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     			}
     		}
     		
-    		for(String id : delFavoritList){
-    			delInfoByInfoId(id);
-    		}
     		return ResultCode;
     	}
     	
@@ -848,9 +850,11 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
     	protected void onPostExecute(Integer result){
     		if(mWaitDialog != null && mWaitDialog.isShowing())
     			mWaitDialog.dismiss();
-    		if(result == 0){
-    			mInfoFavoritAdapter.notifyDataSetChanged();
-    		}else{
+    		for(String id : delFavoritList){
+    			delInfoByInfoId(id);
+    		}
+    		mInfoFavoritAdapter.notifyDataSetChanged();
+    		if(result != 0){
     			String errorString = WebService.getErrorString(mContext, result);
     			showToast(errorString);
             }
