@@ -104,6 +104,7 @@ public class MyMessageActivity extends Base2Activity implements
 			data.put(_ID, _id);
 			list.add(data);
 		}
+		cursor.close();
 		dbClose(db);
 		return list;
 	}
