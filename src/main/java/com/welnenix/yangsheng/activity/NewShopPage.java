@@ -2,6 +2,7 @@ package com.welnenix.yangsheng.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -194,12 +195,18 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		// Later resumes do not reload goods. They reset paging so the next load replaces the list
-		// from page 1, and they refresh the cart count.
+		// Later resumes reset paging so the next load replaces the list from page 1, refresh the
+		// cart count, and load goods and adverts again only if the earlier loads did not finish.
 		if (isLoaded) {
 			needAdd = false;
 			mPageNo = 1;
      		loadGoodCartCount();	//加载购物车数量
+			if (adapter == null) {
+				loadGoodList();
+			}
+			if (!hasHeader) {
+				loadAdvertise();
+			}
 		} else {			
 			// The first resume does the one-time setup: the queue, the default query, the screen
 			// width, the views and the first loads.
@@ -542,7 +549,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					UiUtils.showToast(getContext(), "网络异常，请稍后重试");
 				}
 	      		
 			}, new Response.Listener<SettlementResult>() {
@@ -657,9 +664,9 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions count the header rows ahead of the goods, so 2 is subtracted to get the
-		// adapter index. This offset must change if a header view is added or removed.
-		GoodsList list = (GoodsList) adapter.getList().get(position-2);
+		// Positions count the header rows ahead of the goods, so the current header count is
+		// subtracted to get the adapter index.
+		GoodsList list = (GoodsList) adapter.getList().get(position-mProductList.getHeaderViewsCount());
         showProductDetails(list);		
 	}
 	
@@ -722,7 +729,11 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
         Intent showIntent = new Intent();
         showIntent.setAction("android.intent.action.VIEW");
         showIntent.setData(Uri.parse(link));
-        getContext().startActivity(showIntent);
+        try {
+            getContext().startActivity(showIntent);
+        } catch (ActivityNotFoundException e) {
+            UiUtils.showToast(getContext(), "当前版本不支持该链接");
+        }
     }
     private void showProductDetails(Advertise ad) {
         Intent showDetailsIntent = new Intent();
