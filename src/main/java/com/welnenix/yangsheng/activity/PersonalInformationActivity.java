@@ -150,13 +150,13 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
     private WheelMain wheelMain;
 
     private void setBirthday() {
-        // After a save in this screen, later openings skip re-reading userinfo and start from the
-        // last computed mYear/month/day.
+        // Each opening re-reads the birthday from userinfo, which a save in this screen updates.
         if (!flag) {
             String mBirthday = userinfo.getBirthday();
             // Expects "yyyy-MM-dd". "0000-00-00" means unset and falls back to today. Example:
             // "1990-05-21" gives 1990, 4, 21, because Calendar months start at 0.
-            if (!mBirthday.equals(DEFAULTBIRTHDAY)) {
+            if (mBirthday != null && !mBirthday.equals(DEFAULTBIRTHDAY)
+                    && !mBirthday.equals(getString(R.string.no_write))) {
                 mYear = Integer.parseInt(mBirthday.substring(0, 4));
                 month = Integer.parseInt(mBirthday.substring(5, 7)) - 1;
                 day = Integer.parseInt(mBirthday.substring(8));
@@ -181,7 +181,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
             public void onClick(View v) {
                 String days = wheelMain.getTime();
                 mBirthdayTextView.setText(days);
-                flag = true;
+                flag = false;
 
                 commitOneInfo(mBIRTHDAY, days);
                 // 保存
@@ -346,12 +346,12 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
     }
 
     private boolean validateInput() {
-        // Every field is copied from its text view, so an unset field showing the no_write text is
-        // stored as that text. Sex changes only when mSex is non-empty. The method always returns
+        // Every field is copied from its text view; an unset field showing the no_write text is
+        // stored as null. Sex changes only when mSex is non-empty. The method always returns
         // true.
-        userinfo.setQQ(getUserInfo(mQQTextView));
-        userinfo.setWeiXin(getUserInfo(mWeChatTextView));
-        userinfo.setNickname(getUserInfo(mNicknameTextView));
+        userinfo.setQQ(getEditedInfo(mQQTextView));
+        userinfo.setWeiXin(getEditedInfo(mWeChatTextView));
+        userinfo.setNickname(getEditedInfo(mNicknameTextView));
         if (!TextUtils.isEmpty(mSex)) {
             if (mSex.equals(getString(R.string.sex_man))) {
                 userinfo.setSex('M');
@@ -361,10 +361,15 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
                 userinfo.setSex('N');
             }
         }
-        userinfo.setBirthday(getUserInfo(mBirthdayTextView));
-        userinfo.setTelephone(getUserInfo(mTelephoneView));
-        userinfo.setSignature(getUserInfo(mSignTextView));
+        userinfo.setBirthday(getEditedInfo(mBirthdayTextView));
+        userinfo.setTelephone(getEditedInfo(mTelephoneView));
+        userinfo.setSignature(getEditedInfo(mSignTextView));
         return true;
+    }
+
+    private String getEditedInfo(TextView tv) {
+        String str = getUserInfo(tv);
+        return str.equals(getString(R.string.no_write)) ? null : str;
     }
 
     private String getUserInfo(TextView tv) {
@@ -556,7 +561,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // The server reply carries "error" as a string; "0" means success. Unparsable
-                    // JSON is only logged, with no toast.
+                    // JSON is logged and reported as a failure.
                     int resultCode = Integer.parseInt(jsonObject.getString("error"));
                     if (resultCode == 0) {
                         showToast("修改成功");
@@ -565,6 +570,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("资料提交失败，请稍后再试！");
                 }
             }
 
