@@ -40,7 +40,17 @@ public class PreviewHeadIconActivity extends Base2Activity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView2(R.layout.activity_preview_headicon);
 		
+		if (savedInstanceState != null) {
+			mImageFileUri = savedInstanceState.getParcelable("imageFileUri");
+		}
+		
 		initView();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageFileUri", mImageFileUri);
 	}
 	
 	@Override
@@ -74,6 +84,10 @@ public class PreviewHeadIconActivity extends Base2Activity implements View.OnCli
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				storagePath = Environment.getExternalStorageDirectory() + "/" + timeName + ".jpg";
 			} 
+			
+			if (storagePath == null) {
+				return;
+			}
 			
 			mImageFileUri = Uri.fromFile(new File(storagePath));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageFileUri);
