@@ -158,12 +158,16 @@ OScanJDFMachineSerial.scanJDFListener
 		
 		// Besides checking, this copies the serial and password into fields the registration
 		// callback reads later, so it must run before AsyncRegister. Checks stop at the first
-		// failure: empty, too short, too long. The serial itself is not checked here.
+		// failure: serial not among the scan results, then password empty, too short, too long.
 		this.mSerial       = this.mMachineSerial.getText().toString();
 		this.mPassword     = this.mSetPassWord.getText().toString();
 		
+		if(!this.mMachineSerial.getDropList().contains(this.mSerial))
+		{
+			shakeMessage(R.string.scanning_jdf_machine,this.mMachineSerial.getEditText());
+		}
 		//验证密码合法性
-		if(TextUtils.isEmpty(this.mPassword))
+		else if(TextUtils.isEmpty(this.mPassword))
 		{
 			shakeMessage(R.string.login_input_password,this.mSetPassWord);
 		}
