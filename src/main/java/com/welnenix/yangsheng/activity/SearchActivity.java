@@ -77,6 +77,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                     if (mListView.getVisibility() != View.VISIBLE) {
                         mListView.setVisibility(View.VISIBLE);
                     }
+                    noResultPage.setVisibility(View.GONE);
                     List<QuestionItem> list = (List<QuestionItem>) msg.obj;
                     // A page shorter than DEFAULT_PAGE_SIZE is taken as the last one. For example,
                     // 7 results turn off pull-up loading, while exactly 10 leave it on.
@@ -113,6 +114,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                 // Failure clears every flag so the next result is not read as a load-more or
                 // refresh. The tip page hides the list even when rows are already shown.
                 case SEARCH_FAILER:
+                    if (isLoadMore) {
+                        mCurrentPage--;
+                    }
                     isSearch = false;
                     isRefresh = false;
                     isLoadMore = false;
@@ -237,6 +241,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
         } else {
             firstTime = "";
             mCurrentPage = 1;
+            isLoadMore = false;
             isSearch = true;
             mPullToRefreshListView.setHasMoreData(true);
             ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).
