@@ -48,4 +48,10 @@ public class SplashActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mEndAnimationHandler.removeCallbacks(mEndAnimationRunnable);
+		super.onDestroy();
+	}
 }
