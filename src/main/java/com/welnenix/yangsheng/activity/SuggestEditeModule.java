@@ -387,7 +387,7 @@ public class SuggestEditeModule extends Base2Activity implements View.OnClickLis
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 				if (null != cursor) {
 					cursor.moveToFirst();
-					String imgPath = cursor.getString(1);
+					String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					showChoosePicture(imgPath);
 				} else if (null != uri && uri.toString().startsWith("file://")) {
