@@ -123,7 +123,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 
 				}else{
 					mLastClickTime = nowTime;
-					handler.post(thread);
+					new Thread(thread).start();
 				}
 			}else{
 				showToast(R.string.error_phone);
@@ -135,7 +135,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 			// Submit needs the code, the phone, and either a typed password or an openId.
 			if (TextUtils.isEmpty(keyCode) || TextUtils.isEmpty(phone)
 					|| TextUtils.isEmpty(getpwdOrOpenID())) {
-				if (TextUtils.isEmpty(password)) {
+				if (TextUtils.isEmpty(getpwdOrOpenID())) {
 					showToast(R.string.password_empty);
 				} else if (TextUtils.isEmpty(phone)) {
 					showToast(R.string.phone_empty);
