@@ -91,17 +91,17 @@ public class UserInfoPreviewActivity extends Base2Activity implements View.OnCli
     	// The color runs from index 3 to the end, which skips the label at the start of the
     	// formatted text. validateInput cuts off the same 3 characters, so the label length and
     	// this offset must stay equal.
-    	qqStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	qqStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mQQTextView.setText(qqStyle);
     	
     	text = String.format(getResources().getString(R.string.preview_info_weixin), bundle.getString("weixin"));
     	SpannableStringBuilder weixinStyle = new SpannableStringBuilder(text);
-    	weixinStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	weixinStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mWeiXinTextView.setText(weixinStyle);
     	
     	text = String.format(getResources().getString(R.string.preview_info_nickname), bundle.getString("nickname"));
     	SpannableStringBuilder nicknameStyle = new SpannableStringBuilder(text);
-    	nicknameStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	nicknameStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mNicknameTextView.setText(nicknameStyle);
     	
     	// 'M' and 'W' choose the man and woman strings. Any other value, including the char
@@ -114,25 +114,25 @@ public class UserInfoPreviewActivity extends Base2Activity implements View.OnCli
     	else
     		text = String.format(getResources().getString(R.string.preview_info_sex), getResources().getString(R.string.sex_none));
     	SpannableStringBuilder sexStyle = new SpannableStringBuilder(text);
-    	sexStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	sexStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mSexTextView.setText(sexStyle);
     	
     	text = String.format(getResources().getString(R.string.preview_info_birthday), bundle.getString("birthday"));
     	SpannableStringBuilder birthdayStyle = new SpannableStringBuilder(text);
-    	birthdayStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	birthdayStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mBirthdayTextView.setText(birthdayStyle);
     	
     	text = String.format(getResources().getString(R.string.preview_info_telephone), bundle.getString("telephone"));
     	SpannableStringBuilder telStyle = new SpannableStringBuilder(text);
     	// The telephone label takes 5 characters, not 3. validateInput uses substring(5) to match.
-    	telStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	telStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mTelephoneView.setText(telStyle);
     	
     	// The signature has no label, so the span starts at 0 and validateInput takes the whole
     	// text.
     	text = bundle.getString("sign");
     	SpannableStringBuilder signStyle = new SpannableStringBuilder(text);
-    	signStyle.setSpan(new ForegroundColorSpan(R.color.near_blue), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	signStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.near_blue)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	mSignTextView.setText(signStyle);
     	
     }
