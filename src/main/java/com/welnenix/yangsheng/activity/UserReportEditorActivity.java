@@ -23,6 +23,8 @@ public class UserReportEditorActivity extends Base2Activity {
 	private UserReportEditor mMainPage = null;
 	private boolean mIsFirst = true;
 	private UserItem mUser = null;
+	private static final String KEY_REPORT_USERNAME = "report_username";
+	private String mReportUsername = null;
 	
 	/**
 	 * Call this before starting the activity. onCreate takes the value and clears it, so each
@@ -38,6 +40,11 @@ public class UserReportEditorActivity extends Base2Activity {
 		mUser = sUser;
 		// Cleared so that a later launch without setUser does not reuse the previous target.
 		sUser = null;
+		if (savedInstanceState != null) {
+			mReportUsername = savedInstanceState.getString(KEY_REPORT_USERNAME);
+		} else if (mUser != null) {
+			mReportUsername = mUser.mUsername;
+		}
 		mMainPage = new UserReportEditor(this);
 		setContentView2(mMainPage);
 		super.setTitleVisibility(View.GONE);
@@ -53,6 +60,12 @@ public class UserReportEditorActivity extends Base2Activity {
         	mIsFirst = false;
         	mMainPage.load();
         }
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_REPORT_USERNAME, mReportUsername);
 	}
 	
 	@Override
@@ -133,8 +146,8 @@ public class UserReportEditorActivity extends Base2Activity {
 	    		String content = params[0];
 	    		Integer resultCode;
 				try {
-					// The report names its target only by mUser's username.
-					resultCode = WebService.report(mUser.mUsername, content);
+					// The report names its target only by the username taken from mUser.
+					resultCode = WebService.report(mReportUsername, content);
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 					// Only an unknown host is mapped to -102. Other exceptions from report are not
