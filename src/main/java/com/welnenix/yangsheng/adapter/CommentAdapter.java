@@ -91,12 +91,16 @@ public class CommentAdapter extends ArrayListAdapter<LectureCommentItem>
 		// 获取评论用户用户信息
 		holder.mUserName.setText(mContext.getResources().getString(R.string.nike_name));		
 		final ViewHolder finalHolder = holder;
+		final String userName = item.getmUserName();
+		holder.mUserName.setTag(userName);
 		// The placeholder nickname set just above is shown first because rows are reused. The
 		// callback replaces it once the user is loaded.
 		MyApp.getUserManager().getUser(item.getmUserName(), new UserManager.LoadCompletClink() {
 			@Override
 			public void UpdataUI(UserItem user) {
-				finalHolder.mUserName.setText(user.getShowName());
+				if (TextUtils.equals(userName, (String) finalHolder.mUserName.getTag())) {
+					finalHolder.mUserName.setText(user.getShowName());
+				}
 			}
 		});
 		
