@@ -167,10 +167,15 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 		// Types 10 and 11 resolve the author's name and avatar asynchronously by username.
 		if (type != 12) {
+			final String requestedUser = username;
+			finalHolder.requestedUser = requestedUser;
 			MyApp.getUserManager().getUser(username,
 					new UserManager.LoadCompletClink() {
 						@Override
 						public void UpdataUI(UserItem item) {
+							if (!TextUtils.equals(finalHolder.requestedUser, requestedUser)) {
+								return;
+							}
 							// headIconUrl is one field shared by all rows, overwritten by each
 							// callback.
 							headIconUrl = item.getHeadIconUrl();
@@ -191,5 +196,6 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		private TextView title;
 		private TextView time;
 		private TextView content;
+		private String requestedUser;
 	}
 }
