@@ -162,7 +162,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 					
 					@Override
 					public void UpdataUI(UserItem item) {
-						if (!teacherName.equals("0")) {
+						if (!teacherName.equals("0") && teacherName.equals(((QuestionItem) s_holder.answer.getTag()).getFixedDoctor())) {
 							String formatedString = mContext.getResources().getString(R.string.answer_form_teacher,item.getShowName());
 							s_holder.mAnswerFrom.setText(formatedString);
 						}
@@ -178,6 +178,9 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 					
 					@Override
 					public void UpdataUI(UserItem item) {
+						if (!teacherid.equals(((QuestionItem) s_holder.answer.getTag()).getDoctorId())) {
+							return;
+						}
 						String formatedString = mContext.getResources().getString(R.string.ask_for_teacher,item.getShowName());
 						s_holder.mAnswerFrom.setText(formatedString);
 					}
@@ -190,6 +193,9 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 		MyApp.getUserManager().getUser(username, new UserManager.LoadCompletClink() {
 			@Override
 			public void UpdataUI(UserItem item) {
+				if (!username.equals(((QuestionItem) s_holder.answer.getTag()).getUsername())) {
+					return;
+				}
 				s_holder.head_picture.setImageUrl(item.getHeadIconUrl());
 				s_holder.nike_name.setText(item.getShowName());
 				// VIP icon for the user
@@ -481,6 +487,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 						resultCode = WebService.removeQuestionFavorite(id+"");
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						return null;
 					}
 					return resultCode;
 				}
@@ -489,7 +496,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				protected void onPostExecute(Integer result) {
 					super.onPostExecute(result);
 					// A result of 0 counts as success.
-					if (result == 0) {
+					if (result != null && result == 0) {
 						Toast.makeText(mContext, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -507,6 +514,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 						resultCode = WebService.addQuestionFavorite(item.getId()+"");
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						return null;
 					}
 					return resultCode;
 				}
@@ -514,7 +522,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				@Override
 				protected void onPostExecute(Integer result) {
 					super.onPostExecute(result);
-					if (result == 0) {
+					if (result != null && result == 0) {
 						Toast.makeText(mContext, "收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
