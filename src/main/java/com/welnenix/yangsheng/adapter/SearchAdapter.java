@@ -59,13 +59,19 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem> {
 		// Reset to the default head image first, so a recycled row does not keep the previous
 		// user's picture until the lookup answers.
 		mViewHolder.mHeadView.setDefaultImage(R.drawable.icon1, true);
-		MyApp.getUserManager().getUser(item.getUsername(),
+		final ViewHolder holder = mViewHolder;
+		final String username = item.getUsername();
+		holder.mUsername = username;
+		MyApp.getUserManager().getUser(username,
 				new UserManager.LoadCompletClink() {
 
 					@Override
 					public void UpdataUI(UserItem item) {
-						mViewHolder.mHeadView.setImageUrl(item.getHeadIconUrl());
-						mViewHolder.mNameText.setText(item.getShowName());
+						if (holder.mUsername != username) {
+							return;
+						}
+						holder.mHeadView.setImageUrl(item.getHeadIconUrl());
+						holder.mNameText.setText(item.getShowName());
 					}
 				});
 		mViewHolder.mTimeText.setText(item.getCreatTime());
@@ -115,5 +121,6 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem> {
 		public TextView mNameText;
 		public TextView mTimeText;
 		public NoEventTextView mContentText;
+		public String mUsername;
 	}
 }
