@@ -117,8 +117,10 @@ implements View.OnClickListener{
 		if(progressValue >= 0  && 100 != progressValue){
 			holder.mProgressBar.setVisibility(View.VISIBLE);
 		    holder.mProgressBar.setProgress(progressValue);
+		    holder.mTextView.setText(mResources.getText(R.string.downloading));
 		}else{
 	    	holder.mProgressBar.setVisibility(View.GONE);
+	    	holder.mTextView.setText("");
 	    }
 		mProgressBarMap.put(apkLocalPath, holder2);
 		return convertView;
