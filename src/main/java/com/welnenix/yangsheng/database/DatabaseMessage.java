@@ -54,7 +54,7 @@ public class DatabaseMessage extends SQLiteOpenHelper{
 	
 	public void insert(String content) {
 		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL("INSERT INTO "+TABLE_NAME+"(name) VALUES(?)",new Object[]{content});
+		db.execSQL("INSERT INTO "+TABLE_NAME+"(content) VALUES(?)",new Object[]{content});
 		dbClose(db);
 	}
 
@@ -73,6 +73,7 @@ public class DatabaseMessage extends SQLiteOpenHelper{
       	while (cursor.moveToNext()) {
       		count++;
       	}
+      	cursor.close();
       	return count;
 	}
 	
