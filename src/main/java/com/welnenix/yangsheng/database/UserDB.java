@@ -61,6 +61,7 @@ public class UserDB extends GlobalDB {
 				// text.
 				info = UriUtil.decode(c.getString(c.getColumnIndex(F_INFO)));
 			}
+			c.close();
 			close(db);
 		}
 		return (null != info) ? info : null;
@@ -97,6 +98,7 @@ public class UserDB extends GlobalDB {
 			if (c.moveToNext()) {
 				bExists = true;
 			}
+			c.close();
 			close(db);
 		}
 		return bExists;
