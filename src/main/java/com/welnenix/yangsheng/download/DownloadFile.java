@@ -77,10 +77,12 @@ public class DownloadFile {
 			return errCode;
 		}
 		
+		HttpURLConnection con = null;
+		InputStream in = null;
 		try {
 			URL downloadURL = new URL(fromFile);
 			// 打开HTTP链接
-			HttpURLConnection con = (HttpURLConnection)downloadURL.openConnection();
+			con = (HttpURLConnection)downloadURL.openConnection();
 			// 设置请求的方式
 			con.setRequestMethod("GET");
 			con.connect();
@@ -98,7 +100,7 @@ public class DownloadFile {
 			// 检查是否已经下载过了
 			if(localSize < remoteSize) {
 				
-				InputStream in = con.getInputStream();
+				in = con.getInputStream();
 				if (in != null) {
 					long downSize = 0; // 已下载字节数
 					
@@ -108,6 +110,11 @@ public class DownloadFile {
 					// from the stream; skip() may return less than asked, hence the loop.
 					while(remain > 0) {
 						long skip = in.skip(remain);
+						if (skip <= 0) {
+							if (in.read() == -1)
+								throw new IOException("unexpected end of stream");
+							skip = 1;
+						}
 						remain -= skip;
 						downSize += skip;
 
@@ -122,6 +129,7 @@ public class DownloadFile {
 					FileOutputStream fout = new FileOutputStream(f, true);
 					byte[] buf = new byte[1024];
 					if (fout != null) {
+						try {
 						while (task == null || !task.isCancel()) {
 							int len = in.read(buf);
 							if (len == -1) {
@@ -137,7 +145,9 @@ public class DownloadFile {
 						}
 
 						fout.flush();
-						fout.close();
+						} finally {
+							fout.close();
+						}
 						
 						// A cancelled download keeps its partial temp file, so a later call
 						// resumes from it.
@@ -160,6 +170,16 @@ public class DownloadFile {
 			e.printStackTrace();
 			
 			errCode = ERROR_READ_REMOTE_DATA;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		
 		// The old target is deleted first so the rename can take its name.
