@@ -66,9 +66,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			bSuccess = downloadFile(mDownloadItem);
 		} catch (FileNotFoundException e) {
-			// Only logged; with both messages null, onPostExecute reports it the same way as a
-			// completed download.
+			// Logged and passed on as an exception message, so onPostExecute reports it as an error.
 			MyLog.loge("DownloadTask FileNotFoundException :"+mDownloadItem);
+			mExceptionMsg = e.toString();
 		} catch (Exception e){
 			e.printStackTrace();
 			mExceptionMsg = e.getMessage();
@@ -124,6 +124,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		URL downloadURL = new URL(url);
 		// 打开HTTP链接
 		HttpURLConnection con = (HttpURLConnection)downloadURL.openConnection();
+		try {
 		// 设置请求的方式
 		con.setRequestMethod("GET");
 		con.connect();
@@ -145,6 +146,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		// 检查是否已经下载过了
 		if(localSize >= remoteSize) {
 			bDownloadOK = true;
+			File f2 = new File(local);
+			f2.delete();
+			f.renameTo(f2);
 			
 		} else {
 			
@@ -166,6 +170,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			FileOutputStream fout = new FileOutputStream(f, true);
 			byte[] buf = new byte[1024];
 			if (fout != null) {
+				try {
 				// isCancelled() covers AsyncTask.cancel(), mbStopped covers stop().
 				while (!isCancelled() && !mbStopped) {
 					int len = in.read(buf);
@@ -184,10 +189,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				}
 				
 				fout.flush();
-				fout.close();
+				} finally {
+					fout.close();
+					in.close();
+				}
 			}
 		
-			// Renamed only after reading to end of stream; a stopped transfer keeps its temp file
+			// Renamed once the temp file is complete; a stopped transfer keeps its temp file
 			// for resuming.
 			if(bDownloadOK) {
 				File f2 = new File(local);
@@ -199,5 +207,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 		
 		return bDownloadOK;
+		} finally {
+			con.disconnect();
+		}
 	}
 }
