@@ -263,9 +263,9 @@ public class JyqCirThreadListActivity extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// A fresh load on the digest or hot tab allows pull-up again after an earlier short
+			// A fresh load on any tab allows pull-up again after an earlier short
 			// page turned it off.
-			if (mbLoadMore == false && mCurrentType != mThreadTypeAll) {
+			if (mbLoadMore == false) {
 				mPullListView.setHasMoreData(true);
 			}
 			// The loading bar shows only on the first load of each tab. Later loads rely on the
@@ -369,6 +369,9 @@ public class JyqCirThreadListActivity extends Activity implements
 
 					mThreadItems.addAll(threadItems);
 					mDigestThreadItems.addAll(threadItems);
+				} else if (!mbLoadMore) {
+					mThreadItems.clear();
+					mThreadItems.addAll(mDigestThreadItems);
 				}
 				updateThreadList(mThreadItems);
 			} else if (mCurrentType == mThreadTypeHot) {
@@ -376,11 +379,14 @@ public class JyqCirThreadListActivity extends Activity implements
 					if (!mbLoadMore) {
 						mThreadItems.clear();
 						mHotThreadItems.clear();
+						mThreadItems.addAll(threadItems);
+						mHotThreadItems.addAll(threadItems);
 					}
-					mThreadItems.addAll(threadItems);
-					mHotThreadItems.addAll(threadItems);
 					// Hot has a single page, so any result ends further loading.
 					mPullListView.setHasMoreData(false);
+				} else if (!mbLoadMore) {
+					mThreadItems.clear();
+					mThreadItems.addAll(mHotThreadItems);
 				}
 				updateThreadList(mThreadItems);
 			}
