@@ -90,9 +90,18 @@ public class JyqRepeatThreadActivity extends Activity implements ImageListAdapte
 	protected int mScore = 0;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyq_repeat_thread);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("photoPath");
+		}
 		Intent intent = getIntent();
 		// A missing extra defaults to 0.
 		mFid = intent.getIntExtra("fid", 0);
@@ -363,9 +372,9 @@ public class JyqRepeatThreadActivity extends Activity implements ImageListAdapte
 			if (!dirPath.exists()) {
 				dirPath.mkdirs();
 			}
-			// The file name is fixed, so each capture overwrites the previous one. mPhotoPath
+			// Each capture gets its own file name, so a pending upload keeps its file. mPhotoPath
 			// keeps the path for request code 2.
-			File image = new File(mSDCardPath, "tempDate.jpg");
+			File image = new File(mSDCardPath, "tempDate" + System.currentTimeMillis() + ".jpg");
 			mPhotoPath = image.toString();
 			Uri imageUri = Uri.fromFile(image);
 			Intent imageCaptureIntent = new Intent(
@@ -388,11 +397,22 @@ public class JyqRepeatThreadActivity extends Activity implements ImageListAdapte
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					// Takes column 1 of the first row as the file path.
-					String imgPath = cursor.getString(1);
-					cursor.close();
-					UploadIMG(imgPath);
+					String imgPath = null;
+					try {
+						// Takes the data column of the first row as the file path.
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column >= 0 && cursor.moveToFirst()) {
+							imgPath = cursor.getString(column);
+						}
+					} finally {
+						cursor.close();
+					}
+					if (imgPath != null) {
+						UploadIMG(imgPath);
+					} else {
+						Toast.makeText(this, R.string.error_image_path,
+								Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					if (uri != null
 							&& uri.toString().startsWith("file://")) {
@@ -468,7 +488,9 @@ public class JyqRepeatThreadActivity extends Activity implements ImageListAdapte
 				if (aid == 0) {
 					mHandler.sendEmptyMessage(UPDATE_IMG_FAIL);
 				} else {
-					mAidsJA.put(aid);
+					synchronized (mAidsJA) {
+						mAidsJA.put(aid);
+					}
 					Message msg = new Message();
 					msg.what = UPDATE_IMG;
 					msg.obj = picturePath;
@@ -512,11 +534,19 @@ public class JyqRepeatThreadActivity extends Activity implements ImageListAdapte
 
 	@Override
 	public void cancel(int position) {
+		// Placeholders that are still uploading cannot be removed.
+		if (mLoadFlag && position >= mImgArrayList.size() - 1 - mLoadNum) {
+			Toast.makeText(getApplicationContext(), R.string.img_uploading,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			// Removes the same index from both the image list and the id array. Out-of-range
 			// errors are swallowed, and the adapter is refreshed either way.
 			mImgArrayList.remove(position);
-			mAidsJA.remove(position);
+			synchronized (mAidsJA) {
+				mAidsJA.remove(position);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
