@@ -102,9 +102,18 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyq_send_thread);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("photoPath");
+		}
 				
 		Intent intent = getIntent();
 		mFid = intent.getIntExtra("fid", 0);
@@ -339,7 +348,7 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 			if(!dirPath.exists()){
 				dirPath.mkdirs();
 			}
-			File tempFile = new File(mSDCardPath, "tempDate.jpg");
+			File tempFile = new File(mSDCardPath, "tempDate" + System.currentTimeMillis() + ".jpg");
 			mPhotoPath = tempFile.toString(); 	
 			Uri photoURI = Uri.fromFile(tempFile); 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
@@ -370,7 +379,7 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 				
 				if (cursor != null) {
 					cursor.moveToFirst();
-					String imgPath = cursor.getString(1);
+					String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					cursor.close();				
 					
 					UploadIMG(imgPath);
@@ -459,9 +468,9 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 					e.printStackTrace();
 				}
 				if(aid != 0){
-					mAidsJA.put(aid);
 					Message msg = new Message();
 					msg.what = UPDATE_IMG;
+					msg.arg1 = aid;
 					msg.obj = picturePath;
 					mHandler.sendMessage(msg);
 				}else{
@@ -481,6 +490,7 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 				
 				case UPDATE_IMG:
 					String path = (String)msg.obj;
+					mAidsJA.put(msg.arg1);
 					showChoosePicture(path);
 					break;
 				case UPDATE_IMG_FAIL:
@@ -528,6 +538,10 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 
 	@Override
 	public void cancel(int index) {
+		if(mLoadFlag && index >= mImgArrayList.size()-1-mLoadNum){
+			Toast.makeText(getApplicationContext(), R.string.img_uploading, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			mImgArrayList.remove(index);
 			mAidsJA.remove(index);
