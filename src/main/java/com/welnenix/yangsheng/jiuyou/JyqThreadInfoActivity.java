@@ -405,6 +405,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 							}
 						} catch (UnknownHostException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(CANCEL_COLLECT_UNKNOW_ERROR);
 						}
 					}
 				}).start();
@@ -448,6 +449,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 							}
 						} catch (UnknownHostException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(COLLECT_UNKNOW_ERROR);
 						}
 					}
 				}).start();
@@ -713,7 +715,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 			mRecyclerView.smoothScrollToPosition(mPageList.size() -1);
 			break;
 		case R.id.curpage:
-			 mRecyclerView.smoothScrollToPosition(mCrrentPosition-1);
+			 mRecyclerView.smoothScrollToPosition(mCrrentPosition);
 			break;
 		case R.id.input_repeat:
 			doRepeat();
@@ -771,8 +773,8 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 				String imagePath;
 				if (null != cursor) {
 					cursor.moveToFirst();
-					// The picked image's file path is read from column 1 of the media row.
-					imagePath = cursor.getString(1);
+					// The picked image's file path is read from the data column of the media row.
+					imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					cursor.close();
 					UploadIMG(imagePath);
 				} else if (uri != null && uri.toString().startsWith("file://")) {
@@ -839,7 +841,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 				if (aid != 0) {
 					// An aid of 0, whether returned or left after an exception, counts as a failed
 					// upload; only successful aids go into the list sent with the reply.
-					mAidsJA.put(aid);
+					synchronized (JyqThreadInfoActivity.this) { mAidsJA.put(aid); }
 					msg.what = UPDATE_IMG_OK;
 				} else {
 					msg.what = UPDATE_IMG_FAIL;
@@ -905,6 +907,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 				break;
 
 			case SEND_FAIL:
+				mReplyFlag = false;
 				Toast.makeText(getApplicationContext(), R.string.send_repeat_failer,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -1182,7 +1185,7 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 			if (mThreadItem.getPageCount() > 0) {
 			  // Turns the one-based page just loaded back into a zero-based selector position, so
 			  // page 3 highlights item 2.
-			  mCrrentPosition = mPostPageNo -1;
+			  mCrrentPosition = Math.max(mPostPageNo -1, 0);
 			  initRecyleViewData(mCrrentPosition,  JyqThreadInfoActivity.this.pageCount );
 			  mButton.setEnabled(true);
 			}
@@ -1280,6 +1283,10 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void cancel(int index) {
+		if (mLoadFlag && index >= mImgArrayList.size() - 1 - mLoadNum) {
+			Toast.makeText(getApplicationContext(), R.string.img_uploading, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			// The picture and its aid are removed at the same index, which assumes both lists hold
 			// the uploads in the same order; a failing removal is logged and the grid is still
