@@ -147,7 +147,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 		if (contentInfo.contains("</blockquote>")) {
 			RePostItme re = new RePostItme(contentInfo);
 			holder.re_listLayout.setVisibility(View.VISIBLE);
-			holder.rename.setText(re.name + "：");
+			holder.rename.setText((re.name != null ? re.name : "") + "：");
 
 			try {
 				
@@ -159,7 +159,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			htmlThree = re.content;
+			htmlThree = re.content != null ? re.content : contentInfo;
 		} else {
 			holder.re_listLayout.setVisibility(View.GONE);
 			holder.content.setHTMLText(position, pi.getContent());
@@ -309,7 +309,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 								networkPic.cancel(true);
 							}
 							networkPic = new AsyncLoadNetworkPic();
-							networkPic.execute(source);
+							networkPic.execute(source, picName);
 
 						}
 					}
@@ -334,6 +334,8 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 	private final class AsyncLoadNetworkPic extends
 
 	AsyncTask<String, Integer, Void> {
+		private boolean mSaved;
+
 		@Override
 		protected Void doInBackground(String... params) {
 			loadNetPic(params);
@@ -345,8 +347,10 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 			super.onPostExecute(result);
 			// Runs on the main thread after the file is written and renders the HTML again, so
 			// getDrawable now finds the cached file.
-			holder.content.setText(SmileyParser.getInstance(mContext).replace(
-					Html.fromHtml(htmlThree, mImageGetter, null)));
+			if (mSaved) {
+				holder.content.setText(SmileyParser.getInstance(mContext).replace(
+						Html.fromHtml(htmlThree, mImageGetter, null)));
+			}
 		}
 
 		private void loadNetPic(String... params) {
@@ -360,7 +364,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 					Environment.MEDIA_MOUNTED)) {
 				String dir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
-				file = new File(dir + JYQConfig.JYQ_IMAGES_TEMP, picName);
+				file = new File(dir + JYQConfig.JYQ_IMAGES_TEMP, params[1]);
 				try {
 					URL url = new URL(path);
 					HttpURLConnection connUrl = (HttpURLConnection) url
@@ -380,6 +384,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 						while ((len = is.read(buf)) != -1) {
 							fos.write(buf, 0, len);
 						}
+						mSaved = true;
 
 					}
 
@@ -399,6 +404,9 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (fos != null && !mSaved) {
+						file.delete();
 					}
 				}
 
