@@ -63,6 +63,9 @@ public class HotThreadFragment extends Fragment implements AdapterView.OnItemCli
     		mLoadingBar.hide();
     		switch (msg.what) {
 			case BANNER_LOAD_OK:
+				if (isHeadersLoadSuccess) {
+					break;
+				}
 				mBanners.clear();
 				mBanners.addAll((ArrayList<Banner>) msg.obj);
 				if (mBanners.size() > 0) {
