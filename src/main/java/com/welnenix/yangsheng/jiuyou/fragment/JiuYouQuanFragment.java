@@ -159,6 +159,13 @@ public class JiuYouQuanFragment extends Fragment implements ViewPager.OnPageChan
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return mFragments.size();
 		}
