@@ -201,6 +201,7 @@ public class QuanziFragment extends Fragment implements View.OnClickListener{
 			mLoadingBar.hide();
 			if (list == null || list.isEmpty()) {
 				Log.e(getClass().getSimpleName(), "no data");
+				mPullToRefreshListView.onRefreshComplete();
 				return;
 			}
 
@@ -298,11 +299,15 @@ public class QuanziFragment extends Fragment implements View.OnClickListener{
 				showPageByIsLogin();
 				// Logging out empties the backing list, so a later login will load again.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
 
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			getActivity().unregisterReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("welnenix.LoginOK");
