@@ -203,7 +203,11 @@ public class WebJyqService extends WebService {
 		StringBuilder result = new StringBuilder(URL_MOBILE_SERVER);
 		result.append("jiuyou/addForumByUid.php?u="+uid);
 		result.append("&fid="+fid);
-		result.append("&fname="+fname);
+		try {
+			result.append("&fname="+URLEncoder.encode(fname, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			result.append("&fname="+fname);
+		}
 		result.append("&type="+type);
 		String res = getRemoteRequest(result.toString());
 		try {
@@ -230,7 +234,7 @@ public class WebJyqService extends WebService {
 		StringBuilder result = new StringBuilder(URL_MOBILE_SERVER);
 		result.append("jiuyou/sandThreadByUid.php?u="+uid);
 		result.append("&fid="+fid);
-		result.append("&nickname="+nickName);
+		result.append("&nickname="+URLEncoder.encode(nickName, "UTF-8"));
 		result.append("&title=" + URLEncoder.encode(title,"UTF-8"));
 		content=URLEncoder.encode(content, "UTF-8");
 		result.append("&content="+content);
@@ -267,7 +271,7 @@ public class WebJyqService extends WebService {
 		StringBuilder result = new StringBuilder(URL_MOBILE_SERVER);
 		result.append("jiuyou/sandPostByUid.php?u="+uid);
 		result.append("&fid="+fid);
-		result.append("&nickname="+nickName);
+		result.append("&nickname="+URLEncoder.encode(nickName, "UTF-8"));
 		result.append("&tid="+tid);
 		content=URLEncoder.encode(content, "UTF-8");
 		result.append("&content="+content);
