@@ -139,6 +139,7 @@ public class ForumItem implements Serializable {
             item.setIfDef(Integer.parseInt(obj.getString("ifDefault")));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
 
         return item;
