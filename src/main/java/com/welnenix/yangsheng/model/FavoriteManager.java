@@ -133,7 +133,7 @@ public class FavoriteManager {
 	public void deleteFavorite(String lectureid, String mUserName) {
 		for (int i = 0; i < mLectureData.size(); i++) {
 			if ((mLectureData.get(i).getmLectureId()).equals(lectureid)) {
-				mLectureData.remove(i);
+				mLectureData.remove(i--);
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class FavoriteManager {
 	public void deleteInfoFavorite(String infoFavoriteid) {
 		for (int i = 0; i < mInfoData.size(); i++) {
 			if ((mInfoData.get(i).getInfoId()).equals(infoFavoriteid)) {
-				mInfoData.remove(i);
+				mInfoData.remove(i--);
 			}
 		}
 	}
