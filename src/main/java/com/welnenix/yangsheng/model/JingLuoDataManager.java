@@ -384,7 +384,7 @@ public class JingLuoDataManager {
 				mJingLuoFile.parse(mJingLuoInfo, mRootUrl);
 				mXueWeiFile.parse(mXueWeiInfo, mRootUrl);
 				mPyFile.parse(mPyInfo, mRootUrl);
-				int n = mImageList.length();
+				int n = mImageList == null ? 0 : mImageList.length();
 				for (int i=0; i<n; ++i) {
 					JSONObject o = mImageList.optJSONObject(i);
 					if (o != null) {
@@ -611,6 +611,7 @@ public class JingLuoDataManager {
 				
 				mDownloadedFileNum = 0;
 				mDownloadedSize = 0;
+				mDownloadCount = 0;
 				if (mDownloadManager != null) {
 					mIsWorking = true;
 					mNotifyManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
