@@ -116,12 +116,13 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 
 		// Decoded with the platform default charset.
 		String strData = new String(data);
-		// Stays null when the body is not valid JSON.
+		// A body that is not valid JSON is dropped.
 		JSONObject jo = null;
 		if (strData != null) {
 			try {
 				jo = new JSONObject(strData);
 			} catch (JSONException e) {
+				return;
 			}
 		}
 
@@ -435,6 +436,8 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 				mIsTrying = false;
 			} else {
 				MyLog.log("...ensureLogin fail...mReconnectTime: " + mReconnectTime);
+
+				mIsTrying = false;
 
 				mSessionHandler.postDelayed(mSessionRunnable, mReconnectTime);
 
