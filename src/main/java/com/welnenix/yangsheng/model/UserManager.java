@@ -29,15 +29,18 @@ public class UserManager {
 					outInfo.mUsername = username;
 					try {
 						WebService.getUserInfo(username, outInfo);
-						addUser(outInfo);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						return null;
 					}
 					
 					return outInfo;
 				}
 				@Override
 				protected void onPostExecute(UserItem result) {
+					if(result != null){
+						addUser(result);
+					}
 					if(result != null && completClink != null){		
 						completClink.UpdataUI(result);
 					}
