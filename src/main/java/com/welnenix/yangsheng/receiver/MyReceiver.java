@@ -27,6 +27,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "TAG";
 	private static final boolean NOREAD = false;
 	private static Context mContext = null;
+	private static int mNotificationId = 10086;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -147,16 +148,16 @@ public class MyReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(mContext, MessageDetailsActivity.class);
 		intent.putExtra("contentUrl", contentUrl);
 		intent.putExtra("content", content);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, mNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(contentIntent);
 
-		int id = 10086;
+		int id = mNotificationId;
 		manager.notify(id, builder.build());
-		id++;
+		mNotificationId++;
 	}
 
 	private static void saveMessage(String content, boolean tag) {
