@@ -47,7 +47,8 @@ public class ServerBase {
 		if (base == null) {
 			return port;
 		}
-		int p = URI.create(base).getPort();
-		return p < 0 ? 80 : p;
+		URI u = URI.create(base);
+		int p = u.getPort();
+		return p >= 0 ? p : "https".equalsIgnoreCase(u.getScheme()) ? 443 : 80;
 	}
 }
