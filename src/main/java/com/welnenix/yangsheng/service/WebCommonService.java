@@ -177,6 +177,9 @@ public class WebCommonService extends WebService {
 
 		try {
 			String json = getRemoteRequest(pathRemote);
+			if (json == null) {
+				return null;
+			}
 			JSONArray arr = new JSONArray(json);
 			// Keyed by item type. Items for which createFrom returns null are dropped.
 			Map<String, ArrayList<ConsultItem>> list = new HashMap<String, ArrayList<ConsultItem>>();
@@ -273,6 +276,9 @@ public class WebCommonService extends WebService {
 		}
 		String text = getRemoteRequest(sb.toString());
 		String time = null;
+		if (text == null) {
+			return time;
+		}
 		try {
 			JSONObject obj = new JSONObject(text);
 			// A reply without current_time fails here, and the method returns null.
