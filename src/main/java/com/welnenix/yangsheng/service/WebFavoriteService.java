@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.service;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.welnenix.yangsheng.MyApp;
@@ -250,7 +251,7 @@ class WebFavoriteService extends WebService
 		sb.append("question/getCollectQuestion.php");
 		sb.append("?u=" + userUUID);
 		sb.append("&page=" + page);
-		sb.append("&keyWord=" + (q == null ? "" : q));
+		sb.append("&keyWord=" + (q == null ? "" : Uri.encode(q)));
 
 		return appendUrl(sb.toString());
 	}
@@ -266,7 +267,7 @@ class WebFavoriteService extends WebService
 		sb.append("jiuyou/getCollectThread.php");
 		sb.append("?u=" + userUUID);
 		sb.append("&page=" + page);
-		sb.append("&keyWord=" + (q == null ? "" : q));
+		sb.append("&keyWord=" + (q == null ? "" : Uri.encode(q)));
 
 		return appendUrl(sb.toString());
 	}
