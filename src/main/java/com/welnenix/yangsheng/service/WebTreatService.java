@@ -1,5 +1,6 @@
 package com.welnenix.yangsheng.service;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.welnenix.yangsheng.model.DataCacheManager;
@@ -24,9 +25,9 @@ public class WebTreatService extends WebService {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("treat/addPatient.php");
 
-        path.append("?username=").append(username);
-        path.append("&patientid=").append(patientId);
-        path.append("&relation=").append(relation);
+        path.append("?username=").append(Uri.encode(username));
+        path.append("&patientid=").append(Uri.encode(patientId));
+        path.append("&relation=").append(Uri.encode(relation));
 
         String tempPathRemote = path.toString();
         String jsonData = getRemoteRequest(tempPathRemote);
@@ -49,21 +50,20 @@ public class WebTreatService extends WebService {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("treat/getPatientList.php");
 
-        path.append("?username=").append(username);
+        path.append("?username=").append(Uri.encode(username));
         path.append("&page=").append(page);
 
         String tempPathRemote = path.toString();
         String jsonData = getRemoteRequest(tempPathRemote);
-
-        if (page == 0) {
-            DataCacheManager.getInstance(null).setCacheData(module, jsonData);
-        }
 
         if (!TextUtils.isEmpty(jsonData)) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
                 int error = jsonObj.getInt("error");
                 if (error == 0) {
+                    if (page == 0) {
+                        DataCacheManager.getInstance(null).setCacheData(module, jsonData);
+                    }
                     String data = jsonObj.getString("data");
                     JSONArray array = new JSONArray(data);
 
@@ -159,7 +159,7 @@ public class WebTreatService extends WebService {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("treat/setUseMachine.php");
 
-        path.append("?machine=").append(machine);
+        path.append("?machine=").append(Uri.encode(machine));
 
         String tempPathRemote = path.toString();
         String jsonData = getRemoteRequest(tempPathRemote);
