@@ -81,7 +81,7 @@ public class WebUserService extends WebService {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("user/login.php");
 
-        path.append("?u=").append(userName);
+        path.append("?u=").append(UriUtil.encode(userName));
         path.append("&p=").append(pwMd5);
 
         addLoginInfo(path);
@@ -112,9 +112,9 @@ public class WebUserService extends WebService {
         path.append("user/loginByOpenId.php");
 
         path.append("?type=").append(type);
-        path.append("&openId=").append(openId);
+        path.append("&openId=").append(UriUtil.encode(openId));
         if(!TextUtils.isEmpty(intputUserName)){
-            path.append("&username=").append(intputUserName);
+            path.append("&username=").append(UriUtil.encode(intputUserName));
         }
 
         addLoginInfo(path);
