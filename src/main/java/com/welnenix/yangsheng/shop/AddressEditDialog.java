@@ -152,9 +152,20 @@ public class AddressEditDialog extends Dialog implements View.OnClickListener,
                         break;
                     case TYPE_CITY:
                         mCityAdapter.setList(response);
+                        mAddress.setCity(null);
+                        mAddress.setDistrict(null);
+                        if (response != null && !response.isEmpty()) {
+                            mCitySpinner.setSelection(0);
+                            onItemSelected(mCitySpinner, null, 0, 0);
+                        }
                         break;
                     case TYPE_DISTRICT:
                         mDistrictAdapter.setList(response);
+                        mAddress.setDistrict(null);
+                        if (response != null && !response.isEmpty()) {
+                            mDistrictSpinner.setSelection(0);
+                            onItemSelected(mDistrictSpinner, null, 0, 0);
+                        }
                         break;
                     default:
                         break;
