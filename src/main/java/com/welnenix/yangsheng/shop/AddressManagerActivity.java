@@ -210,7 +210,7 @@ public class AddressManagerActivity extends Base2Activity implements
                 if (response != null && response.size() > 0) {
                     tag = true;
                 }
-                mList = list2ArrayList(response);
+                mList = response != null ? list2ArrayList(response) : new ArrayList<ConsigneeInfo>();
                 // 默认地址放在列表最前面
                 for (int i = 0; i < mList.size(); i++) {
                     if (mList.get(i).isDefault()) {
