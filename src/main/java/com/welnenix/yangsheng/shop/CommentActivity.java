@@ -186,7 +186,7 @@ public class CommentActivity extends Base2Activity implements InputFilter,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         UiUtils.dismissDialog(mDialog);
-                        UiUtils.showToast(CommentActivity.this, R.string.submiting);
+                        UiUtils.showToast(CommentActivity.this, R.string.submit_fail);
                     }
                 }, new Response.Listener<BaseResult>() {
             @Override
