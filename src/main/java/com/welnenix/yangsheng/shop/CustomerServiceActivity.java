@@ -294,6 +294,7 @@ public class CustomerServiceActivity extends Base2Activity implements Expandable
 			}
 			
 			mConsultGroups = result;
+			mConsultAdapter.notifyDataSetChanged();
 			
 			ConsultGroup qq = new ConsultGroup();
 			ConsultGroup phone = new ConsultGroup();
