@@ -101,9 +101,11 @@ public class GuessLikeView extends LinearLayout implements AdapterView.OnItemCli
 
 	private void setCurrentItem(int position) {
 		vp.setCurrentItem(position);
-		// A single page gets no dots, and the dot row is left as it was.
+		// A single page gets no dots, so the dot row is cleared.
 		if(gridViews.size() > 1){
 			addDots(position, mAdapter.getCount());
+		}else{
+			dotsGroup.removeAllViews();
 		}
 	}
 
