@@ -75,7 +75,7 @@ public class OrderConfirmActivity extends FlowActivity implements
 		
 		// mSettlementResult is read only from the launch intent. Without the extra there is
 		// nothing to show, so the screen closes before applyInfo dereferences it.
-		if (savedInstanceState == null) {
+		if (mSettlementResult == null) {
 			Serializable data = getIntent().getSerializableExtra("settlementResult");
 			if (null == data) {
 				finish();
@@ -191,9 +191,9 @@ public class OrderConfirmActivity extends FlowActivity implements
 	}
 	
 	private void setEqMoney(final int inputInt,final float scale) {
-		// Integer division truncates the points to whole hundreds before scaling: 250 points at
-		// scale 0.5 gives 2 * 0.5 = 1.0, and anything under 100 gives 0.
-		final float money = inputInt / 100 * scale;
+		// Points are scaled before dividing by 100, so the remainder counts: 250 points at scale
+		// 0.5 gives 1.25.
+		final float money = inputInt * scale / 100;
 		final String txt = Formatter.halfUp(money);
 		final String formatedMoney = getString(R.string.eq_money,
 				txt);
@@ -305,6 +305,8 @@ public class OrderConfirmActivity extends FlowActivity implements
 					@Override
 					public void onErrorResponse(final VolleyError error) {
 						UiUtils.dismissDialog(mProDialog);
+						UiUtils.showToast(OrderConfirmActivity.this,
+								R.string.opt_failure);
 					}
 				}, new Response.Listener<BaseResult>() {
 					@Override
