@@ -78,6 +78,7 @@ public class OrderDialog extends Dialog {
 		mConsignee = (TextView) findViewById(R.id.consignee);
 		mContactInfo = (TextView) findViewById(R.id.contact_info);
 		mLogisticsUnit = (TextView) findViewById(R.id.logistics_unit);
+		mExpressNum = (TextView) findViewById(R.id.express_num);
 		mLogisticesState = (TextView) findViewById(R.id.logistics_state);
 	}
 
