@@ -95,8 +95,9 @@ public class OrderListActivity extends Base2Activity implements
 					mLoadingBar.hide();
 					if (response.isResultOk()) {
 						// A null list and an empty list both show the no-orders hint. Any adapter
-						// from an earlier load stays attached to the list.
+						// from an earlier load is detached from the list.
 						if (response.getOrders() == null || response.getOrders().isEmpty()) {
+							mOrderList.setAdapter(null);
 							mLoadingBar.showHintsOnly(R.string.no_orders);
 						} else {
 							// Every non-empty successful load builds a new adapter and replaces
@@ -160,7 +161,7 @@ public class OrderListActivity extends Base2Activity implements
 		CancelOrderRequest cancelOrder = new CancelOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(OrderListActivity.this, R.string.opt_failure, Toast.LENGTH_SHORT).show();
 			}
 		}, new Response.Listener<BaseResult>() {
 			@Override
@@ -184,7 +185,7 @@ public class OrderListActivity extends Base2Activity implements
 		DeleteOrderRequest delOrder = new DeleteOrderRequest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(OrderListActivity.this, R.string.opt_failure, Toast.LENGTH_SHORT).show();
 			}
 		}, new Response.Listener<BaseResult>() {
 			@Override
