@@ -65,6 +65,7 @@ public class OrderStatusActivity extends Base2Activity implements
 		if (mStatus < -1 || mStatus > 3) {
 			Log.d("WaitPaymentActivity", "mStatus wrong!");
 			finish();
+			return;
 		}
 
 		if (mStatus == -1) {
@@ -188,10 +189,14 @@ public class OrderStatusActivity extends Base2Activity implements
 							mPullRefreshListView.setHasMoreData(false);
 						}
 						if (append) {
-							mList.addAll(response);
+							if (response != null) {
+								mList.addAll(response);
+							}
 						} else {
 							mList.clear();
-							mList.addAll(response);
+							if (response != null) {
+								mList.addAll(response);
+							}
 						}
 						mAdapter.setList(mList);
 					}
@@ -209,7 +214,8 @@ public class OrderStatusActivity extends Base2Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(OrderStatusActivity.this, "取消失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.Listener<BaseResult>() {
 
@@ -237,6 +243,8 @@ public class OrderStatusActivity extends Base2Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(OrderStatusActivity.this, "删除失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.Listener<BaseResult>() {
 
