@@ -300,7 +300,7 @@ public class OrderVerifyActivity extends Base2Activity implements
 	}
 	
 	public void setEqMoney(int integral, float scale) {
-		float money = (integral / 100) * scale;
+		float money = integral * scale / 100;
 		formatPoint(money);
 	}
 	
@@ -378,7 +378,7 @@ public class OrderVerifyActivity extends Base2Activity implements
 			public void onErrorResponse(VolleyError error) {
 				// On error the progress dialog is closed and the page stays open for another try.
 				dismissProgessDialog();
-				
+				UiUtils.showToast(OrderVerifyActivity.this, "订单提交失败，请重试");
 			}
 		}, new Response.Listener<String>() {
 
