@@ -3,8 +3,10 @@ package com.welnenix.yangsheng.shop;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -135,6 +137,7 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements
         cancelAdd();
 
         mWebView.stopLoading();
+        mWebView.destroy();
 
         UserBehaviorManager.add(this, "onDestroy:id=" + getProduct().getId());
     }
@@ -200,8 +203,15 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String newUrl = (isShopUrl(url)) ? appendChannelIfNeed(url) : url;
-                mWebView.loadUrl(newUrl);
+                if (isShopUrl(url)) {
+                    mWebView.loadUrl(appendChannelIfNeed(url));
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("welnenix", "no activity for url");
+                    }
+                }
                 return true;
             }
         });
@@ -218,7 +228,12 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements
     }
 
     private boolean isShopUrl(String url) {
-        return !TextUtils.isEmpty(url);
+        String link = getProduct().getLinkUrl();
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(link)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(link).getHost());
     }
 
     private String appendChannelIfNeed(String link) {
