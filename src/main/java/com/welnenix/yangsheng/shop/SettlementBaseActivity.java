@@ -33,6 +33,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
     private SettlementRequest mSettlementReq;
     private Dialog mProgressDialog;
     private ShoppingCartType mLastShoppingType;
+    private String mLastCartIds;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +111,9 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
             dismissProgessDialog();
         } else if (requestCode == REQ_CODE_ADD_CONSIGNEE
                 && resultCode == Activity.RESULT_OK) {
-            // Retries with the cart type remembered by doSettlement(ShoppingCartType). It is null
-            // if only the String overloads were used.
-            doSettlement(mLastShoppingType);
+            // Retries with the cart type remembered by doSettlement(ShoppingCartType) (null if only
+            // the String overloads were used) and the cart ids of the last settlement.
+            doSettlement(mLastShoppingType, mLastCartIds);
         }
     }
     
@@ -131,7 +132,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
     protected void doSettlement(ShoppingCartType cartType) {
         // Remembered so a retry after adding a consignee can repeat this settlement.
         mLastShoppingType = cartType;
-        doSettlement(ShoppingCartType.CART_GENERAL, "");
+        doSettlement(cartType, "");
     }
     
     /**
@@ -145,6 +146,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
             return;
         }
         showProgressDialog();
+        mLastCartIds = cartIds;
 
         mSettlementReq = new SettlementRequest(new Response.ErrorListener() {
 
@@ -217,7 +219,7 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
     protected void addConsigneeInfo(SettlementResult result) {
         Intent intent = new Intent(this, com.welnenix.yangsheng.shop.AddressManagerActivity.class);
         intent.putExtra("ChooseAddr", "ChooseAddr");
-    	startActivity(intent);
+    	startActivityForResult(intent, REQ_CODE_ADD_CONSIGNEE);
     }
     
     @Override
