@@ -18,7 +18,8 @@ import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.HttpSessionRequest;
 import com.welnenix.yangsheng.shop.net.LogoutRequest;
 import com.welnenix.yangsheng.view.RemoteImageView2;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +28,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.UnknownHostException;
 
 /**
@@ -143,12 +145,21 @@ public class ShopModule {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
         .threadPriority(Thread.NORM_PRIORITY - 2)
         .threadPoolSize(Runtime.getRuntime().availableProcessors() + 1)
-        .diskCache(new UnlimitedDiscCache(cacheDir))
+        .diskCache(createDiskCache(cacheDir, 50 * 1024 * 1024))
         .diskCacheFileNameGenerator(new Md5FileNameGenerator())
         .memoryCache(new LruMemoryCache(MAX_MEM_SIZE))
         .diskCacheSize(50 * 1024 * 1024).build();
         ImageLoader.getInstance().init(config);
         Log.i(LOG_TAG, "Initialize ImageLoader with configuration.");
+    }
+    
+    private static DiskCache createDiskCache(File cacheDir, long maxSize) {
+        try {
+            return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), maxSize);
+        } catch (IOException e) {
+            Log.w(LOG_TAG, "Create disk cache failed, use default.", e);
+            return null;
+        }
     }
     
     /**
