@@ -163,19 +163,21 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 		getAttrsData();
 	}
 	/**
-	 * Created on the first call. Later calls hand back that same instance, and dismissDialog also
-	 * goes through here.
+	 * Created on the first call. Later calls hand back that same instance and show it again if
+	 * it was dismissed.
 	 */
 	private Dialog getProDialog() {
 		if (mProDialog == null) {
 			mProDialog = UiUtils.showProgressDialog(this, R.string.processing);
+		} else if (!mProDialog.isShowing()) {
+			mProDialog.show();
 		}
 
 		return mProDialog;
 	}
 
 	private void dismissDialog() {
-		UiUtils.dismissDialog(getProDialog());
+		UiUtils.dismissDialog(mProDialog);
 	}
 	/**
 	 * 1.获得规格
@@ -323,14 +325,14 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 
 			@Override
 			public void onResponse(List<GuessLike> data) {
-				ShoppingCartActivity.this.data=data;
 				MyLog.log("TAG", "addFooterView:=="+"Size:"+data.size());
 				GuessLikeView likeView =new GuessLikeView(ShoppingCartActivity.this);
 				// isFirst keeps the footer to one per activity instance, although every onResume
 				// calls addFooterView. Without it each resume would stack another footer. data is
-				// stored before this check, so a later response still replaces the list that
-				// addCheckedToCart indexes into.
+				// stored only together with the footer, so addCheckedToCart indexes into the list
+				// the footer shows.
 				if(data !=null && data.size()>0 && isFirst==true){
+					ShoppingCartActivity.this.data=data;
 					likeView.setMode(11);
 					likeView.setData(data);
 					mShoppingCartList.addFooterView(likeView);
