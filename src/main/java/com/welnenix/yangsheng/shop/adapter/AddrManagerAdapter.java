@@ -117,6 +117,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 	 */
 	private void deleteAddr(final int position) {
 		isDeleting = true;
+		final ConsigneeInfo deletedInfo = getList().get(position);
 		DeleteAddrRequest deleteAddrRequest = new DeleteAddrRequest(
 				new Response.ErrorListener() {
 					@Override
@@ -132,7 +133,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 							int status = object.optInt("status", -1);
 							if (status == 200) {
 								mToast(R.string.delete_success);
-								getList().remove(position);
+								getList().remove(deletedInfo);
 								notifyDataSetChanged();
 
 								if (mListener != null) {
