@@ -65,12 +65,12 @@ public class GoodsListBaseAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Empties the list in place without notifying. The view updates on the next
-	 * notifyDataSetChanged, for example from addData.
+	 * Empties the list in place and notifies the view when something was removed.
 	 */
 	public void clear(){
 		if (data!=null&&data.size()>0) {
 			data.removeAll(data);
+			notifyDataSetChanged();
 		}
 	}
 	
