@@ -26,7 +26,7 @@ public class GoodsListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // FragmentPagerAdapter calls getItem only when it holds no fragment for the position. The
+        // FragmentPagerAdapter calls getItem only when it holds no fragment for the item id. The
         // arguments then survive when the fragment is recreated.
         Fragment fragment = new GoodsListFragment();
         Bundle bundle = new Bundle();
@@ -35,6 +35,18 @@ public class GoodsListPagerAdapter extends FragmentPagerAdapter {
         fragment.setArguments(bundle);
         MyLog.log("test", "GoodsListPagerAdapter getItem:" + position);
         return fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The fragment is cached under this id, so it follows the category and not the position.
+        String catId = data.get(position).getCat_id();
+        return catId == null ? position : catId.hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
