@@ -13,6 +13,7 @@ import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.shop.ImageOptionsUtils;
 import com.welnenix.yangsheng.shop.model.CartItem;
 import com.welnenix.yangsheng.shop.model.Product;
+import com.welnenix.yangsheng.util.Formatter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -87,9 +88,9 @@ public class OrderVerfiyAdapter extends BaseAdapter {
 			holder.attrs.setText(attrs);
 		}
 		holder.title.setText(product.getName());
-		// A literal "0" is appended to the price's string form. For example, a price printed as
+		// The price is shown with two decimal digits. For example, a price printed as
 		// 12.5 with quantity 2 shows 12.50 × 2.
-		holder.price.setText(product.getSalePrice() + "0 × " + cartItem.getQuantity());
+		holder.price.setText(Formatter.halfUp(product.getSalePrice()) + " × " + cartItem.getQuantity());
 		ImageLoader.getInstance().displayImage(product.getImageUrl(),
 				holder.goodsIcon, ImageOptionsUtils.onCreateImageOptions());
 		return convertView;
