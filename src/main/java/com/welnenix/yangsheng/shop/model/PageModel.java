@@ -63,7 +63,7 @@ public class PageModel {
 
 		if (currentPage == 1) {
 			if (isCycleMode) {
-				currentPage = getCount() - 1;
+				currentPage = getCount();
 				prevPage = currentPage;
 			}
 		} else {
@@ -86,7 +86,8 @@ public class PageModel {
 
 		if (currentPage == getCount()) {
 			if (isCycleMode) {
-				nextPage = 0;
+				currentPage = 1;
+				nextPage = currentPage;
 			}
 		
 		} else {
