@@ -52,7 +52,9 @@ public class MainShopGoodListRequest extends JSONRequest<ArrayList<GoodsList>> {
 			for (int i = 0; i < array.length(); i++) {
 				GoodsList g = new GoodsList();
 				JSONObject obj = array.getJSONObject(i);
-				g.setAd_id(Integer.valueOf(obj.optString("ad_id", "")));
+				if (!obj.isNull("ad_id")) {
+					g.setAd_id(Integer.valueOf(obj.optString("ad_id", "")));
+				}
 				g.setAd_name(obj.optString("ad_name", ""));
 				g.setGoods_brief(obj.optString("goods_brief", ""));
 				g.setId(obj.optString("goods_id", ""));
