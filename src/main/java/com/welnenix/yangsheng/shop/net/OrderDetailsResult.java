@@ -17,7 +17,10 @@ public class OrderDetailsResult extends BaseResult{
 	public static OrderDetailsResult createFrom_2(JSONObject jsonObj) throws Exception {
 		OrderDetailsResult result = new OrderDetailsResult();
 		result.setStatusCode(jsonObj.optInt("status",-1));
-		result.order = Order.createFrom(jsonObj.getJSONObject("order"));
+		JSONObject orderObj = jsonObj.optJSONObject("order");
+		if (orderObj != null) {
+			result.order = Order.createFrom(orderObj);
+		}
 		return result;
 	}
 
