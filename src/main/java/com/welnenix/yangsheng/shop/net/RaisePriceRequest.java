@@ -34,6 +34,11 @@ public class RaisePriceRequest extends JSONRequest<List<GuessLike>> {
             JSONArray array = object.getJSONArray("fittingList");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
+                String shopPrice = obj.optString("shop_price", "");
+                String fittingsPrice = obj.optString("fittings_price", "");
+                if (shopPrice.isEmpty() || fittingsPrice.isEmpty()) {
+                    continue;
+                }
                 GuessLike price = new GuessLike();
                 price.setId(obj.optInt("goods_id", -1));
                 price.setParentId(obj.optInt("parent_id", -1));
@@ -43,11 +48,9 @@ public class RaisePriceRequest extends JSONRequest<List<GuessLike>> {
                 price.setUrl(obj.optString("url", ""));
                 // The item's shop_price is stored as the market price and its fittings_price as
                 // the shop price, so the bundle price is the one shown as current.
-                price.setMarketPrice(Float.parseFloat(obj.optString(
-                        "shop_price", "")));
+                price.setMarketPrice(Float.parseFloat(shopPrice));
                 price.setSaleVolume(obj.optInt("inv_num", 0));
-                price.setShopPrice(Float.parseFloat(obj.optString(
-                        "fittings_price", "")));
+                price.setShopPrice(Float.parseFloat(fittingsPrice));
                 list.add(price);
             }
         }
