@@ -56,8 +56,12 @@ public class ShowAttrRequest extends JSONRequest<List<Attrs>> {
                 JSONObject obj = array.getJSONObject(i);
                 attrs.setAttr_type(obj.optString("attr_type", ""));
                 attrs.setName(obj.optString("name", ""));
-                // optJSONArray gives null rather than throwing when values is missing.
+                // optJSONArray gives null rather than throwing when values is missing. Such an
+                // attribute has nothing to pick, so it is left out.
                 JSONArray arr = obj.optJSONArray("values");
+                if (arr == null) {
+                    continue;
+                }
                 List<Values> v = new ArrayList<>();
                 for (int j = 0; j < arr.length(); j++) {
                     Values values = new Values();
