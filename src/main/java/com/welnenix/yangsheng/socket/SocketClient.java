@@ -76,7 +76,7 @@ public class SocketClient implements SessionCallback
 			mSession = connFutrue.getSession();
 			mClientHandler.setSessionCallback(this);
 			IoSessionConfig cfg = mSession.getConfig();
-			cfg.setUseReadOperation(true);
+			cfg.setUseReadOperation(false);
 			cfg.setIdleTime(IdleStatus.BOTH_IDLE, IDLE_TIME);
 			cfg.setWriteTimeout(10);
 			bConn = true;
@@ -169,7 +169,8 @@ public class SocketClient implements SessionCallback
 	{
 		IoBuffer ib = null;
 		
-		if (mSession != null && mSession.isConnected())
+		IoSession session = mSession;
+		if (session != null && session.isConnected())
 		{
 			if (bNeedWaitAck)
 			{
@@ -202,7 +203,7 @@ public class SocketClient implements SessionCallback
 				pack.writeBytes(binData);
 			}
 			
-			WriteFuture wf = mSession.write(pack);
+			WriteFuture wf = session.write(pack);
 			
 			if (wf != null)
 			{
@@ -232,7 +233,7 @@ public class SocketClient implements SessionCallback
 						break;
 					}
 					
-					if (mSession == null || mSession.isConnected() == false)
+					if (mSession == null || session.isConnected() == false)
 					{
 						MyLog.log("mSession error when wait, break.......");
 						break;
@@ -280,7 +281,10 @@ public class SocketClient implements SessionCallback
 			
 			try
 			{
-				err = ret.getInt("error");
+				if (ret != null)
+				{
+					err = ret.getInt("error");
+				}
 			}
 			catch (JSONException e)
 			{
