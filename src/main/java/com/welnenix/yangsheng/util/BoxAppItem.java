@@ -118,6 +118,7 @@ public class BoxAppItem {
 			PackageInfo packageAppInfo = packageManager.getPackageInfo(
 					apkPkName, PackageManager.GET_ACTIVITIES);
 			if (packageAppInfo != null
+					&& packageAppInfo.activities != null
 					&& packageAppInfo.activities.length > 0)
 				install = true;
 		} catch (PackageManager.NameNotFoundException e) {
