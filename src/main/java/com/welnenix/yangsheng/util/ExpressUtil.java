@@ -100,7 +100,8 @@ public class ExpressUtil {
 	
 	
 	/**
-	 * Returns the code of the first display name that contains the first two characters of name.
+	 * Returns the code of the first display name that starts with the first two characters of name,
+	 * or else of the first display name that contains them.
 	 * For example, "顺丰速运" gives key "顺丰", which returns "shunfeng". Null, a name shorter than two
 	 * characters, or no match returns null.
 	 */
@@ -109,6 +110,10 @@ public class ExpressUtil {
 			return null;
 		String key = name.substring(0, 2);
 		int len = arr.length;
+		for(int i = 0; i < len; i++){
+			if(arr[i][0].startsWith(key))
+				return arr[i][1];
+		}
 		for(int i = 0; i < len; i++){
 			// A substring match, not an equality check, and case-sensitive: "DHL" does not match
 			// the "dhl" row.
