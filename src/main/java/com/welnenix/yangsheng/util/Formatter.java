@@ -3,6 +3,7 @@ package com.welnenix.yangsheng.util;
 import android.content.res.Resources;
 import android.text.Html;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class Formatter {
@@ -12,6 +13,7 @@ public class Formatter {
 	 */
 	public static String halfUp(double fval){
 		DecimalFormat df = new DecimalFormat("#0.00");
+		df.setRoundingMode(RoundingMode.HALF_UP);
 		return df.format(fval);
 	}
 	
