@@ -47,6 +47,9 @@ public class ScanJDFMachineSerial {
 	{
 		if (mIsRunning) {
 			scanLeDevice(false);
+			if (mHandler_i != null) {
+				mHandler_i.removeCallbacks(mRunnable);
+			}
 			mHandler_i=null;
 			mHandler_s=null;			
 		}
