@@ -42,7 +42,7 @@ public class UriUtil {
 		for (String a : args) {
 			// Pairs without "=" or with more than one "=" are dropped. Values are not decoded, and
 			// a repeated key keeps its last value.
-			String[] b = a.split("=");
+			String[] b = a.split("=", -1);
 			if (b == null || b.length != 2) {
 				continue;
 			}
