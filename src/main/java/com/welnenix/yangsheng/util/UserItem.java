@@ -97,7 +97,7 @@ public class UserItem {
         // Only the text before the first '=' is kept; a URL without '=' is kept whole. A null URL
         // throws.
         String[] tmp = mHeadIconUrl.split("=");
-        mHeadIconUrl = tmp[0] + "+" + checkSum;
+        mHeadIconUrl = tmp[0] + "=" + checkSum;
     }
 
     public void clear()  {
