@@ -15,6 +15,7 @@ public class CustomSpinner extends RelativeLayout {
 
 	public CustomSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 	
 	private void init() {
