@@ -90,26 +90,31 @@ public class EditOperationDialog extends Dialog implements AdapterView.OnItemCli
 		dismiss();
 	}
 	private void deleteOperation(){
+		boolean deleteQuestion = false;
+		boolean deleteComment = false;
 		if(mQItem != null){
 			// Only the author or a doctor may delete; everyone else just gets a toast.
 			if(MyApp.sUserInfo.mUsername.equals(mQItem.getUsername()) || MyApp.sUserInfo.isDoctor()){
-				deleteQuestionItem();
+				deleteQuestion = true;
 			}else{
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.forbid_delete_question),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
-		 // This is checked separately from the question branch, so each check that passes starts
-		 // its own delete task.
+		 // This is checked separately from the question branch; one delete task covers every item
+		 // whose check passes.
 		 if(mQCItem  != null){
 			if(MyApp.sUserInfo.mUsername.equals(mQCItem.getmUsername()) || MyApp.sUserInfo.isDoctor()){
-				deleteQuestionItem();
+				deleteComment = true;
 			}else{
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.forbid_delete_question),
 						Toast.LENGTH_SHORT).show();
 			}
+		}
+		if(deleteQuestion || deleteComment){
+			deleteQuestionItem(deleteQuestion, deleteComment);
 		}
 		// The dialog closes at once; the delete finishes later and reports through
 		// mOnDismissListener.
@@ -121,28 +126,34 @@ public class EditOperationDialog extends Dialog implements AdapterView.OnItemCli
 	  * without a null check.
 	  */
 	 public void deleteQuestionItem() {
+	         deleteQuestionItem(mQItem != null, mQCItem != null);
+	 }
+
+	 private void deleteQuestionItem(final boolean deleteQuestion, final boolean deleteComment) {
 	         new AsyncTask<Void, Void, Boolean>() {
 
 	             @Override
 	             protected Boolean doInBackground(Void... params) {
 	                 try {
-	                	if(mQItem != null){
+	                	if(deleteQuestion){
 	                		WebResService.deleteQuestion(Integer.toString(mQItem.getId()));
 	                	}
-	                	if(mQCItem != null){
+	                	if(deleteComment){
 	                		WebResService.deleteQuestionComment(Integer.toString(mQCItem.getmId()));
 	                	}
 	                 } catch (UnknownHostException e) {
 	                     e.printStackTrace();
+	                     return false;
 	                 }
-	                 // The result is always true; a failed host lookup is only printed, and the
-	                 // listener is still told.
+	                 // A failed host lookup returns false, and the listener is then not told.
 	                 return true;
 	             }
 
 	             @Override
 	             protected void onPostExecute(Boolean result) {
-	            	 mOnDismissListener.deleteSelectQuestionItem();
+	            	 if(result){
+	            		 mOnDismissListener.deleteSelectQuestionItem();
+	            	 }
 	             }
 	        }.execute();	               
 	    }
