@@ -54,6 +54,11 @@ public class HTMLTextView extends TextView {
 		// example when a list reuses views.
 		setTag(tag);
 		setText(SmileyParser.getInstance(getContext()).replace(Html.fromHtml(htmlText, imageGetter, null)));
+		// An AsyncTask can only be executed once, so it starts after parsing has filled the map.
+		if (imageGetter.images != null && !imageGetter.isExecuted) {
+			imageGetter.execute();
+			imageGetter.isExecuted = true;
+		}
 	}
 	
 	private class ImageGetterImpl extends AsyncTask<Void, Void, Void> implements Html.ImageGetter {
@@ -86,12 +91,7 @@ public class HTMLTextView extends TextView {
 				images.put(html, image);
 			}
 
-			// An AsyncTask can only be executed once, so the first <img> starts it and later ones
-			// only join the map.
-			if (!isExecuted) {
-				execute();
-				isExecuted = true;
-			}
+			// Loading starts in setHTMLText once parsing has added every <img> to the map.
 			
 			return image;
 		}
