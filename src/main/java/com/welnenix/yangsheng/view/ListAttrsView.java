@@ -44,6 +44,7 @@ public class ListAttrsView extends ListView {
 	 * data must not be null, because the log line calls toString on it.
 	 */
 	public void setAdapter(List<Attrs> data) {
+		ischecked = false;
 		setAdapter(new ListAttrsAdapter(data));
 		MyLog.logi("TAG","setAdapterData:"+data.toString());
 	}
@@ -106,18 +107,20 @@ public class ListAttrsView extends ListView {
 					holder.name = (TextView) convertView.findViewById(R.id.text_attrs_name);
 					holder.gv = (MyGridView) convertView.findViewById(R.id.gv_attrs_chose);
 					// preselect the first value of every attribute
-					for(int i=0;i<d.size();i++){
+					for(int i=0;!ischecked&&i<d.size();i++){
 						((Values) d.get(i).getValues().get(0)).setChecked(true);
 						if(listener!=null){
-							listener.clickAttrs(position,0,d);
+							listener.clickAttrs(i,0,d);
 						}						
 					}
+					ischecked = true;
 					// Clears every value of this row's attribute, then checks the tapped one, so
 					// at most one stays checked. notifyDataSetChanged then rebinds the rows from
 					// those flags.
 					holder.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,int position2, long id) {
+							int position = (Integer) parent.getTag();
 							TextView t=(TextView)view;
 							MyLog.logi("TAG","onItemClick:"+t.getText()+"==getViewPosition="+position+"==itemPosition="+position2);
 							List<Values> valList = d.get(position).getValues();					
@@ -139,6 +142,7 @@ public class ListAttrsView extends ListView {
 				Attrs attrs = (Attrs) data.get(position);
 				holder.name.setText(attrs.getName());
 				// A fresh grid adapter on every bind picks up the current checked flags.
+				holder.gv.setTag(position);
 				holder.gv.setAdapter(new ListAttrsAdapter(attrs.getValues(),false));
 			}else{
 				MyHolder holder ;
