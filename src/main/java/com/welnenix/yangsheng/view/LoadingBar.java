@@ -46,6 +46,7 @@ public class LoadingBar extends FrameLayout {
 		if (getVisibility() != View.VISIBLE) {
 			setVisibility(View.VISIBLE);
 		}
+		mLoopView.setVisibility(View.VISIBLE);
 		
 		if (mLoadingDrawable != null && !mLoadingDrawable.isRunning()) {
 			mLoadingDrawable.start();
@@ -57,7 +58,7 @@ public class LoadingBar extends FrameLayout {
 			setVisibility(View.VISIBLE);
 		}
 		
-		// show() does not make the image visible again after this.
+		// show() makes the image visible again after this.
 		mLoopView.setVisibility(View.GONE);
 		mHintView.setText(resid);
 		
