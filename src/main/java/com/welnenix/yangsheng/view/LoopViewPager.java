@@ -121,6 +121,7 @@ public class LoopViewPager extends RelativeLayout {
 	public void start() {	
 		// Nothing is scheduled for one page or fewer, or when the interval is 0 or negative.
 		if (mAdapter != null && mAdapter.getCount() > 1 && mTimeInterval > 0) {
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, mTimeInterval);
 		}
 	}
