@@ -136,7 +136,7 @@ public class MyAlertDialog {
 	 */
 	private void setButtonContent(Button button, int resid, String text) {
 		button.setBackgroundResource(resid);
-		button.setTextColor(R.color.black);
+		button.setTextColor(mActivity.getResources().getColor(R.color.black));
 		button.setTextSize(20);
 		button.setText(text);
 	}
@@ -196,7 +196,7 @@ public class MyAlertDialog {
 				LayoutParams.MATCH_PARENT, 1);
 		params.setMargins(10, 0, 10, 0);
 		v.setLayoutParams(params);
-		v.setBackgroundColor(R.color.devider_line_color);
+		v.setBackgroundColor(mActivity.getResources().getColor(R.color.devider_line_color));
 		mButtonLayout.addView(v);
 	}
 
