@@ -47,6 +47,7 @@ public class MyScrollView extends ViewGroup {
 
     private boolean mbAbortAnimation = false;
     private boolean mbShown = false;
+    private int mFlingVelocity = 0;
 
     public static final int VERTICAL_DIRECTION = 2; // 垂直滑动
     public static final int HORIZONTAL_DIRECTION = 1;// 水平滑动
@@ -69,6 +70,7 @@ public class MyScrollView extends ViewGroup {
 
     public MyScrollView(Context context, AttributeSet attrs, int defStyle, int direction) {
         super(context, attrs, defStyle);
+        mDirection = direction;
         initView(context);
     }
 
@@ -223,7 +225,11 @@ public class MyScrollView extends ViewGroup {
      */
     private void fastSlideByX(int x) {
         int dx = getRemoteX(x);
-        slideView(x, dx, 0, 0, Math.abs(dx), false);
+        boolean back = (x < 0 && mFlingVelocity < 0) || (x > 0 && mFlingVelocity > 0);
+        if (back) {// 向原位甩动，回到原位
+            dx = -x;
+        }
+        slideView(x, dx, 0, 0, Math.abs(dx), back);
     }
 
     /**
@@ -318,11 +324,15 @@ public class MyScrollView extends ViewGroup {
     private void slideView(int startX, int dx, int startY, int dy, int duration, boolean isVisible) {
         // Callers pass |distance| as the duration, so slides move at about one pixel per
         // millisecond.
+        if (mVisible != null) {
+            mVisible.cancel();
+            mVisible = null;
+        }
+        mHand.removeCallbacks(mHideRunnable);
         mScroller.startScroll(startX, startY, dx, dy, duration);// 动画开始
         if (!isVisible) {
             // The Timer thread cannot touch views, so the hide is posted to mHand. A previous
-            // Timer is not cancelled here, so its hide still posts unless mbAbortAnimation is set
-            // by then.
+            // Timer and its pending hide are cancelled when a new slide starts.
             mVisible = new Timer();
             mVisible.schedule(new TimerTask() {
 
@@ -371,8 +381,8 @@ public class MyScrollView extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             final View childView = getChildAt(i);
-            // Only INVISIBLE children are skipped. GONE ones still take their measured width.
-            if (childView.getVisibility() != View.INVISIBLE) {
+            // Only GONE children are skipped. INVISIBLE ones still take their measured width.
+            if (childView.getVisibility() != View.GONE) {
                 final int childWidth = childView.getMeasuredWidth();
                 childView.layout(childLeft, 0, childLeft + childWidth, childView.getMeasuredHeight());
                 childLeft += childWidth;
@@ -446,10 +456,12 @@ public class MyScrollView extends ViewGroup {
         case MotionEvent.ACTION_UP:
             mbAbortAnimation = false;
             final VelocityTracker velocityTracker = mVelocityTracker;
-            // Only the X velocity decides between a fast and a half-screen snap, in either
-            // direction. Any fling above 1000 px/s slides fully out.
+            // The velocity along the slide direction decides between a fast and a half-screen
+            // snap. Any fling above 1000 px/s takes the fast snap.
             velocityTracker.computeCurrentVelocity(1000);// 1000表示1秒内通过的像素点个数
-            int velocityX = (int) velocityTracker.getXVelocity();
+            int velocityX = (int) (mDirection == VERTICAL_DIRECTION ? velocityTracker.getYVelocity()
+                    : velocityTracker.getXVelocity());
+            mFlingVelocity = velocityX;
             if (velocityX > SNAP_VELOCITY || velocityX < (-SNAP_VELOCITY)) {
                 snapToScreen(true);// 快速移动
             } else {
@@ -462,6 +474,12 @@ public class MyScrollView extends ViewGroup {
             mTouchState = TOUCH_STATE_REST;
             break;
         case MotionEvent.ACTION_CANCEL:
+            mbAbortAnimation = false;
+            snapToScreen(false);
+            if (mVelocityTracker != null) {
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+            }
             mTouchState = TOUCH_STATE_REST;
             break;
         default:
@@ -485,13 +503,15 @@ public class MyScrollView extends ViewGroup {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             mLastMotionX = mCurrentX;
+            mLastMotionY = ev.getY();
             mbAbortAnimation = true;
             // Takes over the gesture at once if a slide is still running.
             mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
             break;
         case MotionEvent.ACTION_MOVE:
-            // Only horizontal travel is compared with the touch slop.
-            final int xDiff = (int) Math.abs(mLastMotionX - mCurrentX);// 移动距离
+            // Travel along the slide direction is compared with the touch slop.
+            final int xDiff = (int) Math.abs(mDirection == VERTICAL_DIRECTION ? mLastMotionY - ev.getY()
+                    : mLastMotionX - mCurrentX);// 移动距离
             if (xDiff > mTouchSlop) {
                 mTouchState = TOUCH_STATE_SCROLLING;
             }
