@@ -22,7 +22,7 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
     }
 
     public NumberPickerDialog(Context context, int theme, int min, int max, int value) {
-        super(context);
+        super(context, theme);
         this.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because setView attaches it to the dialog.
