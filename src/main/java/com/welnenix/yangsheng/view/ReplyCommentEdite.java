@@ -562,7 +562,7 @@ public class ReplyCommentEdite implements
 	
 	private void showTemplateText() {
 
-		mFuctionBar.setVisibility(View.GONE);
+		removeContainView();
 		InputMethodManager iMM = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		iMM.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -619,6 +619,11 @@ public class ReplyCommentEdite implements
 	 */
 	private void startRecord() {
 		
+		if (mSoundDataPath == null) {
+			Toast.makeText(mContext, R.string.no_sdCard, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		
 		mMP3Recorder = new MP3Recorder(mSoundDataPath.getAbsolutePath() , 8000);
 		
 		mMP3Recorder.setHandle(mHandler);
@@ -654,7 +659,27 @@ public class ReplyCommentEdite implements
 			mAnimationDrawable.stop();
 			mAnimationDrawable = null;
 		}
+		if (mPlayView != null) {
+			mPlayView.setTag(R.id.record_play_tag, null);
+			mPlayView.setBackgroundResource(R.drawable.play_record4);
+		}
 		
+	}
+	
+	private static void resetPlayView(final ImageView view) {
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				if (view == mPlayView) {
+					view.setTag(R.id.record_play_tag, null);
+					view.setBackgroundResource(R.drawable.play_record4);
+					if (mAnimationDrawable != null) {
+						mAnimationDrawable.stop();
+						mAnimationDrawable = null;
+					}
+				}
+			}
+		});
 	}
 	
 	/**
@@ -705,6 +730,8 @@ public class ReplyCommentEdite implements
 		// be reset before it is reused.
 		mPlayer.reset();
 		mPlayView.setTag(R.id.record_play_tag, "true");
+		final MediaPlayer player = mPlayer;
+		final ImageView view = mPlayView;
 		// prepare() blocks, so it runs off the calling thread. The animation starts at once, not
 		// when audio output begins.
 		Thread thread = new Thread() {
@@ -712,11 +739,12 @@ public class ReplyCommentEdite implements
 			@Override
 			public void run() {
 				try {
-					mPlayer.setDataSource(path);
-					mPlayer.prepare();
-					mPlayer.start();
+					player.setDataSource(path);
+					player.prepare();
+					player.start();
 				} catch (IOException e) {
 					Log.e(TAG,"dbg---------------prepare() failed");
+					resetPlayView(view);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
@@ -760,15 +788,23 @@ public class ReplyCommentEdite implements
 
 				if (cursor != null) {
 
-					cursor.moveToFirst();
+					String imgPath = null;
 
-					String imgPath = cursor.getString(1);
+					if (cursor.moveToFirst()) {
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (index != -1) {
+							imgPath = cursor.getString(index);
+						}
+					}
 					
 					Log.d(TAG, "dbg-----------imgPath = " + imgPath);
 					
 					cursor.close();
 					
-					if (mReferOnClink != null) {
+					if (imgPath == null) {
+						Toast.makeText(mContext, R.string.error_image_path,
+								Toast.LENGTH_SHORT).show();
+					} else if (mReferOnClink != null) {
 
 						mReferOnClink.referPicture(imgPath);
 
@@ -856,7 +892,7 @@ public class ReplyCommentEdite implements
 		if (v.getId() == R.id.recordbtn) {
 			
 			startRecord();
-			hasRecord = true;
+			hasRecord = mSoundDataPath != null;
 		}
 		
 		return false;
