@@ -99,6 +99,7 @@ public class TimerViewPager extends RelativeLayout {
 		int left = PubFunc.dipToPixels(mContext, 5);
 		lp.setMargins(left, 0, 0, 0);
 		
+		mDotsLayout.removeAllViews();
 		for (int i = 0; i < NUM; i++) {
 			ImageView v = new ImageView(mContext);
 			v.setBackgroundResource(R.drawable.pager_dot);
@@ -108,7 +109,9 @@ public class TimerViewPager extends RelativeLayout {
 			mDots[i] = v;
 		}
 		
-		mDots[mCurrentIndex].setEnabled(true);
+		if (NUM > 0) {
+			mDots[mCurrentIndex].setEnabled(true);
+		}
 		
 	}
 	
@@ -128,6 +131,7 @@ public class TimerViewPager extends RelativeLayout {
 		// Nothing is scheduled for a single page or when the interval is 0 or less. An interval of
 		// 0 is how a non-looping pager stays stopped.
 		if (mViewList != null && mViewList.size() > 1 && mTimeInterval > 0) {
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, mTimeInterval);
 		}
 		
