@@ -74,7 +74,7 @@ public class AccountManageActivity extends WalletBaseActivity implements
 	 */
 	private boolean mResultOk = false;
 	/**
-	 * Rebuilt by every form that passes checkForm, and returned to the caller on back.
+	 * Holds the form of the last submit the server accepted, and is returned to the caller on back.
 	 */
 	private BankCard mBankCard;
 
@@ -166,8 +166,11 @@ public class AccountManageActivity extends WalletBaseActivity implements
 	 */
 	private void submitForm() {
 		// 提交表单到服务器
+		final BankCard lastCard = mBankCard;
 		Map<String, String> map = checkForm();
 		if (map != null) {
+			final BankCard sentCard = mBankCard;
+			mBankCard = lastCard;
 			// Close any earlier progress dialog before the field is overwritten. Otherwise it
 			// would stay on screen with no reference left.
 			UiUtils.dismissDialog(mProDialog);
@@ -199,6 +202,7 @@ public class AccountManageActivity extends WalletBaseActivity implements
 									// The screen stays open. The success flag is only reported
 									// when the user goes back.
 									mResultOk = true;
+									mBankCard = sentCard;
 									if (mMode == MODE_BIND_CARD) {
 										UiUtils.showToast(
 												AccountManageActivity.this,
@@ -277,8 +281,8 @@ public class AccountManageActivity extends WalletBaseActivity implements
 			return null;
 		}
 
-		// Built before the request goes out, so it holds this form even if the request later
-		// fails.
+		// Built before the request goes out. submitForm keeps it for that request and reports it
+		// only when the server accepts it.
 		mBankCard = new BankCard();
 		mBankCard.setCardHolder(name);
 		mBankCard.setCardNo(bankCard);
@@ -355,14 +359,17 @@ public class AccountManageActivity extends WalletBaseActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// mAddress is replaced before validation. An incomplete pick keeps the
+						// Only a complete pick replaces mAddress. An incomplete pick keeps the
 						// dialog open with a toast.
-						mAddress = mAddrPickerDialog.getAddress();
-						if (!checkAddress(mAddress)) {
+						Address picked = mAddrPickerDialog.getAddress();
+						if (!checkAddress(picked)) {
 							UiUtils.showToast(AccountManageActivity.this,
 									"请选择开户地址");
 							return;
 						}
+						mAddress = picked;
+						mBranchBank = null;
+						mChooseBranchBank.setText("");
 
 						dialog.dismiss();
 						// The label changes only for the positive button. Its format is "province
@@ -396,6 +403,8 @@ public class AccountManageActivity extends WalletBaseActivity implements
 					public void onBankSelected(Bank bank) {
 						mBank = bank;
 						mChooseBank.setText(bank.getName());
+						mBranchBank = null;
+						mChooseBranchBank.setText("");
 					}
 				});
 		chooseDialog.show();
