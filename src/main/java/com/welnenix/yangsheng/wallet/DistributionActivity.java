@@ -168,17 +168,18 @@ public class DistributionActivity extends WalletBaseActivity
 						try {
 							JSONObject jsonObj = new JSONObject(content);
 							
-							mShareItem = new ShareItem();
+							ShareItem item = new ShareItem();
 							// getString throws on any missing key, which skips bindData and leaves
 							// the screen unfilled.
-							mShareItem.setTitle(jsonObj.getString("title"));
-							mShareItem.setContent(jsonObj.getString("content"));
-							mShareItem.setThumbUrl(jsonObj.getString("img"));
+							item.setTitle(jsonObj.getString("title"));
+							item.setContent(jsonObj.getString("content"));
+							item.setThumbUrl(jsonObj.getString("img"));
 							// The share link is the server's base URL with the current username
 							// appended, so the QR code and shared link differ per user.
 							String shareUrl = jsonObj.getString("url") + 
 									MyApp.sUserInfo.mUsername;
-							mShareItem.setLinkUrl(shareUrl);
+							item.setLinkUrl(shareUrl);
+							mShareItem = item;
 							
 							bindData();
 						} catch (JSONException e) {
