@@ -103,6 +103,9 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 	@Override
 	protected void onDestroy() {
 		hideLoadingBar();
+		UiUtils.dismissDialog(mProDialog);
+		cancelPotentialTasks();
+		ShopModule.getInstance().getRequestQueue().cancelAll(this);
 		super.onDestroy();
 	}
 	
@@ -208,6 +211,7 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", MyApp.sUserInfo.mUsername);
 		accountReq.setParams(params);
+		accountReq.setTag(this);
 		ShopModule.getInstance().getRequestQueue().add(accountReq);
 	}
 	
