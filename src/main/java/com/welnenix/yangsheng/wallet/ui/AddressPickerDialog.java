@@ -152,16 +152,25 @@ public class AddressPickerDialog extends CustomDialog
                 cleanPicker(3);
 
                 // Moving focus to the city field fires onFocusChange, which loads that province's
-                // cities.
-                changeFocus(2);
+                // cities. If the field already has focus, they are loaded here instead.
+                if (mCityEt.hasFocus()) {
+                    loadRegions(mProvince.getId(), 2);
+                } else {
+                    changeFocus(2);
+                }
                 break;
             case 2:
                 mCity = location;
 
                 mCityEt.setText(location.getName());
                 cleanPicker(3);
-                // Focus moves to the district field, which loads that city's districts.
-                changeFocus(3);
+                // Focus moves to the district field, which loads that city's districts. If the
+                // field already has focus, they are loaded here instead.
+                if (mDistrictEt.hasFocus()) {
+                    loadRegions(mCity.getId(), 3);
+                } else {
+                    changeFocus(3);
+                }
                 break;
             case 3:
                 mDistrict = location;
