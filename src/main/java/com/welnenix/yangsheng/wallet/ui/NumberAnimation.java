@@ -81,15 +81,17 @@ public class NumberAnimation implements Runnable {
 
 	public void run() {
 		BigDecimal step = new BigDecimal( ((double)mFinalValue.doubleValue()/mDuration)*INTERVAL );
-		while (mCurrValue.doubleValue() < mFinalValue.doubleValue() && !mQuit) {
+		while (mCurrValue.doubleValue() < mFinalValue.doubleValue() && !mQuit
+				&& !Thread.currentThread().isInterrupted()) {
 			synchronized (mLock) {
-				mCurrValue = mCurrValue.add(step);
+				mCurrValue = mCurrValue.add(step).min(mFinalValue);
 			}
 			mHandler.sendEmptyMessage(MSG_UPDATE);
 			try {
 				Thread.sleep(INTERVAL);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}
