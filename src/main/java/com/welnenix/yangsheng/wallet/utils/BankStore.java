@@ -147,7 +147,9 @@ public class BankStore {
 					try {
 						String[] result = PinyinHelper.toHanyuPinyinStringArray(array[i], format);
 						// 取第一个音
-						buf.append(result[0]);
+						if (result != null && result.length > 0) {
+							buf.append(result[0]);
+						}
 					} catch (BadHanyuPinyinOutputFormatCombination e) {
 						e.printStackTrace();
 					}
