@@ -291,15 +291,16 @@ public class MainActivity extends Activity implements DLoadDatasAsyncTask.Result
 			//跳转
 			if (!TextUtils.isEmpty(linkUrl))
 			{
-				continueJump = false;
 				// A link whose "type" parameter is "app", in any case, opens the product page for
 				// its "id". Any other link opens in AdvertActivity.
 				Map<String, String> params = UriUtil.parseArgs(linkUrl);
 				String linkType = params.get("type");
 				if ("app".equalsIgnoreCase(linkType)) {
 					String productId = params.get("id");
+					continueJump = TextUtils.isEmpty(productId);
 					showProductDetails(productId,linkUrl);
 				}else{
+					continueJump = false;
 					Intent intent = new Intent(this,AdvertActivity.class);
 					intent.putExtra("linkUrl", linkUrl);
 					intent.putExtra("adTitle", adTitle);
@@ -313,8 +314,8 @@ public class MainActivity extends Activity implements DLoadDatasAsyncTask.Result
 	//显示商品详情页
 	private void showProductDetails(String productId, String link) {
 		
-		// With no product id or link nothing opens here. continueJump is already false, so the
-		// timer later just finishes this screen.
+		// With no product id or link nothing opens here. continueJump then stays true, so the
+		// timer later opens the next screen.
 		if(TextUtils.isEmpty(productId) || TextUtils.isEmpty(link))return;
 		
 		Intent showDetailsIntent = null;
