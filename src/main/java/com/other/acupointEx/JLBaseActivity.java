@@ -452,7 +452,7 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 	private ZoomImageView mZoomImage;
   	private DisplayMetrics mMetrics;
   	
-  	private boolean mStopCheck = false;	
+  	private volatile boolean mStopCheck = false;	
 	private Handler mHandler = new Handler();
 	
 	private int mStretchFrameCount;
