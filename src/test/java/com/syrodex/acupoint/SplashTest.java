@@ -103,6 +103,25 @@ public class SplashTest {
 		}
 	}
 
+	@Test
+	public void aProductAdvertWithoutAProductStillLeadsToTheMainTabs() throws Exception {
+		JSONObject ad = Screens.server().data().getJSONArray("startup_ads").getJSONObject(0);
+		String link = ad.getString("link_url");
+		try {
+			ad.put("link_url", "http://www.vendor.example/goods.php?type=app");
+			Activity splash = launch();
+			Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && adImage.exists());
+			next(splash);
+
+			Activity adSplash = launch();
+			adSplash.findViewById(R.id.image_bg_ad).performClick();
+			Screens.waitFor(() -> shadowOf(adSplash).peekNextStartedActivity() != null);
+			assertEquals(NewMainActivity.class.getName(), next(adSplash));
+		} finally {
+			ad.put("link_url", link);
+		}
+	}
+
 	private Activity launch() {
 		return Screens.start(MainActivity.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
