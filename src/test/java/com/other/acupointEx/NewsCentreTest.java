@@ -1,6 +1,7 @@
 package com.other.acupointEx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +105,28 @@ public class NewsCentreTest {
 		ShareItem item = (ShareItem) share.getSerializableExtra("shareItem");
 		assertEquals(news.getTitle(), item.getTitle());
 		assertEquals(news.getLinkUrl(), item.getLinkUrl());
+	}
+
+	@Test
+	public void noNewsOnTheServerOpensAnEmptyList() throws Exception {
+		JSONObject data = Screens.server().data();
+		Object news = data.get("news");
+		try {
+			data.put("news", new JSONArray());
+			NewMainActivity main = Screens.start(NewMainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+			DiscoverFragmentTest.openDiscoverTab(main).performItemClick(null, 0, 0);
+			CenterOfNewsActivity centre = (CenterOfNewsActivity) Screens.follow(main);
+			List<NewsEntry> shown = adapter((ListView) centre.findViewById(R.id.mListView)).getList();
+			for (int i = 0; i < 100; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+			assertTrue(shown.isEmpty());
+			assertFalse(centre.isFinishing());
+		} finally {
+			data.put("news", news);
+		}
 	}
 
 	private static NewsEntryAdapter adapter(ListView list) {
