@@ -258,6 +258,17 @@ public class HandbookTest {
 		assertEquals(View.VISIBLE, recent.findViewById(com.other.jx.R.id.noRecentRecords).getVisibility());
 	}
 
+	/** C6: a word found at the start of a name is found after a word that is not. */
+	@Test
+	public void searchFindsTheSecondWordWhenTheFirstIsMissing() throws Exception {
+		data();
+		Activity logo = Screens.start(HaLogo.class, new Intent());
+		((TextView) logo.findViewById(com.other.jx.R.id.search_edit)).setText("头晕 痛经");
+		logo.findViewById(com.other.jx.R.id.search_btn).performClick();
+		Activity search = Screens.follow(logo);
+		assertEquals("痛经\n", grid(search, com.other.jx.R.id.sebrowser_lv));
+	}
+
 	/** C7: from the device app (mode 1) a treatment's prescription is saved day by day. */
 	@Test
 	public void prescriptionIsSaved() throws Exception {
