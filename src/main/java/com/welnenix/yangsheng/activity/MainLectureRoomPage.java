@@ -414,7 +414,7 @@ public class MainLectureRoomPage extends MainPage implements View.OnClickListene
 				e.printStackTrace();
 
 				//若从服务器获取数据失败,则从缓存中获取数据
-				lectureItems = LectureItem.getLectureCacheData(mContext, "mainPageLecture");
+				lectureItems = mbLoadMore ? null : LectureItem.getLectureCacheData(mContext, "mainPageLecture");
 
 				// The cached list is not a server page, so the counter is stepped back. A failed
 				// refresh leaves it at -1, and the next load-more asks for page 0 again.
