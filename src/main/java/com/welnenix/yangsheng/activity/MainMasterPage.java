@@ -266,7 +266,7 @@ public class MainMasterPage extends MainPage implements AdapterView.OnItemClickL
 
         // The mCurrentPageNo parameter shadows the field, and the request uses the value passed
         // in. On UnknownHostException the cached list stored under "mainPageMaster" is returned
-        // instead; other exceptions reach the caller.
+        // instead for page 0, and null for a later page; other exceptions reach the caller.
         List<DoctorDatumItem> mDoctorDatumInfo = null;
 
         try {
@@ -275,7 +275,9 @@ public class MainMasterPage extends MainPage implements AdapterView.OnItemClickL
         } catch (UnknownHostException e) {
             e.printStackTrace();
             //一旦加载失败，就从缓存中加载之前的信息mainPageMaster
-            mDoctorDatumInfo = DoctorDatumItem.getDoctorInfoCacheData(mContext, "mainPageMaster");
+            if (mCurrentPageNo == 0) {
+                mDoctorDatumInfo = DoctorDatumItem.getDoctorInfoCacheData(mContext, "mainPageMaster");
+            }
         }
 
         return mDoctorDatumInfo;
