@@ -11,12 +11,15 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.util.LectureItem;
 
 /**
@@ -53,6 +56,18 @@ public class LectureTest {
 		final TextView length = (TextView) detail.findViewById(R.id.lrcAlltime);
 		Screens.waitFor(() -> "00:05".equals(length.getText().toString()));
 		assertEquals(View.GONE, detail.findViewById(R.id.startBtn).getVisibility());
+	}
+
+	/** The lyrics screen of a lecture still shows it after the phone is turned. */
+	@Test
+	public void lyricsScreenKeepsItsLectureWhenTurned() throws Exception {
+		LectureItem lecture = WebResService.getLectureList("mainPageLecture", 0, 0).get(0);
+		// as the detail screen's lyrics button hands it over
+		LectureLrcActivity.setLectureItem(lecture);
+		ActivityController<LectureLrcActivity> lrc = Robolectric.buildActivity(LectureLrcActivity.class).setup();
+		lrc.recreate();
+		assertEquals(lecture.getmTitle(), ((TextView) lrc.get().findViewById(R.id.play_title)).getText().toString());
+		assertEquals(lecture.getmContent(), ((TextView) lrc.get().findViewById(R.id.lrcview)).getText().toString());
 	}
 
 	private static int likes(String id) throws Exception {
