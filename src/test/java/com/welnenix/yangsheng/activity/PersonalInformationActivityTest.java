@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -61,5 +62,26 @@ public class PersonalInformationActivityTest {
 		Screens.returnResult(preview, info);
 		waitForToast(info.getString(R.string.userinfo_upload_success));
 		assertTrue(user.headiconUrl.endsWith(".jpg"));
+	}
+
+	/** A birthday saved on the page is the date its picker opens on the next time. */
+	@Test
+	public void theBirthdayPickerOpensOnTheSavedBirthday() throws Exception {
+		Accounts.User user = Screens.login("secret-f8b");
+		Activity info = Screens.start(PersonalInformationActivity.class, null);
+		info.findViewById(R.id.layout_birthday).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((NumberPicker) dialog.findViewById(R.id.year)).setValue(1990);
+		((NumberPicker) dialog.findViewById(R.id.month)).setValue(5);
+		((NumberPicker) dialog.findViewById(R.id.day)).setValue(21);
+		dialog.findViewById(R.id.btn_pos).performClick();
+		waitForToast("修改成功");
+		assertEquals("1990-05-21", user.birthday);
+
+		info.findViewById(R.id.layout_birthday).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals(1990, ((NumberPicker) dialog.findViewById(R.id.year)).getValue());
+		assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.month)).getValue());
+		assertEquals(21, ((NumberPicker) dialog.findViewById(R.id.day)).getValue());
 	}
 }
