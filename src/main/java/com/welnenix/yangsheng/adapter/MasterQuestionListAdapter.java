@@ -99,7 +99,7 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String username = getList().get(position).getUsername();
+		final String username = getList().get(position).getUsername();
 		
 		QuestionItem questionItem = getList().get(position);
 		
@@ -187,7 +187,9 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 			
 			@Override
 			public void UpdataUI(UserItem item) {
-				
+				if (!username.equals(((QuestionItem) itemHolder.answer.getTag()).getUsername())) {
+					return;
+				}
 				itemHolder.head_picture.setImageUrl(item.getHeadIconUrl());
 				itemHolder.nike_name.setText(item.getShowName());
 				if (item.isVIP()) {
@@ -406,13 +408,14 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 				} catch (UnknownHostException e) {
 					
 					e.printStackTrace();
+					return null;
 				}
 				return resultCode ;
 			}
 
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if(result==0){
+				if(result!=null && result==0){
 					Toast.makeText(mContext, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -437,13 +440,14 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 				} catch (UnknownHostException e) {
 					
 					e.printStackTrace();
+					return null;
 				}
 				return resultCode ;
 			}
 
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if(result==0){
+				if(result!=null && result==0){
 					Toast.makeText(mContext, "收藏成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
