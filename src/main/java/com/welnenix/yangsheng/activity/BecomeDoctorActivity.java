@@ -202,9 +202,18 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView2(R.layout.become_doctor);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
         setCaption(mContext.getResources().getString(R.string.submit_doctor_data));
 
         initView();
@@ -554,7 +563,7 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
                     Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        String imgPath = cursor.getString(1);
+                        String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         cursor.close();
                         setPictureState(imgPath);
 
