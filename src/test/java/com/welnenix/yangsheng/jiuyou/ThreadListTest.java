@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
@@ -66,5 +69,31 @@ public class ThreadListTest {
 		Screens.waitFor(() -> list.getCount() == 2);
 		assertTrue(Forum.row(list, 1).contains(other.getTitle()));
 		assertEquals(a.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** H3: the hot tab is a single page; loading more at its end shows none of its threads twice. */
+	@Test
+	public void hotTabShowsEachThreadOnce() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		Forum.post(Forum.FID, Forum.title("热门灸法"), "灸神阙");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JyqCirThreadListActivity.class);
+		intent.putExtra("name", "艾灸养生");
+		intent.putExtra("fid", Forum.FID);
+		final Activity a = Screens.start(JyqCirThreadListActivity.class, intent);
+		final ListView list = Forum.filled(a, R.id.jyq_forum_thread_list, 1);
+		final View loading = a.findViewById(R.id.loadingbar);
+		a.findViewById(R.id.jyq_thread_hot).performClick();
+		Screens.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+		int shown = list.getCount();
+
+		// tapping the hot tab again allows loading at the end, then the list is scrolled there
+		a.findViewById(R.id.jyq_thread_hot).performClick();
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.jyq_forum_thread_list);
+		pull.onScroll(list, 0, shown, shown);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(pull.isRefreshing());
+		Screens.waitFor(() -> !pull.isRefreshing());
+		assertEquals(shown, list.getCount());
 	}
 }
