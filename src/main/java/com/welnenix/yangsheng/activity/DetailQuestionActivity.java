@@ -531,12 +531,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 								resultCode = WebService.addQuestionFavorite(item.getId() + "");
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
+								return null;
 							}
 							return resultCode;
 						}
 						protected void onPostExecute(Integer result) {
 							super.onPostExecute(result);
-							if(result == 0){
+							if(result != null && result == 0){
 								Toast.makeText(mContext, "收藏成功！", Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -553,12 +554,13 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 								resultCode = WebService.removeQuestionFavorite(id + "");
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
+								return null;
 							}
 							return resultCode;
 						}
 						protected void onPostExecute(Integer result) {
 							super.onPostExecute(result);
-							if(result == 0){
+							if(result != null && result == 0){
 								Toast.makeText(mContext, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
