@@ -124,6 +124,29 @@ public class ShopOrderTest {
 	}
 
 	@Test
+	public void checkoutWithoutAnAddressGoesOnOnceOneIsChosen() throws Exception {
+		addToCart("201", 1);
+		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
+		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 1);
+		ViewGroup bar = (ViewGroup) cart.findViewById(R.id.layout_settlement);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		// No address yet: the address list opens to choose one, and the user adds one there.
+		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		addConsignee();
+		AddressManagerActivity addresses = (AddressManagerActivity) Screens.follow(cart);
+		ListView choices = (ListView) addresses.findViewById(R.id.addr_listview);
+		Screens.waitFor(() -> choices.getAdapter().getCount() == 1);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+		Screens.returnResult(addresses, cart);
+		// The checkout goes on to the order with the address.
+		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		OrderVerifyActivity verify = (OrderVerifyActivity) Screens.follow(cart);
+		String texts = Screens.texts(verify);
+		assertTrue(texts, texts.contains("张三") && texts.contains("东城区"));
+	}
+
+	@Test
 	public void alipayPaysNothingAndTheServerKeepsTheOrderUnpaid() throws Exception {
 		String id = placeOrder("301", 1);
 		OrderInfoActivity order = openOrder(id);
