@@ -44,16 +44,20 @@ public class HotSaleRequest extends JSONRequest<List<GuessLike>> {
 			for (int i = 0; i < array.length(); i++) {
 				GuessLike m = new GuessLike();
 				JSONObject ob = array.getJSONObject(i);
+				String marketPrice = ob.optString("market_price", "");
+				String shopPrice = ob.optString("shop_price", "");
+				if (marketPrice.isEmpty() || shopPrice.isEmpty()) {
+					continue;
+				}
 				m.setId(ob.optInt("goods_id", -1));
 				m.setImgUrl(ob.optString("goods_img", ""));
 				m.setName(ob.optString("goods_name", ""));
 				m.setThumbUrl(ob.optString("goods_thumb", ""));
 				m.setShipping(ob.optBoolean("is_shipping", false));
 				m.setUrl(ob.optString("link_url", ""));
-				m.setMarketPrice(Float.parseFloat(ob.optString("market_price",
-						"")));
+				m.setMarketPrice(Float.parseFloat(marketPrice));
 				m.setSaleVolume(ob.optInt("sales_volume", 0));
-				m.setShopPrice(Float.parseFloat(ob.optString("shop_price", "")));
+				m.setShopPrice(Float.parseFloat(shopPrice));
 				list.add(m);
 			}
 		}
