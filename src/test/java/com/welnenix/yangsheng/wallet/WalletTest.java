@@ -115,6 +115,25 @@ public class WalletTest {
 	}
 
 	@Test
+	public void regionPickerListsTheCitiesWhenTheCityFieldWasTappedFirst() throws Exception {
+		WalletActivity trades = (WalletActivity) enter(TRADES);
+		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		menuList().performItemClick(null, 0, 0);
+		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
+		form.findViewById(R.id.action_choose_region).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
+		picker.findViewById(R.id.et_city).requestFocus();
+		assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
+		regions.performItemClick(null, 0, 0); // 北京
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
+		regions.performItemClick(null, 0, 0); // 北京市
+		picker.findViewById(R.id.confirm).performClick();
+		assertEquals("北京 北京市 ", ((TextView) form.findViewById(R.id.region)).getText().toString());
+	}
+
+	@Test
 	public void recommenderIsBoundOnceAndShown() throws Exception {
 		Accounts.User recommender = Screens.server().accounts().create(Accounts.md5("other1"));
 		WalletNewActivity wallet = (WalletNewActivity) enter(WALLET);
