@@ -1,7 +1,12 @@
 package com.welnenix.yangsheng.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import com.syrodex.acupoint.MineActivity;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.ShareActivity;
+import com.welnenix.yangsheng.service.ServerBase;
 import com.welnenix.yangsheng.share.ShareItem;
 import com.welnenix.yangsheng.shop.ShopModule;
 
@@ -134,6 +141,41 @@ public class WalletTest {
 	}
 
 	@Test
+	public void anotherBankIsBoundWithoutTheBranchOfTheBankBefore() throws Exception {
+		WalletActivity trades = (WalletActivity) enter(TRADES);
+		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		menuList().performItemClick(null, 0, 0);
+		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
+		((EditText) form.findViewById(R.id.name_input)).setText("王五");
+		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
+		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
+		((EditText) form.findViewById(R.id.phone_input)).setText("13700000000");
+		form.findViewById(R.id.action_choose_region).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
+		regions.performItemClick(null, 0, 0); // 北京
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
+		regions.performItemClick(null, 0, 0); // 北京市
+		picker.findViewById(R.id.confirm).performClick();
+
+		chooseBank(form, 1);
+		form.findViewById(R.id.action_choose_branchbank).performClick();
+		Dialog branch = ShadowDialog.getLatestDialog();
+		((EditText) branch.findViewById(R.id.et_search)).setText("北京西单支行");
+		branch.findViewById(R.id.confirm).performClick();
+		assertEquals("北京西单支行", ((TextView) form.findViewById(R.id.branch_bank)).getText().toString());
+		String bank = chooseBank(form, 2);
+
+		form.findViewById(R.id.btn_submit).performClick();
+		Screens.waitFor(() -> "绑定银行卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		String info = fetch(ServerBase.url("http://fx.shop.example/mobile/GetCardInfo.php?uid=" + user.username));
+		JSONObject card = new JSONObject(info).getJSONObject("cardInfo");
+		assertEquals(bank, card.getString("bankName"));
+		assertFalse(card.toString(), card.has("bankBranch"));
+	}
+
+	@Test
 	public void recommenderIsBoundOnceAndShown() throws Exception {
 		Accounts.User recommender = Screens.server().accounts().create(Accounts.md5("other1"));
 		WalletNewActivity wallet = (WalletNewActivity) enter(WALLET);
@@ -180,6 +222,23 @@ public class WalletTest {
 		DistRuleActivity rules = (DistRuleActivity) Screens.follow(dist);
 		String url = Shadows.shadowOf((WebView) rules.findViewById(R.id.rule_content)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/www.wellness-shop.example/web/yangs/notice.html"));
+	}
+
+	/** Picks the bank at this position of the form's bank list and gives the name shown. */
+	private static String chooseBank(AccountManageActivity form, int position) throws Exception {
+		form.findViewById(R.id.action_choose_bank).performClick();
+		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bank_list);
+		Screens.waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > position);
+		banks.performItemClick(null, position, position);
+		String bank = ((TextView) form.findViewById(R.id.bank)).getText().toString();
+		assertTrue(bank, bank.endsWith("银行"));
+		return bank;
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Taps an entry of the mine page and starts the screen it opens. */
