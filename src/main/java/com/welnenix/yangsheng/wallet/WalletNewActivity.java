@@ -176,6 +176,8 @@ public class WalletNewActivity extends WalletBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         stopAll();
+        UiUtils.dismissDialog(mProDialog);
+        ShopModule.getInstance().getRequestQueue().cancelAll(this);
     }
 
     private void initHeader() {
@@ -366,6 +368,7 @@ public class WalletNewActivity extends WalletBaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", MyApp.sUserInfo.mUsername);
         accountReq.setParams(params);
+        accountReq.setTag(this);
         ShopModule.getInstance().getRequestQueue().add(accountReq);
     }
 
