@@ -97,6 +97,15 @@ public class NestedViewPager extends ViewPager {
 		return bResult;
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent e) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastX = (int) e.getX();
+			mLastY = (int) e.getY();
+		}
+		return super.onInterceptTouchEvent(e);
+	}
+
 	public void setMyOnClickListener(MyOnClickListener l) {
 		listener = l;
 	}
