@@ -714,15 +714,20 @@ public class AcupointActivity extends Activity implements DLoadDatasAsyncTask.Re
 	}
 	
 	private void reloadJingLuoData() {
+		readyDoTask(0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				JingLuoData.readyJingLuoData(AcupointActivity.this);
+				// The new task starts only once JingLuoData has finished readying the data.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new LoadDataTask().execute();
+					}
+				});
 			}
 		}).start();
-		// The new task's background step waits while JingLuoData reports that data is being
-		// readied, then reads the lists.
-		new LoadDataTask().execute();
 	}
 
 	public void loadAutoComplementData() {
