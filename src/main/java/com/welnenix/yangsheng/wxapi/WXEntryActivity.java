@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp sendAuthResp = (SendAuth.Resp)resp;
-				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_OK);
+				Intent broadcastInt = new Intent(WX_LOGIN_AUTHOR_ERROR);
 				// Restricting the broadcast to this package keeps the auth code away from other
 				// apps' receivers.
 				broadcastInt.setPackage(getPackageName());
@@ -76,8 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			finish();
 			break;
-		// Other error codes leave the activity open.
+		// Other error codes only close the screen.
 		default:
+			finish();
 			break;
 	    }
 	}
