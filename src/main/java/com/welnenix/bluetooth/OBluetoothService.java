@@ -324,7 +324,7 @@ public class OBluetoothService {
 
 	public static boolean ifExistSearchTask()
 	{
-		return mSearchTimer == null;
+		return mSearchTimer != null;
 	}
 	
 	public static boolean firstInStateOn()
