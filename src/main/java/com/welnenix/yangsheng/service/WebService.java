@@ -286,6 +286,8 @@ public class WebService {
 			throw new UnknownHostException();
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
     
         return result;           
@@ -293,8 +295,8 @@ public class WebService {
 
     public static String postRemoteRequest(String urlt, List<NameValuePair> params) {
     	String url = appendUrl(urlt);
+        HttpClient httpclient = new DefaultHttpClient();  
         try {  
-            HttpClient httpclient = new DefaultHttpClient();  
             HttpPost httppost = new HttpPost(url);  
 
             if (sCookie != null) {
@@ -315,6 +317,8 @@ public class WebService {
         } catch (ClientProtocolException e) {  
         } catch (IOException e) {  
         } catch (Exception e) {  
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }  
     
         return null;
