@@ -38,7 +38,7 @@ public class LectureCommentActivity extends Base2Activity implements
 	private ImageView mNo_content = null;
 	
 
-    private ArrayList<LectureCommentItem> mCommentItems = null;
+    private ArrayList<LectureCommentItem> mCommentItems = new ArrayList<LectureCommentItem>();
     private ServiceDataTask mServiceDataTask = null;
     private boolean isfirstLoad = true;
     private int mCurrentPageNo = -1;
