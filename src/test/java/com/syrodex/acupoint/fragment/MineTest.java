@@ -122,7 +122,7 @@ public class MineTest {
 			}
 		});
 		assertEquals("2", WebService.getInfoFavoriteList("test", 0).get(0).getInfoId());
-		assertEquals(1, rows(list).getCount());
+		Screens.waitFor(() -> rows(list).getCount() == 1);
 	}
 
 	/** Confirms the app's own alert dialog (MyAlertDialog) that is showing. */
