@@ -244,6 +244,10 @@ public class HandbookTest {
 		((TextView) search.findViewById(com.other.jx.R.id.sebrowser_seedit)).setText("头晕");
 		search.findViewById(com.other.jx.R.id.sebrowser_sebtn).performClick();
 		assertEquals(View.VISIBLE, search.findViewById(com.other.jx.R.id.noSearchResults).getVisibility());
+		// A word found after one that is not.
+		((TextView) search.findViewById(com.other.jx.R.id.sebrowser_seedit)).setText("头晕 痛经");
+		search.findViewById(com.other.jx.R.id.sebrowser_sebtn).performClick();
+		assertEquals("痛经\n", grid(search, com.other.jx.R.id.sebrowser_lv));
 		((TextView) search.findViewById(com.other.jx.R.id.sebrowser_seedit)).setText("感冒 鼻塞");
 		search.findViewById(com.other.jx.R.id.sebrowser_sebtn).performClick();
 		click(search, com.other.jx.R.id.sebrowser_lv, 0);
@@ -256,17 +260,6 @@ public class HandbookTest {
 		dialog("你确定要清空所有记录吗").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, recent.findViewById(com.other.jx.R.id.noRecentRecords).getVisibility());
-	}
-
-	/** C6: a word found at the start of a name is found after a word that is not. */
-	@Test
-	public void searchFindsTheSecondWordWhenTheFirstIsMissing() throws Exception {
-		data();
-		Activity logo = Screens.start(HaLogo.class, new Intent());
-		((TextView) logo.findViewById(com.other.jx.R.id.search_edit)).setText("头晕 痛经");
-		logo.findViewById(com.other.jx.R.id.search_btn).performClick();
-		Activity search = Screens.follow(logo);
-		assertEquals("痛经\n", grid(search, com.other.jx.R.id.sebrowser_lv));
 	}
 
 	/** C7: from the device app (mode 1) a treatment's prescription is saved day by day. */

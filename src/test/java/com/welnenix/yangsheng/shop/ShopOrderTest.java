@@ -98,12 +98,7 @@ public class ShopOrderTest {
 	public void checkoutSubmitsAnOrderThatWaitsForPayment() throws Exception {
 		addConsignee();
 		addToCart("201", 2);
-		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
-		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
-		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 1);
-		ViewGroup bar = (ViewGroup) cart.findViewById(R.id.layout_settlement);
-		bar.getChildAt(bar.getChildCount() - 1).performClick();
-		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		ShoppingCartActivity cart = settleCart();
 		OrderVerifyActivity verify = (OrderVerifyActivity) Screens.follow(cart);
 		String texts = Screens.texts(verify);
 		assertTrue(texts, texts.contains("张三") && texts.contains("东城区"));
@@ -126,13 +121,8 @@ public class ShopOrderTest {
 	@Test
 	public void checkoutWithoutAnAddressGoesOnOnceOneIsChosen() throws Exception {
 		addToCart("201", 1);
-		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
-		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
-		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 1);
-		ViewGroup bar = (ViewGroup) cart.findViewById(R.id.layout_settlement);
-		bar.getChildAt(bar.getChildCount() - 1).performClick();
 		// No address yet: the address list opens to choose one, and the user adds one there.
-		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		ShoppingCartActivity cart = settleCart();
 		addConsignee();
 		AddressManagerActivity addresses = (AddressManagerActivity) Screens.follow(cart);
 		ListView choices = (ListView) addresses.findViewById(R.id.addr_listview);
@@ -144,6 +134,17 @@ public class ShopOrderTest {
 		OrderVerifyActivity verify = (OrderVerifyActivity) Screens.follow(cart);
 		String texts = Screens.texts(verify);
 		assertTrue(texts, texts.contains("张三") && texts.contains("东城区"));
+	}
+
+	/** Opens the cart once it shows its one line, and taps its settle button. */
+	private ShoppingCartActivity settleCart() throws Exception {
+		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
+		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 1);
+		ViewGroup bar = (ViewGroup) cart.findViewById(R.id.layout_settlement);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		return cart;
 	}
 
 	@Test

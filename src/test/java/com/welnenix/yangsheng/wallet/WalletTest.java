@@ -83,34 +83,13 @@ public class WalletTest {
 
 	@Test
 	public void bankCardIsBoundWithBankAndRegion() throws Exception {
-		WalletActivity trades = (WalletActivity) enter(TRADES);
-		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
-		assertEquals("绑定银行卡", menuItem(0));
-		menuList().performItemClick(null, 0, 0);
-		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
-		((EditText) form.findViewById(R.id.name_input)).setText("王五");
-		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
-		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
-		((EditText) form.findViewById(R.id.phone_input)).setText("13700000000");
+		AccountManageActivity form = openCardForm();
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入开户地区", ShadowToast.getTextOfLatestToast());
 
-		form.findViewById(R.id.action_choose_region).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
-		regions.performItemClick(null, 0, 0); // 北京
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
-		regions.performItemClick(null, 0, 0); // 北京市
-		picker.findViewById(R.id.confirm).performClick();
+		chooseBeijing(openRegionPicker(form));
 		assertEquals("北京 北京市 ", ((TextView) form.findViewById(R.id.region)).getText().toString());
-
-		form.findViewById(R.id.action_choose_bank).performClick();
-		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bank_list);
-		Screens.waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
-		banks.performItemClick(null, 1, 1); // the first bank under the first group
-		String bank = ((TextView) form.findViewById(R.id.bank)).getText().toString();
-		assertTrue(bank, bank.endsWith("银行"));
+		chooseBank(form, 1); // the first bank under the first group
 
 		form.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(() -> "绑定银行卡成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,42 +102,18 @@ public class WalletTest {
 
 	@Test
 	public void regionPickerListsTheCitiesWhenTheCityFieldWasTappedFirst() throws Exception {
-		WalletActivity trades = (WalletActivity) enter(TRADES);
-		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
-		menuList().performItemClick(null, 0, 0);
-		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
-		form.findViewById(R.id.action_choose_region).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
+		AccountManageActivity form = openCardForm();
+		Dialog picker = openRegionPicker(form);
 		picker.findViewById(R.id.et_city).requestFocus();
 		assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
-		regions.performItemClick(null, 0, 0); // 北京
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
-		regions.performItemClick(null, 0, 0); // 北京市
-		picker.findViewById(R.id.confirm).performClick();
+		chooseBeijing(picker);
 		assertEquals("北京 北京市 ", ((TextView) form.findViewById(R.id.region)).getText().toString());
 	}
 
 	@Test
 	public void anotherBankIsBoundWithoutTheBranchOfTheBankBefore() throws Exception {
-		WalletActivity trades = (WalletActivity) enter(TRADES);
-		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
-		menuList().performItemClick(null, 0, 0);
-		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
-		((EditText) form.findViewById(R.id.name_input)).setText("王五");
-		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
-		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
-		((EditText) form.findViewById(R.id.phone_input)).setText("13700000000");
-		form.findViewById(R.id.action_choose_region).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
-		regions.performItemClick(null, 0, 0); // 北京
-		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
-		regions.performItemClick(null, 0, 0); // 北京市
-		picker.findViewById(R.id.confirm).performClick();
-
+		AccountManageActivity form = openCardForm();
+		chooseBeijing(openRegionPicker(form));
 		chooseBank(form, 1);
 		form.findViewById(R.id.action_choose_branchbank).performClick();
 		Dialog branch = ShadowDialog.getLatestDialog();
@@ -222,6 +177,38 @@ public class WalletTest {
 		DistRuleActivity rules = (DistRuleActivity) Screens.follow(dist);
 		String url = Shadows.shadowOf((WebView) rules.findViewById(R.id.rule_content)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/www.wellness-shop.example/web/yangs/notice.html"));
+	}
+
+	/** Opens the bind-card form from the trade list's menu, and fills in all but region and bank. */
+	private AccountManageActivity openCardForm() throws Exception {
+		WalletActivity trades = (WalletActivity) enter(TRADES);
+		((ViewGroup) trades.findViewById(R.id.action_container)).getChildAt(0).performClick();
+		assertEquals("绑定银行卡", menuItem(0));
+		menuList().performItemClick(null, 0, 0);
+		AccountManageActivity form = (AccountManageActivity) Screens.follow(trades);
+		((EditText) form.findViewById(R.id.name_input)).setText("王五");
+		((EditText) form.findViewById(R.id.idcard_input)).setText("110101199001011234");
+		((EditText) form.findViewById(R.id.bank_card_input)).setText("6222020200112233445");
+		((EditText) form.findViewById(R.id.phone_input)).setText("13700000000");
+		return form;
+	}
+
+	/** Opens the form's region picker once it lists the provinces. */
+	private static Dialog openRegionPicker(AccountManageActivity form) throws Exception {
+		form.findViewById(R.id.action_choose_region).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 3);
+		return picker;
+	}
+
+	/** Picks 北京, then 北京市, and confirms. */
+	private static void chooseBeijing(Dialog picker) throws Exception {
+		GridView regions = (GridView) picker.findViewById(R.id.location_grid);
+		regions.performItemClick(null, 0, 0);
+		Screens.waitFor(() -> regions.getAdapter().getCount() == 1);
+		regions.performItemClick(null, 0, 0);
+		picker.findViewById(R.id.confirm).performClick();
 	}
 
 	/** Picks the bank at this position of the form's bank list and gives the name shown. */
