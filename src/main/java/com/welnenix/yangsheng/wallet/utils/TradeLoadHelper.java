@@ -115,6 +115,7 @@ public class TradeLoadHelper {
 								ArrayList<TradeInfo> list = TradeInfo.parseListFrom(arr);
 								boolean loadSuccess = list!=null && !list.isEmpty();
 								if ( loadSuccess ) {
+									lastPage = currentPage;
 									if ( mode == MODE_REFRESH ) {
 										currentPage = 1;  
 										tradeList.clear();
@@ -139,6 +140,8 @@ public class TradeLoadHelper {
 										onFailure(new VolleyError(e));
 									}
 								}
+							} else {
+								onFailure(new VolleyError("error=" + jsonObj.getInt("error")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
