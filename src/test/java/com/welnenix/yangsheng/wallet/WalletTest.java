@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.syrodex.acupoint.MineActivity;
 import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.ShareActivity;
 import com.welnenix.yangsheng.service.ServerBase;
@@ -79,6 +81,15 @@ public class WalletTest {
 
 		((ViewGroup) wallet.findViewById(R.id.state_panel)).getChildAt(1).performClick();
 		Screens.waitFor(() -> app.getString(R.string.hint_no_waiting_income).equals(hint.getText().toString()));
+	}
+
+	@Test
+	public void tradeListRefusedByTheServerStopsLoading() throws Exception {
+		// An account the wallet server doesn't know: it answers the trade list with an error code.
+		MyApp.sUserInfo.mUsername = "unknown";
+		WalletActivity wallet = (WalletActivity) enter(TRADES);
+		Screens.waitFor(() -> app.getString(R.string.load_more_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, wallet.findViewById(R.id.loading_bar).getVisibility());
 	}
 
 	@Test
