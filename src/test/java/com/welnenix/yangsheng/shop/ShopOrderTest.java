@@ -226,7 +226,8 @@ public class ShopOrderTest {
 		OrderStatusActivity toReceive = Screens.start(OrderStatusActivity.class,
 				new Intent(app, OrderStatusActivity.class).putExtra("status", 2));
 		ListView shipped = ((PullToRefreshListView) toReceive.findViewById(R.id.user_listview)).getRefreshableView();
-		Screens.waitFor(() -> shipped.getAdapter() != null && shipped.getAdapter().getCount() > 0);
+		Screens.waitFor(() -> shipped.getAdapter() != null
+				&& shipped.getAdapter().getCount() > shipped.getHeaderViewsCount() + shipped.getFooterViewsCount());
 		View row = shipped.getAdapter().getView(shipped.getHeaderViewsCount(), null, shipped);
 		row.findViewById(R.id.del_order).performClick();
 		ShippingActivity shipping = (ShippingActivity) Screens.follow(toReceive);
