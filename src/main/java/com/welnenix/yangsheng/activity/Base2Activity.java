@@ -105,7 +105,7 @@ public class Base2Activity extends Base2TabActivity {
 	}
 	
 	protected void setSaveButtonClickListener(View.OnClickListener listener) {
-		View v = (View)findViewById2(R.id.button_save);
+		View v = findViewById2(R.id.button_save);
 		v.setVisibility(View.VISIBLE);
 		v.setOnClickListener(listener);
 	}

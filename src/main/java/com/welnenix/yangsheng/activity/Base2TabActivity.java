@@ -272,7 +272,7 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 	}
 
 	protected void setMenuButtonClickListener(View.OnClickListener listener) {
-		View v = (View) mMainView.findViewById(R.id.button_context_menu);
+		View v = mMainView.findViewById(R.id.button_context_menu);
 		v.setVisibility(View.VISIBLE);
 		v.setOnClickListener(listener);
 	}
@@ -318,7 +318,7 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 
 	private void initTabHead(List<View> tabTitleViewList) {
 		mTabTitleViewList = tabTitleViewList;
-		View view = (View) mMainView.findViewById(R.id.layout_title_all);
+		View view = mMainView.findViewById(R.id.layout_title_all);
 
 		if (mTabTitleViewList != null) {
 			view.setVisibility(View.VISIBLE);

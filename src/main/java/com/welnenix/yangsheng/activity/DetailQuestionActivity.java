@@ -821,7 +821,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 					++mCurrentPageNo;
 				}
 				list = WebResService.getQuestionCommentList(mCurrentPageNo,
-						(int) questionId);
+						questionId);
 	
 				// An empty or failed page steps the counter back, so the next load-more asks for
 				// the same page again. For example, with pages 0 and 1 loaded, an empty page 2
@@ -1240,7 +1240,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		UpdateManager.getInstance().setmDataIsChange(true);
 
 		try {
-			int commentNum = (int) item.getCommentNum();
+			int commentNum = item.getCommentNum();
 			commentNum++;
 			item.setCommentNum(commentNum);
 			mItem.setCommentNum(commentNum);

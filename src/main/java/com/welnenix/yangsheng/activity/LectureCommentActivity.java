@@ -273,10 +273,10 @@ public class LectureCommentActivity extends Base2Activity implements
 		    LectureItem lectureItem = null;
 		    if(mainPage instanceof MainLectureRoomPage){
 		    	MainLectureRoomPage roomPage =(MainLectureRoomPage)mainPage;
-				lectureItem = (LectureItem) roomPage.getLectureItems().get(UpdateManager.getInstance().getmDataListIndex());	
+				lectureItem = roomPage.getLectureItems().get(UpdateManager.getInstance().getmDataListIndex());	
 			}else if (mainPage instanceof MainHomePage){	
 				MainHomePage roomPage =(MainHomePage)mainPage;
-				lectureItem = (LectureItem) roomPage.getLectureDataList().get(UpdateManager.getInstance().getmDataListIndex());
+				lectureItem = roomPage.getLectureDataList().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		    // Marks shared data as changed and bumps the comment count of the lecture at the index
 		    // that UpdateManager stored.

@@ -329,7 +329,7 @@ public class MainLectureRoomPage extends MainPage implements View.OnClickListene
 
 					}else if(tmpPage instanceof MainHomePage){
 
-						lectureItem = (LectureItem) ((MainHomePage)tmpPage).getLectureDataList().
+						lectureItem = ((MainHomePage)tmpPage).getLectureDataList().
 								get(UpdateManager.getInstance().getmDataListIndex());
 					}
 
@@ -405,7 +405,7 @@ public class MainLectureRoomPage extends MainPage implements View.OnClickListene
 					mCurrentPageNo++;//如果加载更多之前页面数加1
 				}
 
-				lectureItems = (ArrayList<LectureItem>)WebResService.getLectureList("mainPageLecture", mCurrentPageNo, 0);
+				lectureItems = WebResService.getLectureList("mainPageLecture", mCurrentPageNo, 0);
 
 				if(lectureItems == null || lectureItems.size() == 0){
 					mCurrentPageNo--;	//若无数据，页面数减1
