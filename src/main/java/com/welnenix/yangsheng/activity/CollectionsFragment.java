@@ -133,7 +133,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 		String username = MyApp.sUserInfo.mUsername;		
 		String requestUrl=null;
 		switch (mode) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			requestUrl=WebService.getQuestionCollectionList(username, pageSize,null);
 			loadData(requestUrl,mode);
 			break;
@@ -141,7 +141,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 			requestUrl=WebService.getCircleCollectionList(username, pageSize,null);
 			loadData(requestUrl, mode);
 			break;
-		case 12:
+		case MyCollectionsActivity.NEWS:
 			getNewsList();
 			break;
 		}
@@ -224,7 +224,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	private void parseJson(String data, int mode) {
 		switch (mode) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			try {
 				JSONObject json=new JSONObject(data);
 				int error=json.optInt("error");
@@ -260,14 +260,14 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (mode) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			startToQuestionDetails(position);
 			break;
 		case MyCollectionsActivity.CIRCLE:
 			MyLog.logi("TAG","MyCollectionsActivity.CIRCLE="+MyCollectionsActivity.CIRCLE);
 				startToCircleDetails(position);
 			break;
-		case 12:
+		case MyCollectionsActivity.NEWS:
 			startNewsDetails(position);
 			break;
 		default:
@@ -357,7 +357,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 		// -1 means no id was found. The dialog still opens, but confirming then does nothing.
 		int tid=-1;
 		switch (mode) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			MyLog.logi("TAG", "onItemLongClick:"+mode+"item question:"+data.getId());
 			tid=data.getId();
 			break;
@@ -365,7 +365,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 			MyLog.logi("TAG", "onItemLongClick:"+mode+"item question::"+data.getTid());
 			tid=data.getTid();
 			break;
-		case 12:
+		case MyCollectionsActivity.NEWS:
 			tid=Integer.parseInt(list.get(position).getInfoItemItem().getId());
 			break;
 		default:
@@ -420,7 +420,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 			try {
 				int resultCode=-1;
 				switch (mode) {
-				case 10:
+				case MyCollectionsActivity.ASK_DOCTOR:
 					//问答中的删除需要传ID过去（string类型）
 					resultCode=WebService.removeQuestionFavorite(id);
 					break;
@@ -435,7 +435,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 						return;
 					}
 					break;
-				case 12:
+				case MyCollectionsActivity.NEWS:
 					resultCode=WebService.removeInfoFavorite(id);
 					break;
 				}
