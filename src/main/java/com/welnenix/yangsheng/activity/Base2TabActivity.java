@@ -553,13 +553,13 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (mTabTitleViewList != null) {
 				if (mCursor.isShown()) {
 					// fromX uses the previous page, because mCurrentPage is updated later in
 					// changeToSubPage.
 					int fromX = mTabPositions[mCurrentPage];
-					int toX = mTabPositions[arg0];
+					int toX = mTabPositions[position];
 
 					Animation animation = new TranslateAnimation(fromX, toX, 0,
 							0);
@@ -570,10 +570,10 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 
 				// The subclass hook maps the pager position before the page switch. It applies
 				// only when tab titles exist.
-				arg0 = getPageIndex(arg0);
+				position = getPageIndex(position);
 			}
 
-			changeToSubPage(arg0);
+			changeToSubPage(position);
 			mViewPagerScroller.setDuration2(DEFAULT_DURATION);
 		}
 	}
@@ -617,11 +617,11 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object arg2) {
 			// Pages are fixed views that are reused, never recreated. An item is the view itself,
 			// which is why isViewFromObject compares by identity.
-			View view = mListViews.get(arg1);
-			((ViewPager) arg0).removeView(view);
+			View view = mListViews.get(position);
+			((ViewPager) container).removeView(view);
 		}
 
 		@Override
@@ -636,15 +636,15 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			View view = mListViews.get(arg1);
-			((ViewPager) arg0).addView(view);
+		public Object instantiateItem(View container, int position) {
+			View view = mListViews.get(position);
+			((ViewPager) container).addView(view);
 			return view;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (object);
 		}
 
 		@Override

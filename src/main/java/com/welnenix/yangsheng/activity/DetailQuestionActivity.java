@@ -387,8 +387,8 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 				recordContent.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						ImageView iv = (ImageView) arg0;
+					public void onClick(View v) {
+						ImageView iv = (ImageView) v;
 						iv.setBackgroundResource(R.anim.play_record_animation);
 						mAnimationDrawable = (AnimationDrawable) iv
 								.getBackground();

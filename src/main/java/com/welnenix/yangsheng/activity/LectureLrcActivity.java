@@ -64,8 +64,8 @@ public class LectureLrcActivity extends Activity implements View.OnClickListener
     	mLrc.setText(mItem.getmContent());
     }
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId() == R.id.back){
+	public void onClick(View v) {
+		if(v.getId() == R.id.back){
 			finish();
 		}
 	}
