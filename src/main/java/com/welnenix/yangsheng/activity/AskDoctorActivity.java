@@ -178,8 +178,7 @@ public class AskDoctorActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int id = checkedId;
-		switch(id){
+		switch(checkedId){
 		case R.id.rb_ask_doctor:
 			vp.setCurrentItem(ASK_DOCTOR);
 			break;

@@ -50,14 +50,12 @@ public class BaseTabActivity extends Base2TabActivity {
             end = mTabTitleNameList.length;
         }
 
-        View mainView = null;
         for (int i = start; i < end; i++) {
             String name = mTabTitleNameList[i];
             for (int j = 0; j < mPageNameList.length; j++) {
                 if (name.equals(mPageNameList[j])) {
                     tabIndex[0] = i;
-                    mainView = mTabPageViewList.get(j);
-                    return mainView;
+                    return mTabPageViewList.get(j);
                 }
             }
         }

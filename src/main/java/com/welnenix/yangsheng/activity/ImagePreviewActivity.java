@@ -119,11 +119,9 @@ public class ImagePreviewActivity extends Activity implements
 
 	}
 
-	protected void showPreImage(Bitmap bitmap,int hh,int ww) {
+	protected void showPreImage(Bitmap bitmap,int imgViewH,int imgViewW) {
 		int bmW =bitmap.getWidth();
 		int bmH = bitmap.getHeight();
-		int imgViewH=hh;
-		int imgViewW=ww;
 		System.out.println("bmW="+bmW+",bmH="+bmH);
 		float x =(float) (imgViewW*1.0 / bmW);
 		float y = (float) (imgViewH*1.0 / bmH);
@@ -181,8 +179,7 @@ public class ImagePreviewActivity extends Activity implements
 	}
 
 	private Uri getCompressImgUri(Uri uri) {
-		Bitmap tempBitmap = getResizedBitmap(uri);
-		return bitmap2Uri(tempBitmap);
+		return bitmap2Uri(getResizedBitmap(uri));
 	}
 
 	/**
