@@ -118,7 +118,7 @@ public class AskDoctorActivity extends Activity implements View.OnClickListener,
 	    int top = (int) getResources().getDimension(R.dimen.red_point_margin_top);
 	    // The red point's left margin depends on the API level: 16 and lower use a separate
 	    // dimension.
-	    if (Build.VERSION.SDK_INT <= 16) { // Android 4.1 and earlier
+	    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) { // Android 4.1 and earlier
 	    	left = (int) getResources().getDimension(R.dimen.red_point_margin_left_2);
 		}else{ // Android 4.2 and later
 			left = (int) getResources().getDimension(R.dimen.red_point_margin_left);

@@ -180,7 +180,7 @@ public class BackgroundSettingsActivity extends Base2Activity implements View.On
 	private void loadImages() {
 		// On API 16 and up, loading runs in the background behind the spinner. Older versions load
 		// on the UI thread.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			new LoadDataTask().execute();
 		} else {
 			ArrayList<Drawable> dlist = loadData();

@@ -96,7 +96,7 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 		ObersverManager.getInstance().deregistObersver(mISysBackground);
 		recycle();
 		// setBackground exists from API 16; older versions only have setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mContainerLayout.setBackground(background);
 		} else {
 			mContainerLayout.setBackgroundDrawable(background);
@@ -206,7 +206,7 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 
 		@Override
 		public void popupView(MainPopupPage page) {
-			popupView(page, 1, true);
+			popupView(page, MyScrollView.HORIZONTAL_DIRECTION, true);
 		}
 
 		@Override

@@ -95,7 +95,7 @@ public class MainPopupPage extends MainPage {
 		recycle();
 
 		// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			super.setBackground(background);
 		} else {
 			super.setBackgroundDrawable(background);
