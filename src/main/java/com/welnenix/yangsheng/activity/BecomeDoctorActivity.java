@@ -974,8 +974,7 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
      * Puts a red asterisk in front of a label to mark a required field.
      */
     private Spanned getStat(int res) {
-        Spanned html = Html.fromHtml("<font color='#FF0000'>*</font>" + getString(res));
-        return html;
+        return Html.fromHtml("<font color='#FF0000'>*</font>" + getString(res));
     }
 
     private void updataUserInfo() {

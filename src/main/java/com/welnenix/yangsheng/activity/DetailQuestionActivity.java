@@ -488,8 +488,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 				@Override
 				public void onClick(View v) {
 					final Button btn = (Button) v;
-					final QuestionItem item = mItem;
-					checkUserComplaint(btn, item);
+					checkUserComplaint(btn, mItem);
 				}
 			});
 
@@ -969,15 +968,14 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	@Override
 	public void referText(final String text) {
 		if (justReferAllow()) {
-			final String Content = text;
-			showAddComment(Content, null, null);
+			showAddComment(text, null, null);
 			new Thread() {
 				public void run() {
 					try {
 						QuestionCommentItem mCommentItem = WebResService
 								.addQuestionComment(questionId,
 										mItem.getUsername(),
-										MyApp.sUserInfo.mUsername, Content, 0,
+										MyApp.sUserInfo.mUsername, text, 0,
 										0);
 						if (null != mCommentItem) {
 							addOneComment(1, mCommentItem);
