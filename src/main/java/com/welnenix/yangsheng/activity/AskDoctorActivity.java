@@ -135,7 +135,7 @@ public class AskDoctorActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 2 with RESULT_OK is passed on, and only to the question page.
-		if(requestCode == 2 && resultCode == RESULT_OK){
+		if(requestCode == MainQuestionPage.RC_ADD_QUESTION && resultCode == RESULT_OK){
 			questionPage.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -78,7 +78,7 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_NEWS_OK:
-				adapter=new MyCollectionsAdapter(newsList, getActivity(), layoutNoData,12);
+				adapter=new MyCollectionsAdapter(newsList, getActivity(), layoutNoData,MyCollectionsActivity.NEWS);
 				lv.setAdapter(adapter);
 				break;
 			case DELETE_ITEM_OK:
