@@ -173,9 +173,9 @@ public class BaseActivity extends FragmentActivity implements IScrollViewGone {
 
 	// 设备屏幕大小初始化
 	private void initScreenSize() {
-		WindowManager vm = (WindowManager) getBaseContext().getSystemService(
+		WindowManager windowManager = (WindowManager) getBaseContext().getSystemService(
 				WINDOW_SERVICE);
-		Display display = vm.getDefaultDisplay();
+		Display display = windowManager.getDefaultDisplay();
 		mScreenWidth = display.getWidth();
 	}
 

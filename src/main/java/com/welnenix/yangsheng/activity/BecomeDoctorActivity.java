@@ -365,8 +365,8 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
             }
             StringBuilder sb = new StringBuilder();
             sb.append(Integer.toString(mPhotoNum)).append(".jpg");
-            String musicName = sb.toString();
-            File outFile = new File(mSDCardPath, musicName);
+            String photoName = sb.toString();
+            File outFile = new File(mSDCardPath, photoName);
             mPhotoPath = outFile.toString();
             Uri outUri = Uri.fromFile(outFile);
             Intent cameraIntent = new Intent(

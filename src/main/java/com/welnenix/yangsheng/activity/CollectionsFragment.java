@@ -297,15 +297,15 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 	private void startToCircleDetails(int position) {
 		ThreadItem item = new ThreadItem();
 		if (circleList != null) {
-			CollectionMode list = circleList.get(position);
-			item.setTitle(list.getSubject());
-			item.setCreatTime(list.getCreated_time());
-			item.setFid(list.getFid());
-			item.setHits(list.getHits());
-			item.setId(list.getTid());
-			item.setReplies(list.getReplies());
-			item.setUsername(list.getCreated_userid());
-			item.setNickname(list.getCreated_username());
+			CollectionMode collection = circleList.get(position);
+			item.setTitle(collection.getSubject());
+			item.setCreatTime(collection.getCreated_time());
+			item.setFid(collection.getFid());
+			item.setHits(collection.getHits());
+			item.setId(collection.getTid());
+			item.setReplies(collection.getReplies());
+			item.setUsername(collection.getCreated_userid());
+			item.setNickname(collection.getCreated_username());
 		}
 		Intent intent = new Intent(getActivity(), JyqThreadInfoActivity.class);
 		Bundle bundle = new Bundle();

@@ -921,28 +921,28 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	 * answer.
 	 */
 	private boolean justReferAllow() {
-		boolean z = false;
+		boolean allowed = false;
 		if (!MyApp.isLoginOK()) {
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			mActivity.startActivity(intent);
 			} else {
-			String ret = mItem.getFixedDoctor();
-			if (ret.equals("0")) {
+			String fixedDoctor = mItem.getFixedDoctor();
+			if (fixedDoctor.equals("0")) {
 				if (mItem.getUsername().equals(MyApp.sUserInfo.mUsername)|| MyApp.sUserInfo.isDoctor()) {
-					z = true;
+					allowed = true;
 					
 					} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.answer_only_doctor), Toast.LENGTH_SHORT).show();
 				}
 				} else {
-				if (mItem.getUsername().equals(MyApp.sUserInfo.mUsername)||MyApp.sUserInfo.mUsername.equals(ret)) {
-					z = true;
+				if (mItem.getUsername().equals(MyApp.sUserInfo.mUsername)||MyApp.sUserInfo.mUsername.equals(fixedDoctor)) {
+					allowed = true;
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.answer_only_famous_doctor), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
-		return z;
+		return allowed;
 	}
 
 	/**
@@ -1212,22 +1212,22 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		QuestionItem item = null;
 		try {
 			if (mainPage instanceof MainQuestionPage) {
-				MainQuestionPage roomPage = (MainQuestionPage) mainPage;
-				if (roomPage.getmCurrentType() == 0) {
-					item = roomPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 1) {
-					item = roomPage.getmMyQuestionlist().get(
+				MainQuestionPage questionPage = (MainQuestionPage) mainPage;
+				if (questionPage.getmCurrentType() == 0) {
+					item = questionPage.getmAllQuestionlist().get(UpdateManager.getInstance().getmDataListIndex());
+				} else if (questionPage.getmCurrentType() == 1) {
+					item = questionPage.getmMyQuestionlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 4) {
-					item = roomPage.getmDoctorAnswerlist().get(
+				} else if (questionPage.getmCurrentType() == 4) {
+					item = questionPage.getmDoctorAnswerlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 5) {
-					item = roomPage.getmDoctorUnansweredlist().get(
+				} else if (questionPage.getmCurrentType() == 5) {
+					item = questionPage.getmDoctorUnansweredlist().get(
 							UpdateManager.getInstance().getmDataListIndex());
 				}
 			} else if (mainPage instanceof MainHomePage) {
-				MainHomePage roomPage = (MainHomePage) mainPage;
-				item = roomPage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
+				MainHomePage homePage = (MainHomePage) mainPage;
+				item = homePage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -1254,23 +1254,23 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		MainPage mainPage = UpdateManager.getInstance().getmCurrentPage();
 		QuestionItem item = null;
 		if (mainPage instanceof MainQuestionPage) {
-			MainQuestionPage roomPage = (MainQuestionPage) mainPage;
-			if (roomPage.getmCurrentType() == 0) {
-				item = roomPage.getmAllQuestionlist().get(
+			MainQuestionPage questionPage = (MainQuestionPage) mainPage;
+			if (questionPage.getmCurrentType() == 0) {
+				item = questionPage.getmAllQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 1) {
-				item = roomPage.getmMyQuestionlist().get(
+				} else if (questionPage.getmCurrentType() == 1) {
+				item = questionPage.getmMyQuestionlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 4) {
-				item = roomPage.getmDoctorAnswerlist().get(
+				} else if (questionPage.getmCurrentType() == 4) {
+				item = questionPage.getmDoctorAnswerlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
-				} else if (roomPage.getmCurrentType() == 5) {
-				item = roomPage.getmDoctorUnansweredlist().get(
+				} else if (questionPage.getmCurrentType() == 5) {
+				item = questionPage.getmDoctorUnansweredlist().get(
 						UpdateManager.getInstance().getmDataListIndex());
 			}
 			} else if (mainPage instanceof MainHomePage) {
-			MainHomePage roomPage = (MainHomePage) mainPage;
-			item = roomPage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
+			MainHomePage homePage = (MainHomePage) mainPage;
+			item = homePage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
 		}
 		UpdateManager.getInstance().setmDataIsChange(true);
 	}
@@ -1316,8 +1316,8 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		// Type 15 carries the question id as its first comma-separated field. Only a match for
 		// this question triggers a reload, which runs through mhandler.
 		if (type == 15) {
-			String[] ll = message.split(",");
-			String qid = ll[0];
+			String[] fields = message.split(",");
+			String qid = fields[0];
 			String thisQuestionId = mItem.getId() + "";
 			if (qid.equals(thisQuestionId)) {
 				mhandler.sendEmptyMessage(REFRESH_COMMENT);

@@ -110,9 +110,9 @@ public class ForgotPasswdActivity extends Base2Activity implements View.OnClickL
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.local_mobile_button) {
-			String userName = MachineInfoUtil.getMobileNum(mActivity);
-			if (!TextUtils.isEmpty(userName)) {
-				mMobileEditText.setText(userName);
+			String mobile = MachineInfoUtil.getMobileNum(mActivity);
+			if (!TextUtils.isEmpty(mobile)) {
+				mMobileEditText.setText(mobile);
 			} else {
 				super.showToast(R.string.cannot_get_local_mobile_numer);
 				mMobileEditText.requestFocus();

@@ -275,8 +275,8 @@ public class LectureCommentActivity extends Base2Activity implements
 		    	MainLectureRoomPage roomPage =(MainLectureRoomPage)mainPage;
 				lectureItem = roomPage.getLectureItems().get(UpdateManager.getInstance().getmDataListIndex());	
 			}else if (mainPage instanceof MainHomePage){	
-				MainHomePage roomPage =(MainHomePage)mainPage;
-				lectureItem = roomPage.getLectureDataList().get(UpdateManager.getInstance().getmDataListIndex());
+				MainHomePage homePage =(MainHomePage)mainPage;
+				lectureItem = homePage.getLectureDataList().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		    // Marks shared data as changed and bumps the comment count of the lecture at the index
 		    // that UpdateManager stored.

@@ -286,16 +286,16 @@ public class MainHomePage extends MainPage implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<LectureItem> year) {
+		protected void onPostExecute(ArrayList<LectureItem> lectures) {
 			if (mLectureDataList == null) {
 				mLectureDataList = new ArrayList<LectureItem>();
 			}
 
 			// A null result keeps the previous lectures. A non-null result replaces the whole
 			// list.
-			if (year != null) {
+			if (lectures != null) {
 				mLectureDataList.clear();
-				mLectureDataList.addAll(year);
+				mLectureDataList.addAll(lectures);
 			}
 
 			updateLectureData(mLectureDataList);
@@ -303,7 +303,7 @@ public class MainHomePage extends MainPage implements View.OnClickListener,
 				mLectureDataTask = null;
 			}
 			endDoTask();
-			super.onPostExecute(year);
+			super.onPostExecute(lectures);
 		}
 
 	}

@@ -318,18 +318,18 @@ public class MainLectureRoomPage extends MainPage implements View.OnClickListene
 				try {
 					WebResService.addlecturePointNum(lectureid);
 
-					MainPage tmpPage = UpdateManager.getInstance().getmCurrentPage();
+					MainPage currentPage = UpdateManager.getInstance().getmCurrentPage();
 					LectureItem lectureItem = null;
 
 					//其他页面也在讲座室中显示了
-					if(tmpPage instanceof MainLectureRoomPage){
+					if(currentPage instanceof MainLectureRoomPage){
 
-						lectureItem = ((MainLectureRoomPage)tmpPage).getLectureItems().
+						lectureItem = ((MainLectureRoomPage)currentPage).getLectureItems().
 								get(UpdateManager.getInstance().getmDataListIndex());
 
-					}else if(tmpPage instanceof MainHomePage){
+					}else if(currentPage instanceof MainHomePage){
 
-						lectureItem = ((MainHomePage)tmpPage).getLectureDataList().
+						lectureItem = ((MainHomePage)currentPage).getLectureDataList().
 								get(UpdateManager.getInstance().getmDataListIndex());
 					}
 
