@@ -973,7 +973,7 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 			if (mPhoneTimeStart != null) {
 				final int dialTime = (int) ((mPhoneTimeEnd - mPhoneTimeStart) / 1000);
 				final String jiuDFname = mJiuDFname;
-				mPhoneTimeStart = (long) 0;
+				mPhoneTimeStart = 0L;
 				new Thread() {
 					@Override
 					public void run() {

@@ -277,7 +277,7 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 				// updateQuestionList can restore it after a tab switch or reload.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) 
                 {
-                    int position = ((ListView)mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition();
+                    int position = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
                     if(mCurrentType == 1){
                     	myQuestionCurPosition = position;
                     }else if(mCurrentType == 0){

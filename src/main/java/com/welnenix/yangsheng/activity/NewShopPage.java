@@ -666,7 +666,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions count the header rows ahead of the goods, so the current header count is
 		// subtracted to get the adapter index.
-		GoodsList list = (GoodsList) adapter.getList().get(position-mProductList.getHeaderViewsCount());
+		GoodsList list = adapter.getList().get(position-mProductList.getHeaderViewsCount());
         showProductDetails(list);		
 	}
 	

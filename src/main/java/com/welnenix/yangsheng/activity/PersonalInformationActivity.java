@@ -198,7 +198,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
 
     private void showmDialog(String title, int type, final TextView mText, String edContent, final String modifyWhich,
                              int inputLength) {
-        View view = (View) getLayoutInflater().inflate(R.layout.layout_edittext, null);
+        View view = getLayoutInflater().inflate(R.layout.layout_edittext, null);
         MyAlertDialog alertDialog = new MyAlertDialog(this).builder();// 自定义一个dialog
         alertDialog.setTitle(title);
 
