@@ -80,8 +80,7 @@ public class MyPointsActivity extends Base2Activity {
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         webView.setWebViewClient(new WebViewClient());
-        String url = webURL;
-        webView.loadUrl(url);
+        webView.loadUrl(webURL);
     }
 
     class refreshUserInfo extends AsyncTask<UserItem, Void, Integer> {

@@ -66,9 +66,8 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 	}
 	
 	private void initWebView(String position) {
-		String mUrl = position;
 		mWebView = (WebView) findViewById2(R.id.development_licence);
-		mWebView.loadUrl(mUrl);
+		mWebView.loadUrl(position);
 	}
 	
 	@Override

@@ -181,8 +181,7 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 					JSONObject obj = new JSONObject(result);
 					String code = obj.getString("error");
 					String msg = obj.optString("msg");
-					int i = Integer.valueOf(code);
-					showResult(msg, i);
+					showResult(msg, Integer.valueOf(code));
 					MyLog.logi("TAG","UnbindPhoneAcitvity=="+result);
 				} catch (JSONException e) {
 					e.printStackTrace();

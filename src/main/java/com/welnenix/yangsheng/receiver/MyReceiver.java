@@ -155,8 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		builder.setContentIntent(contentIntent);
 
-		int id = mNotificationId;
-		manager.notify(id, builder.build());
+		manager.notify(mNotificationId, builder.build());
 		mNotificationId++;
 	}
 

@@ -38,9 +38,8 @@ public class ImageUtils {
 			return null;
 		} else {
 			int resid = Integer.parseInt(url.substring(pos + 1));
-			Bitmap bitmap = BitmapFactory
+			return BitmapFactory
 					.decodeResource(context.getResources(), resid);
-			return bitmap;
 		}
 	}
 
@@ -50,8 +49,7 @@ public class ImageUtils {
 			return null;
 		} else {
 			String path = url.substring(pos + PROTOCOL_FILE.length());
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
-			return bitmap;
+			return BitmapFactory.decodeFile(path);
 		}
 	}
 
