@@ -1663,7 +1663,7 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 			switch (msg.what) {
 			// Sent by the recorder through the handler it was given. Clearing hasRecord makes the
 			// later release skip stopping and submitting.
-			case -4:
+			case MP3Recorder.MSG_ERROR:
 				hasRecord = false;
 				Toast.makeText(mActivity,R.string.record_error,Toast.LENGTH_LONG).show();
 				break;

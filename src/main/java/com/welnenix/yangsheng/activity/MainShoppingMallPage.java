@@ -355,15 +355,15 @@ public class MainShoppingMallPage extends MainPage implements
 		// Tab 1 and any unknown tab keep the default "last_update" sort. Every tab sorts
 		// descending.
 		switch (newTab) {
-		case 1:
+		case SortPanel.TAB_DEFAULT:
 			break;
-		case 2:
+		case SortPanel.TAB_SALES_VOLUME:
 			sort = "sales_volume";
 			break;
-		case 3:
+		case SortPanel.TAB_CLICK_COUNT:
 			sort = "click_count";
 			break;
-		case 4:
+		case SortPanel.TAB_PRICE:
 			sort = "shop_price";
 			break;
 		}
@@ -413,7 +413,7 @@ public class MainShoppingMallPage extends MainPage implements
 								mProductAdapter.clear();
 							}
 							mPageModel = new PageModel(response);
-							mSortPanel.changeTab(1);
+							mSortPanel.changeTab(SortPanel.TAB_DEFAULT);
 						}
 					}
 				});

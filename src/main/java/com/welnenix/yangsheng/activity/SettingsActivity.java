@@ -84,19 +84,19 @@ public class SettingsActivity extends Base2Activity implements
 		se = new SettingEntry(R.string.modify_passwd, mModifyPasswdSListener);
 		arraylistUser.add(se);
 		// 消息设置
-		se = new SettingEntry(1, R.string.new_msg_hint, mNewMsgHintSListener);
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.new_msg_hint, mNewMsgHintSListener);
 		se.setChecked(ConfigUtil.getNewMsgHint(mContext));
 		arraylistMsg.add(se);
-		se = new SettingEntry(1, R.string.msg_sound_hint,
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.msg_sound_hint,
 				mMsgSoundHintSListener);
 		se.setChecked(ConfigUtil.getMsgSoundHint(mContext));
 		arraylistMsg.add(se);
 
-		se = new SettingEntry(1, R.string.msg_vibrate_hint,
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.msg_vibrate_hint,
 				mMsgVibrateHintSListener);
 		se.setChecked(ConfigUtil.getMsgVibrate(mContext));
 		arraylistMsg.add(se);
-		se = new SettingEntry(1, R.string.auto_check_version,
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.auto_check_version,
 				mAutoCheckSListener);
 		se.setChecked(ConfigUtil.getAutoCheckVersion(mContext));
 		se.setDrawable(mContext, R.drawable.ic_auto_detection);
@@ -106,24 +106,24 @@ public class SettingsActivity extends Base2Activity implements
 		se.setDrawable(mContext, R.drawable.ic_detection);
 		arraylistSystem.add(se);
 
-		se = new SettingEntry(1, R.string.show_code, mShowCodeListener);
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.show_code, mShowCodeListener);
 		se.setChecked(ConfigUtil.getShowCodeForXueWei(mContext));
 		se.setDrawable(mContext, R.drawable.ic_code);
 		arraylistSystem.add(se);
 
 		// 消息
-		se = new SettingEntry(1, R.string.message_remind, mNewMsgRemindListener);
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.message_remind, mNewMsgRemindListener);
 		se.setChecked(ConfigUtil.getNewMsgHint(mContext));
 		se.setDrawable(mContext, R.drawable.ic__remind);
 		arraylistMessage.add(se);
 
-		se = new SettingEntry(1, R.string.sound_remind, mMsgAudioListener);
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.sound_remind, mMsgAudioListener);
 		se.setChecked(ConfigUtil.getMsgSoundHint(mContext));
 		se.setDrawable(mContext, R.drawable.ic_remind_sound);
 		arraylistMessage.add(se);
 
 		// 是否震动
-		se = new SettingEntry(1, R.string.vibration_remind,
+		se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.vibration_remind,
 				mMsgShakeListener);
 		se.setChecked(ConfigUtil.getMsgVibrate(mContext));
 		se.setDrawable(mContext, R.drawable.ic_remind_shake);
@@ -132,7 +132,7 @@ public class SettingsActivity extends Base2Activity implements
 		if (MyApp.isLoginOK() && MyApp.sUserInfo.isDoctor()
 				&& !getPackageName().equals("com.jx")) {
 			// 接诊提问
-			se = new SettingEntry(1, R.string.receiver_ask_question,
+			se = new SettingEntry(SettingEntry.Type.CHECKBOX, R.string.receiver_ask_question,
 					mReceiverQuestionListener);
 			if (ConfigUtil.hasReceiverQuestion(getApplicationContext())) {
 				se.setChecked(ConfigUtil.getReceiverQuestion(mContext));
