@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -290,7 +291,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 						adapter = new ShopHomeAdapter(response, mContext);
 						// On older versions the header has to be added before setAdapter, so the
 						// adapter is set through the handler, which adds the header first.
-						if(MyApp.apiVersion>=14){
+						if(MyApp.apiVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 							mProductList.setAdapter(adapter);
 						}else{
 							handler.sendEmptyMessage(ROLL_AD_LOAD_SUCESS);

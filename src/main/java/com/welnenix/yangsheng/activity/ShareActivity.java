@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 	private void initView()
 	{
 		mFlPage = new FrameLayout(this);
-		mFlPage.setBackgroundColor(0);
+		mFlPage.setBackgroundColor(Color.TRANSPARENT);
 
 		mllPage = new LinearLayout(this);
 		mllPage.setOrientation(LinearLayout.VERTICAL);

@@ -39,7 +39,7 @@ public class DownloadService extends Service {
 				item.start();
 			}
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override
