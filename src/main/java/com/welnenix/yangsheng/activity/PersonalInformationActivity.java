@@ -70,7 +70,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
      * Becomes true only after loadUserInfo has checked the saved sex, so that initial check does
      * not post the sex back to the server.
      */
-    private boolean tag = false;
+    private boolean sexLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,13 +168,13 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
             }
         }
 
-        View view1 = LayoutInflater.from(this).inflate(R.layout.timepicker, null);
-        ScreenInfo screenInfo1 = new ScreenInfo(this);
-        wheelMain = new WheelMain(view1);
-        wheelMain.screenheight = screenInfo1.getHeight();
+        View timePickerView = LayoutInflater.from(this).inflate(R.layout.timepicker, null);
+        ScreenInfo screenInfo = new ScreenInfo(this);
+        wheelMain = new WheelMain(timePickerView);
+        wheelMain.screenheight = screenInfo.getHeight();
         wheelMain.initDateTimePicker(mYear, month, day);
 
-        MyAlertDialog dialog = new MyAlertDialog(this).builder().setView(view1);
+        MyAlertDialog dialog = new MyAlertDialog(this).builder().setView(timePickerView);
         dialog.setTitle("生日");
         dialog.setPositiveButton("保存", new View.OnClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
             }
         }
 
-        if (tag)
+        if (sexLoaded)
             commitOneInfo(mSEX, String.valueOf(tempSex));
     }
 
@@ -325,7 +325,7 @@ public class PersonalInformationActivity extends Base2Activity implements RadioG
         } else if (sex == 'W') {
             rg.check(R.id.rb_woman_sex_info);
         }
-        tag = true;
+        sexLoaded = true;
 
         mQQTextView.setText(isNull(userinfo.getQQ())); // QQ
         mWeChatTextView.setText(isNull(userinfo.getWeiXin())); // 微信

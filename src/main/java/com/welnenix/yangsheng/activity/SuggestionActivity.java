@@ -65,9 +65,9 @@ public class SuggestionActivity extends Base2Activity implements View.OnClickLis
 		setSaveButtonText(R.string.suggestion_send);
 	}
 	
-	private void initWebView(String position) {
+	private void initWebView(String url) {
 		mWebView = (WebView) findViewById2(R.id.development_licence);
-		mWebView.loadUrl(position);
+		mWebView.loadUrl(url);
 	}
 	
 	@Override

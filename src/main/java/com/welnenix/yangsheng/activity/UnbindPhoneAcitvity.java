@@ -189,10 +189,10 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 			}
 		}
 
-		private void showResult(String msg, int i) {
+		private void showResult(String msg, int errorCode) {
 			// For -18, -7 and -3 the server's own msg is shown. Success closes the screen, and any
 			// other code gets a generic failure message.
-			switch (i) {
+			switch (errorCode) {
 			case -18:
 				showToast(msg);
 				break;
@@ -215,14 +215,14 @@ public class UnbindPhoneAcitvity extends Base2Activity implements
 	}
 
 	public String getpwdOrOpenID() {
-		String flag = null;
+		String pwdOrOpenId = null;
 		// Mirrors the openId test in initUI: no openId means the old password is sent.
 		if (null == openId || openId.length() == 0) {
-			flag = oldPassword.getText().toString();
+			pwdOrOpenId = oldPassword.getText().toString();
 		} else {
-			flag = openId;
+			pwdOrOpenId = openId;
 		}
-		return flag;
+		return pwdOrOpenId;
 	}
 
 	public Map<String, String> putUserInfo() {
