@@ -730,15 +730,15 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout1 = mLayoutInflater.inflate(R.layout.phone_number_list,
+		View layout = mLayoutInflater.inflate(R.layout.phone_number_list,
 				(ViewGroup) findViewById(R.id.layout_myview));
 
-		mPhoneList = (ListView) layout1.findViewById(R.id.mylistview);
+		mPhoneList = (ListView) layout.findViewById(R.id.mylistview);
 
-		mTextView = (TextView) layout1.findViewById(R.id.textview);
+		mTextView = (TextView) layout.findViewById(R.id.textview);
 
 		mPhoneList.setOnItemClickListener(this);
-		dialog.setContentView(layout1);
+		dialog.setContentView(layout);
 		dialog.show();
 		// The dialog is sized after show() so it takes effect: screen width minus 100 px, and half
 		// the screen height minus 100 px.
@@ -758,13 +758,13 @@ public class MainQuestionPage extends MainPage implements OnClickListener,
 	private void warnDialog() {
 		mDialog = new Dialog(mContext, R.style.alart_dialog_style);
 
-		View layout1 = View.inflate(mActivity, R.layout.vip_alart, null);
+		View layout = View.inflate(mActivity, R.layout.vip_alart, null);
 
-		Button cancelBtn = (Button) layout1.findViewById(R.id.cancle_btn);
-		Button buyBtn = (Button) layout1.findViewById(R.id.buy_btn);
-		Button toVipBtn = (Button) layout1.findViewById(R.id.to_vip_button);
+		Button cancelBtn = (Button) layout.findViewById(R.id.cancle_btn);
+		Button buyBtn = (Button) layout.findViewById(R.id.buy_btn);
+		Button toVipBtn = (Button) layout.findViewById(R.id.to_vip_button);
 
-		mDialog.setContentView(layout1);
+		mDialog.setContentView(layout);
 		mDialog.show();
 		mDialog.getWindow()
 				.setLayout(

@@ -1163,8 +1163,8 @@ public class MasterDetailActivity extends Base2Activity implements View.OnClickL
 		// first.
 		if(type == 15)
 		{
-			String[] ll =  message.split(",");
-			String qid = ll[0];
+			String[] parts =  message.split(",");
+			String qid = parts[0];
 			Message refreshMessg = new Message();
 			refreshMessg.obj = qid;
 			refreshMessg.what = REFRESH_RED_POINT;

@@ -332,10 +332,10 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 		}
 	}
 	
-	private void delLectureByLectureId(String infoId){
+	private void delLectureByLectureId(String lectureId){
 		int i = 0;
 		for(LectureFavoriteItem temp : mLectureFavoritesList){
-			if (temp.getmLectureId().compareTo(infoId) == 0){
+			if (temp.getmLectureId().compareTo(lectureId) == 0){
 				mLectureFavoritesList.remove(i);
 				break;
 			}
@@ -370,9 +370,9 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 
 					@Override
 					public void onCheckedChanged(
-							CompoundButton allSelectListener, boolean b) {
+							CompoundButton buttonView, boolean isChecked) {
 						// 复选框的tag保存条目位置，记录该位置的选中状态
-						mLectureSeldelArray.set(Integer.parseInt(allSelectListener.getTag().toString()),b);
+						mLectureSeldelArray.set(Integer.parseInt(buttonView.getTag().toString()),isChecked);
 					}
 					
 				});
@@ -515,9 +515,9 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 
 					@Override
 					public void onCheckedChanged(
-							CompoundButton allSelectListener, boolean b) {
+							CompoundButton buttonView, boolean isChecked) {
 						// 复选框的tag保存条目位置，记录该位置的选中状态
-						mInfoSeldelArray.set(Integer.parseInt(allSelectListener.getTag().toString()),b);
+						mInfoSeldelArray.set(Integer.parseInt(buttonView.getTag().toString()),isChecked);
 					}
 					
 				});

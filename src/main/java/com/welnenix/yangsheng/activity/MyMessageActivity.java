@@ -31,7 +31,7 @@ public class MyMessageActivity extends Base2Activity implements
 	public static final String _ID = "_id";// 数据库元组标识键
 	private List<HashMap<String, Object>> pushList; // 本地数据库的元组列表（消息列表）
 	private DatabaseMessage db;//数据库
-	private LinearLayout layout_2;//提示布局
+	private LinearLayout noMessageLayout;//提示布局
 	private MyMessageAdapter adapter;//列表适配器
 	private ListView lv;// 列表
 	private final boolean HASREAD = true;//已读标志
@@ -68,7 +68,7 @@ public class MyMessageActivity extends Base2Activity implements
 	 */
 	private void initUI() {
 		setCaption(R.string.my_message);
-		layout_2 = (LinearLayout) findViewById2(R.id.layout_nomessage_message);
+		noMessageLayout = (LinearLayout) findViewById2(R.id.layout_nomessage_message);
 		lv = (ListView) findViewById2(R.id.lv_mymessage);
 		delect = (TextView) findViewById2(R.id.referBtn);
 		// The clear button is only shown when at least one message exists.
@@ -78,7 +78,7 @@ public class MyMessageActivity extends Base2Activity implements
 			delect.setOnClickListener(this);
 		}
 
-		adapter = new MyMessageAdapter(pushList, layout_2, this);
+		adapter = new MyMessageAdapter(pushList, noMessageLayout, this);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		lv.setOnItemLongClickListener(this);

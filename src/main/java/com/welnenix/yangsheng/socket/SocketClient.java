@@ -335,14 +335,14 @@ public class SocketClient implements SessionCallback
 		return ret;
 	}
 	
-	public void getOfflineMsgOK(String user, String fd)
+	public void getOfflineMsgOK(String type, String id)
 	{
 		JSONObject jo = new JSONObject();
 		
 		try
 		{
-			jo.put("type", user);
-			jo.put("id", fd);
+			jo.put("type", type);
+			jo.put("id", id);
 		}
 		catch (JSONException e)
 		{
