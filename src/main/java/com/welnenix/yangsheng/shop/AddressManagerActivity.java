@@ -178,7 +178,7 @@ public class AddressManagerActivity extends Base2Activity implements
      */
     protected void returnInfo(int position) {
         if (isChooseAddr) {
-            ConsigneeInfo info = (ConsigneeInfo) mAdapter.getList().get(position);
+            ConsigneeInfo info = mAdapter.getList().get(position);
             Intent data = new Intent();
             data.putExtra("info", info);
             setResult(RESULT_OK, data);

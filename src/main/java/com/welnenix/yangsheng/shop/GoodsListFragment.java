@@ -252,7 +252,7 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		showProductDetails((ClassifyGoods) adapter.getList().get(position));
+		showProductDetails(adapter.getList().get(position));
 	}
 
 	/**

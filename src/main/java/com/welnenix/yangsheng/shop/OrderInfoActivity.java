@@ -516,7 +516,7 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				System.out.println("pos:" + which);
-				ServiceType type = (ServiceType) optAdapter.getItem(which);
+				ServiceType type = optAdapter.getItem(which);
 				gotoAfterSalesCenter(type, position);
 			}
 		});

@@ -307,7 +307,7 @@ public class OrderListActivity extends Base2Activity implements
 		Toast.makeText(this, "查看物流", Toast.LENGTH_SHORT).show();
 		// Reads the adapter's backing list directly, so the position must index the same list that
 		// the adapter shows.
-		Order order=(Order) mOrderAdapter.getList().get(position);
+		Order order=mOrderAdapter.getList().get(position);
 		Intent intent=new Intent(this, ShippingActivity.class);
 		ShippingType shippingInfo = order.getShippingInfo();
 		if (shippingInfo == null) {

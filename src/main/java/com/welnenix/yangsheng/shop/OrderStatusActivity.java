@@ -278,7 +278,7 @@ public class OrderStatusActivity extends Base2Activity implements
 
 	@Override
 	public void doShipping(int position) {
-		Order order = (Order) mAdapter.getList().get(position);
+		Order order = mAdapter.getList().get(position);
 		// Tracking is offered only once the order is SHIPPED or RECEIVED. Any other shipping
 		// status only shows a toast.
 		if ((order.getShippingStatus() != Order.ShippingStatus.RECEIVED)

@@ -30,7 +30,6 @@ import com.welnenix.yangsheng.shop.adapter.OrderVerfiyAdapter;
 import com.welnenix.yangsheng.shop.adapter.PaymentAdapter;
 import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
-import com.welnenix.yangsheng.shop.model.BaseTerms;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
 import com.welnenix.yangsheng.shop.net.SubmitOrderRequest;
@@ -265,14 +264,14 @@ public class OrderVerifyActivity extends Base2Activity implements
 		}
 		// Deduction is points × integral scale ÷ 100, so 250 points at scale 2 give 5.00 off the
 		// total.
-		point = (float)(canBeUseed * data.getIntegralScale()) / 100;
+		point = canBeUseed * data.getIntegralScale() / 100;
 		if (canBeUseed > integral) {
 			UiUtils.showToast(this, "积分不够,您的积分只有" + integral + "分");
 			// setText runs this watcher again with the clamped value, which passes the check and
 			// redraws the totals; canBeUseed is then set here as well.
 			inputPoint.setText(String.valueOf(integral));
 			canBeUseed = integral;
-			formatPoint((float)(integral * data.getIntegralScale()) / 100);
+			formatPoint(integral * data.getIntegralScale() / 100);
 		} else {
 			formatPoint(point);
 		}
@@ -458,7 +457,7 @@ public class OrderVerifyActivity extends Base2Activity implements
 		showPayment.setText(v.getText());
 		// The id is looked up by list position, so the adapter must show payment types in the same
 		// order as getPaymentTypes.
-		payId = ((BaseTerms) data.getPaymentTypes().get(position)).getId();
+		payId = data.getPaymentTypes().get(position).getId();
 		// Cash on delivery disables points: the input is cleared and locked until another payment
 		// type is picked.
 		if (payId == PAY_ON_DELIVERY) {

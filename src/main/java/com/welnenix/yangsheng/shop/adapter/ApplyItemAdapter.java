@@ -74,7 +74,7 @@ implements View.OnClickListener {
 	
 	@Override
 	public ApplyItem getItem(int position) {
-		return (ApplyItem) mList.get(position);
+		return mList.get(position);
 	}
 
 	private void bindData(ViewHolder holder, int position) {
