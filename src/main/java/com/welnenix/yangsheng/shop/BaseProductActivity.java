@@ -70,13 +70,12 @@ public abstract class BaseProductActivity extends Base2Activity {
      * cached in memory and on disk.
      */
     protected DisplayImageOptions onCreateImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ic_empty) // resource or drawable
                 .showImageOnFail(R.drawable.ic_empty) // resource or drawable
                 .cacheInMemory(true)
                 .cacheOnDisk(true).build();
-        return options;
     }
 
     public Product getProduct() {

@@ -41,14 +41,13 @@ public class FlowActivity extends Base2Activity {
 	 * EXACTLY_STRETCHED scales the image to the target size. These options cache on disk only.
 	 */
 	protected DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_empty)
 			.showImageForEmptyUri(R.drawable.ic_empty)
 			.showImageOnFail(R.drawable.ic_empty)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 			.cacheOnDisk(true)
 			.build();
-		return options;
 	}
 
 	private void initViews() {
@@ -96,14 +95,13 @@ public class FlowActivity extends Base2Activity {
 	 * Unlike onCreateImageOptions, these options also cache in memory and set no scale type.
 	 */
 	protected DisplayImageOptions createImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_empty)
 			.showImageForEmptyUri(R.drawable.ic_empty)
 			.showImageOnFail(R.drawable.ic_empty)
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.build();
-		return options;
 	}
 
 	protected final void onApplyInfo() {

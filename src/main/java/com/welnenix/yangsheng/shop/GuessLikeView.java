@@ -220,7 +220,7 @@ public class GuessLikeView extends LinearLayout implements AdapterView.OnItemCli
 		protected DisplayImageOptions onCreateDisplayOptions() {
 			// Failed loads show default_map, because the later showImageOnFail call replaces the
 			// ic_empty set first. Corners are rounded with a radius of 5.
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
+			return new DisplayImageOptions.Builder()
 					.showImageOnFail(R.drawable.ic_empty)
 					.showImageOnLoading(R.drawable.default_map)
 					.showImageForEmptyUri(R.drawable.default_map)
@@ -228,7 +228,6 @@ public class GuessLikeView extends LinearLayout implements AdapterView.OnItemCli
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.displayer(new RoundedBitmapDisplayer(5)).cacheInMemory(true)
 					.cacheOnDisk(true).build();
-			return options;
 		}
 
 		@Override

@@ -13,14 +13,13 @@ public class ImageOptionsUtils {
 	public static DisplayImageOptions onCreateImageOptions() {
 		// RGB_565 halves memory compared with ARGB_8888 but drops alpha. Images are stretched to
 		// the exact target size.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_map)
 				.showImageForEmptyUri(R.drawable.default_map)
 				.showImageOnFail(R.drawable.default_map)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.cacheInMemory(true).cacheOnDisk(true).build();
-		return options;
 	}
 
 	/**

@@ -393,14 +393,13 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 	
 	@Override
 	protected DisplayImageOptions createImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_empty)
 		.showImageForEmptyUri(R.drawable.ic_empty)
 		.showImageOnFail(R.drawable.ic_empty)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();
-		return options;
 	}
 	
 	private boolean isHttpUrl(String url) {

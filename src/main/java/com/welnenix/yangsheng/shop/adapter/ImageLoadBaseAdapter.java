@@ -37,7 +37,7 @@ public abstract class ImageLoadBaseAdapter<T> extends CustomBaseAdapter<T> {
      * rounded corners. Images are cached in memory and on disk.
      */
     protected DisplayImageOptions onCreateDisplayOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
@@ -46,7 +46,6 @@ public abstract class ImageLoadBaseAdapter<T> extends CustomBaseAdapter<T> {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 
 }

@@ -130,7 +130,7 @@ public class OrderAdapter extends ArrayListAdapter<Order> implements View.OnClic
     }
 
     public DisplayImageOptions onCreateImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
@@ -138,7 +138,6 @@ public class OrderAdapter extends ArrayListAdapter<Order> implements View.OnClic
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 
     @Override

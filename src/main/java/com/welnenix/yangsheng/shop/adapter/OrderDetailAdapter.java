@@ -78,13 +78,12 @@ public class OrderDetailAdapter extends
 	}
 
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_empty)
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_empty)
 				.displayer(new RoundedBitmapDisplayer(3)).cacheInMemory(true)
 				.cacheOnDisk(true).build();
-		return options;
 	}
 
 	@Override

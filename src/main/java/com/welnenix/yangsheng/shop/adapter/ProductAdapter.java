@@ -94,7 +94,7 @@ public class ProductAdapter extends ArrayListAdapter<Product> {
      * and shared by all rows.
      */
     public  DisplayImageOptions onCreateImageOptions() {
-        DisplayImageOptions default_options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_empty)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)
@@ -103,7 +103,6 @@ public class ProductAdapter extends ArrayListAdapter<Product> {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return default_options;
     }
 
     @Override

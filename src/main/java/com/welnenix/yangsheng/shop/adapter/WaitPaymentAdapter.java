@@ -87,13 +87,12 @@ public class WaitPaymentAdapter extends ArrayListAdapter<Order> implements
 	 * rounded by 3 and images are cached in memory and on disk.
 	 */
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_empty)
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_empty)
 				.displayer(new RoundedBitmapDisplayer(3)).cacheInMemory(true)
 				.cacheOnDisk(true).build();
-		return options;
 	}
 
 	@Override
