@@ -224,8 +224,7 @@ public class OrderVerifyActivity extends Base2Activity implements
 
 	private String format(Object obj) {
 		// Two decimals between the yuan sign and 元, so 12.5 gives "¥12.50元".
-		String a = "\u00A5" + String.format("%.2f", obj) + "\u5143";
-		return  a;
+		return "\u00A5" + String.format("%.2f", obj) + "\u5143";
 	}
 
 	@Override

@@ -154,12 +154,11 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 	}
 
 	private void addCheckedToCart(int position, int pageNo) {
-		List<GuessLike> list =data;
 		// 每页 3 个商品
 		int p =pageNo*3+position;
 		// Index into the add-on list from addFooterView, not the hot-sale list. For example, page
 		// 2, position 1 gives 2*3+1 = 7.
-		likes=list.get(p);
+		likes=data.get(p);
 		getAttrsData();
 	}
 	/**

@@ -83,8 +83,7 @@ public class AddressPart implements Serializable {
 		ArrayList<AddressPart> addrs = new ArrayList<AddressPart>();
 		final int LEN = arr.length();
 		for (int i = 0; i < LEN; i++) {
-			JSONObject tmp = arr.getJSONObject(i);
-			AddressPart part = AddressPart.createFrom(tmp);
+			AddressPart part = AddressPart.createFrom(arr.getJSONObject(i));
 			addrs.add(part);
 		}
 		return addrs;

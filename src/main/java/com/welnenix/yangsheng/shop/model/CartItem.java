@@ -104,9 +104,8 @@ public class CartItem implements Serializable {
 		// Shown when never applied, or when cancelled or failed and reapply is allowed. For
 		// example, status 2 with allowReapply false hides it; APPLYING, EXPIRED and SUCCESS never
 		// show it.
-		boolean result  = (applyStatus == STATUS_UNAPPLY)
+		return (applyStatus == STATUS_UNAPPLY)
 				||((applyStatus == STATUS_CANCELLED || applyStatus == STATUS_FAILURE) && allowReapply);
-		return result;
 	}
 	
 	public void setChecked(boolean isChecked) {

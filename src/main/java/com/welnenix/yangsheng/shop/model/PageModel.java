@@ -38,8 +38,7 @@ public class PageModel {
 	 * must be positive.
 	 */
 	public int getCount() {
-		int count = (totalRecords + pageSize - 1) / pageSize;
-		return count;
+		return (totalRecords + pageSize - 1) / pageSize;
 	}
 
 	public boolean isLastPage() {

@@ -25,8 +25,7 @@ public class ServiceType implements Serializable {
 		int code = jo.optInt("service_code", 3);
 		String name = jo.optString("case", "");
 		
-		ServiceType type = new ServiceType(code, name);
-		return type;
+		return new ServiceType(code, name);
 	}
 	
 	public ServiceType(int code, String name) {

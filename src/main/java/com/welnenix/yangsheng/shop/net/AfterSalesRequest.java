@@ -33,8 +33,7 @@ public class AfterSalesRequest extends JSONRequest<BaseResult> {
 	public BaseResult parseJSON(String json) throws Exception {
 		System.out.println("json:" + json);
 		JSONObject jo = new JSONObject(json);
-		BaseResult result = BaseResult.createFrom(jo);
-		return result;
+		return BaseResult.createFrom(jo);
 	}
 
 }

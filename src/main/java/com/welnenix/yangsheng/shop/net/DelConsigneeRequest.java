@@ -46,7 +46,6 @@ public class DelConsigneeRequest extends JSONRequest<BaseResult> {
 		// Throws if the reply is not a JSON object. Otherwise the status is read by
 		// BaseResult.createFrom.
 		JSONObject jo = new JSONObject(response);
-		BaseResult result = BaseResult.createFrom(jo);
-		return result;
+		return BaseResult.createFrom(jo);
 	}
 }

@@ -77,7 +77,6 @@ public class PublishCommentRequest extends JSONRequest<BaseResult> {
 	public BaseResult parseJSON(String json) throws Exception {
 		Log.d("PublishComment", "json：" + json);
 		JSONObject jsonObj = new JSONObject(json);
-		BaseResult result = BaseResult.createFrom(jsonObj);
-		return result;
+		return BaseResult.createFrom(jsonObj);
 	}
 }
