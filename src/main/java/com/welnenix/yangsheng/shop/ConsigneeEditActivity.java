@@ -20,6 +20,7 @@ import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.net.AddConsigneeRequest;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.EditConsigneeRequest;
 import com.welnenix.yangsheng.shop.net.EditConsigneeResult;
 
@@ -203,7 +204,7 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 					   */
 					@Override
 					public void onResponse(EditConsigneeResult response) {
-						if(response.getStatusCode()==200)
+						if(response.getStatusCode()==BaseResult.SUCCESS)
 						{
 						   System.out.println("new success!");
 							Intent intent=new Intent();

@@ -24,6 +24,7 @@ import com.welnenix.yangsheng.shop.model.Address;
 import com.welnenix.yangsheng.shop.model.AddressPart;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
 import com.welnenix.yangsheng.shop.net.AddConsigneeRequest;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.EditConsigneeResult;
 import com.welnenix.yangsheng.shop.net.RegionRequest;
 import com.welnenix.yangsheng.util.PubFunc;
@@ -472,7 +473,7 @@ public class ConsigneeEditDialog extends Dialog implements View.OnClickListener,
 							cancel();
 
 							// 插入与更新都属于修改
-							if (response.getStatusCode() == 200
+							if (response.getStatusCode() == BaseResult.SUCCESS
 									&& mResponseListener != null) {
 								if (mMode == MODE_UPDATE) {
 									mResponseListener

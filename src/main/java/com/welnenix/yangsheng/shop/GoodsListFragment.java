@@ -42,6 +42,7 @@ import com.welnenix.yangsheng.shop.model.Goods;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.net.AddToCartRequest;
 import com.welnenix.yangsheng.shop.net.AddToCartResult;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.BuyNowRequest;
 import com.welnenix.yangsheng.shop.net.ClassifyGoodsRequest;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
@@ -390,24 +391,24 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 					// balance messages, and 402 opens the address chooser. Any other code shows
 					// the server message if it has one.
 					switch (statusCode) {
-					case 200:
+					case BaseResult.SUCCESS:
 						confirmOrder(response);
 						break;
-					case 400:
+					case BaseResult.ERR_NOT_LOGIN:
 						Log.d("DEBUG", "NOT LOGIN ???");
 						login();
 						break;
-					case 401:
+					case BaseResult.ERR_INV_NOT_ENOUGH:
 						UiUtils.showToast(getActivity(),
 								R.string.goods_not_enough);
 						break;
-					case 402:
+					case BaseResult.ERR_CONSIG_IMCOMPLETE:
 						Intent intent = new Intent(getActivity(),
 								AddressManagerActivity.class);
 						intent.putExtra("ChooseAddr", "ChooseAddr");
 						getActivity().startActivity(intent);
 						break;
-					case 407:
+					case BaseResult.ERR_BALANCE_NOT_ENOUGH:
 						UiUtils.showToast(getActivity(),
 								R.string.balance_not_enough);
 						break;
@@ -469,17 +470,17 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 	 */
 	private void decideStatusCode(int code, int currValue) {
 		switch (code) {
-		case 200:
+		case BaseResult.SUCCESS:
 			goWhere(currValue);
 			break;
-		case 400:
+		case BaseResult.ERR_NOT_LOGIN:
 			showMessage(R.string.not_login_now);
 			login();
 			break;
-		case 401:
+		case BaseResult.ERR_INV_NOT_ENOUGH:
 			showMessage(R.string.goods_not_enough);
 			break;
-		case 0:
+		case BaseResult.ERR_UNKOWN:
 			showMessage(R.string.unkown_error);
 			break;
 		default:

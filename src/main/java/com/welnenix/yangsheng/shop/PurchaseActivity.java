@@ -19,6 +19,7 @@ import com.welnenix.yangsheng.activity.MainActivity;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.net.AddToCartRequest;
 import com.welnenix.yangsheng.shop.net.AddToCartResult;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.util.Formatter;
 import com.welnenix.yangsheng.util.UiUtils;
 import com.welnenix.yangsheng.view.ValueController;
@@ -201,12 +202,12 @@ public class PurchaseActivity extends SettlementBaseActivity
                 UiUtils.dismissDialog(mProDialog);
                 final int status = resp.getStatusCode();
                 switch (status) {
-                    case 200:
+                    case BaseResult.SUCCESS:
                         onSuccess();
                         break;
                     // 401 carries the stock actually available. It is reported to the user, and
                     // the quantity picker is left unchanged.
-                    case 401:
+                    case BaseResult.ERR_INV_NOT_ENOUGH:
                         int invNum = resp.getInventory();
                         Toast.makeText(PurchaseActivity.this,
                                 "库存不够,该商品库存只有" + invNum + "件", Toast.LENGTH_LONG).show();

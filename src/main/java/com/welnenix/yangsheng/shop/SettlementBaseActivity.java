@@ -14,6 +14,7 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.shop.model.ConsigneeInfo;
+import com.welnenix.yangsheng.shop.net.BaseResult;
 import com.welnenix.yangsheng.shop.net.SettlementRequest;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
 import com.welnenix.yangsheng.shop.net.TestRequest;
@@ -168,25 +169,25 @@ public abstract class SettlementBaseActivity extends BaseProductActivity impleme
                 // These are codes inside the settlement result, not HTTP statuses. Any code not
                 // listed shows the server's own message.
                 switch (statusCode) {
-                case 200:
+                case BaseResult.SUCCESS:
                     //确认订单
                     confirmOrder(result);
                     break;
-                case 400:
+                case BaseResult.ERR_NOT_LOGIN:
                     //到登录界面
                     Log.d("DEBUG", "NOT LOGIN ???");
                     login();
                     break;
-                case 402:
+                case BaseResult.ERR_CONSIG_IMCOMPLETE:
                     //到填写收货人地址
                     addConsigneeInfo(result);
                     break;
-                case 404:
+                case BaseResult.ERR_NO_GOODS_IN_CART:
                     //结算无效购物车商品
                     UiUtils.showToast(SettlementBaseActivity.this,
                             R.string.no_goods_in_cart);
                     break;
-                case 407:
+                case BaseResult.ERR_BALANCE_NOT_ENOUGH:
                     //余额不足
                     UiUtils.showToast(SettlementBaseActivity.this,
                             R.string.balance_not_enough);

@@ -260,7 +260,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 				dismissDialog();
 				// Only status 200 reloads the cart and shows the success toast. Other codes close
 				// the progress dialog silently.
-				if(response.getStatusCode()==200){
+				if(response.getStatusCode()==BaseResult.SUCCESS){
 					loadShoppingCart();
 					showToast(R.string.add_shopcart_succeed); 
 				}
@@ -482,7 +482,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 					if (response != null) {
 						if (response.isResultOk()) { 
 							mAdapter.updateItem(position, goodsNum); 
-						}else if(response.getStatusCode() == 401) {
+						}else if(response.getStatusCode() == BaseResult.ERR_INV_NOT_ENOUGH) {
 							mAdapter.updateItem(position, oldNum); 
  							String msg = getResources().getString(
 									R.string.inv_not_enough, response.getInvNum());

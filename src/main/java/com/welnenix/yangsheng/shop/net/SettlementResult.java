@@ -149,7 +149,7 @@ public class SettlementResult extends BaseResult {
             }
             result.setStatusCode(statusCode);
 
-            if (statusCode == 200) {
+            if (statusCode == SUCCESS) {
                 int allowFlag = jsonObj.optInt("allow_use_integral", 0);
                 // Only the exact value 1 enables points. A missing value, 0 or 2 all disable them.
                 result.setAllowUseIntegral(allowFlag == 1 ? true : false);
