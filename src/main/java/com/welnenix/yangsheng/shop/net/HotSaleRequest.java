@@ -39,7 +39,7 @@ public class HotSaleRequest extends JSONRequest<List<GuessLike>> {
 		List<GuessLike> list = new ArrayList<GuessLike>();
 		JSONObject object = new JSONObject(json);
 		String status = object.optString("status", "");
-		if (status.equals("200")) {
+		if (status.equals(REQUEST_SUCCEED)) {
 			JSONArray array = object.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				GuessLike m = new GuessLike();

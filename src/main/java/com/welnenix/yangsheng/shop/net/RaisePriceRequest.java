@@ -29,7 +29,7 @@ public class RaisePriceRequest extends JSONRequest<List<GuessLike>> {
     public List<GuessLike> parseJSON(String json) throws Exception {
         List<GuessLike> list = new ArrayList<>();
         JSONObject object = new JSONObject(json);
-        if (object.optString("status", "").equals("200")) {
+        if (object.optString("status", "").equals(REQUEST_SUCCEED)) {
             // getJSONArray throws if fittingList is absent even when the status is 200.
             JSONArray array = object.getJSONArray("fittingList");
             for (int i = 0; i < array.length(); i++) {

@@ -49,7 +49,7 @@ public class ShowAttrRequest extends JSONRequest<List<Attrs>> {
         JSONObject object = new JSONObject(json);
         // The status is compared as a string, so numeric and quoted 200 both match. Any other
         // status returns an empty list.
-        if (object.optString("status", "").equals("200")) {
+        if (object.optString("status", "").equals(REQUEST_SUCCEED)) {
             JSONArray array = object.getJSONArray("attrs");
             for (int i = 0; i < array.length(); i++) {
                 Attrs attrs = new Attrs();

@@ -38,7 +38,7 @@ public class SubmitOrderRequest extends JSONRequest<String> {
         JSONObject jo = new JSONObject(json);
         // On success the listener receives the new order id. On any other status it gets an empty
         // string, so an empty result means failure.
-        if (jo.optString("status", "").equals("200")) {
+        if (jo.optString("status", "").equals(REQUEST_SUCCEED)) {
             resultOrderId = jo.optString("order_id", "");
         }
         return resultOrderId;
