@@ -96,12 +96,12 @@ public class AfterSalesServiceActivity extends Base2Activity implements
      */
     private ArrayList<ServiceType> createReasons() {
         ArrayList<ServiceType> reasons = new ArrayList<ServiceType>();
-        reasons.add(new ServiceType(5, "与描述不符"));
-        reasons.add(new ServiceType(5, "太贵了"));
-        reasons.add(new ServiceType(5, "商品破损问题"));
-        reasons.add(new ServiceType(5, "效果不好"));
-        reasons.add(new ServiceType(5, "发货问题"));
-        reasons.add(new ServiceType(6, "其他"));
+        reasons.add(new ServiceType(ServiceType.REASON_OPTIONAL, "与描述不符"));
+        reasons.add(new ServiceType(ServiceType.REASON_OPTIONAL, "太贵了"));
+        reasons.add(new ServiceType(ServiceType.REASON_OPTIONAL, "商品破损问题"));
+        reasons.add(new ServiceType(ServiceType.REASON_OPTIONAL, "效果不好"));
+        reasons.add(new ServiceType(ServiceType.REASON_OPTIONAL, "发货问题"));
+        reasons.add(new ServiceType(ServiceType.REASON_OTHER, "其他"));
         return reasons;
     }
 

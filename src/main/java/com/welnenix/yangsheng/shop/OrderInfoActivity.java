@@ -528,9 +528,9 @@ public class OrderInfoActivity extends FlowActivity implements View.OnClickListe
 	 */
 	private ArrayList<ServiceType> createOperations() {
 		ArrayList<ServiceType> opts = new ArrayList<ServiceType>();
-		opts.add(new ServiceType(1, getString(R.string.return_goods)));
-		opts.add(new ServiceType(2, getString(R.string.refund)));
-		opts.add(new ServiceType(3, getString(R.string.exchange_goods)));
+		opts.add(new ServiceType(ServiceType.OPT_RETURN_GOODS, getString(R.string.return_goods)));
+		opts.add(new ServiceType(ServiceType.OPT_REFUND, getString(R.string.refund)));
+		opts.add(new ServiceType(ServiceType.OPT_EXCHANGE_GOODS, getString(R.string.exchange_goods)));
 		return opts;
 	}
 

@@ -11,6 +11,7 @@ import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.adapter.ArrayListAdapter;
 import com.welnenix.yangsheng.shop.model.ApplyItem;
 import com.welnenix.yangsheng.shop.model.ApplyItem.ApplyStatus;
+import com.welnenix.yangsheng.shop.model.ServiceType;
 
 /**
  * Lists after-sales applications. The adapter is the click listener for every row's action button
@@ -101,12 +102,12 @@ implements View.OnClickListener {
 			holder.mApplyStatus.setText(R.string.checked);
 			// Codes 1 and 3 offer the return-goods action, which leads to express editing. Code 2
 			// gets a different status text and no button.
-			if (serviceCode == 1 || serviceCode == 3) {
+			if (serviceCode == ServiceType.OPT_RETURN_GOODS || serviceCode == ServiceType.OPT_EXCHANGE_GOODS) {
 				holder.mActionButton.setVisibility(View.VISIBLE);
 				holder.mActionButton.setText(R.string.act_return_goods);
 				holder.mActionButton.setTag(new Tag(
 						Tag.ACT_EDIT_EXPRESS, position));
-			} else if (serviceCode == 2){
+			} else if (serviceCode == ServiceType.OPT_REFUND){
 				holder.mApplyStatus.setText(R.string.checked_wait_seller_refund);
 			}
 			break;
@@ -117,9 +118,9 @@ implements View.OnClickListener {
 			holder.mApplyStatus.setText(R.string.wait_seller_refund);
 			break;
 		case RECEIVED:
-			if (serviceCode == 1) {
+			if (serviceCode == ServiceType.OPT_RETURN_GOODS) {
 				holder.mApplyStatus.setText(R.string.recv_goods_wait_refund);
-			} else if (serviceCode == 3) {
+			} else if (serviceCode == ServiceType.OPT_EXCHANGE_GOODS) {
 				holder.mApplyStatus.setText(R.string.recv_goods_wait_deliver_goods);
 			}
 			break;
