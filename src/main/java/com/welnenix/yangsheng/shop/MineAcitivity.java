@@ -22,6 +22,7 @@ import com.welnenix.yangsheng.activity.LoginActivity;
 import com.welnenix.yangsheng.shop.model.GuessLike;
 import com.welnenix.yangsheng.shop.model.Product;
 import com.welnenix.yangsheng.shop.net.GetMyScoreRequest;
+import com.welnenix.yangsheng.shop.net.GetOrderByStatusRequest;
 import com.welnenix.yangsheng.shop.net.GetScoreRequest;
 import com.welnenix.yangsheng.shop.net.GuessLikeRequest;
 import com.welnenix.yangsheng.util.UserItem;
@@ -347,19 +348,19 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 
 	private void goManageUncomment() {
 		Intent intent = new Intent(this, OrderStatusActivity.class);
-		intent.putExtra("status", 3);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITCOMMENT);
 		startActivity(intent);
 	}
 
 	private void goManageUnreceiver() {
 		Intent intent = new Intent(this, OrderStatusActivity.class);
-		intent.putExtra("status", 2);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITRECEIVE);
 		startActivity(intent);
 	}
 
 	private void goManageUnpay() {
 		Intent intent = new Intent(this, OrderStatusActivity.class);
-		intent.putExtra("status", 0);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_WAITPAY);
 		startActivity(intent);
 	}
 
@@ -376,7 +377,7 @@ public class MineAcitivity extends Base2Activity implements View.OnClickListener
 	private void goOrderList() {
 		Intent intent = new Intent(this, OrderStatusActivity.class);
 		// -1 is sent for the full order list. The badge shortcuts send 0, 2 and 3.
-		intent.putExtra("status", -1);
+		intent.putExtra("status", GetOrderByStatusRequest.STATUS_ALL);
 		startActivity(intent);
 	}
 

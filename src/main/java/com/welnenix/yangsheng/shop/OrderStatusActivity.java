@@ -62,21 +62,21 @@ public class OrderStatusActivity extends Base2Activity implements
 		// Valid statuses run from -1 to 3, and -1 means all orders. The default of -10 falls
 		// outside that range, so a missing extra ends up at finish().
 		mStatus = getIntent().getIntExtra("status", -10);
-		if (mStatus < -1 || mStatus > 3) {
+		if (mStatus < GetOrderByStatusRequest.STATUS_ALL || mStatus > GetOrderByStatusRequest.STATUS_WAITCOMMENT) {
 			Log.d("WaitPaymentActivity", "mStatus wrong!");
 			finish();
 			return;
 		}
 
-		if (mStatus == -1) {
+		if (mStatus == GetOrderByStatusRequest.STATUS_ALL) {
 			setCaption("我的订单");
-		} else if (mStatus == 0) {
+		} else if (mStatus == GetOrderByStatusRequest.STATUS_WAITPAY) {
 			setCaption("待付款");
-		} else if (mStatus == 1) {
+		} else if (mStatus == GetOrderByStatusRequest.STATUS_WAITSEND) {
 			setCaption("待发货");
-		} else if (mStatus == 2) {
+		} else if (mStatus == GetOrderByStatusRequest.STATUS_WAITRECEIVE) {
 			setCaption("待收货");
-		} else if (mStatus == 3) {
+		} else if (mStatus == GetOrderByStatusRequest.STATUS_WAITCOMMENT) {
 			setCaption("待评价");
 		}
 
@@ -182,7 +182,7 @@ public class OrderStatusActivity extends Base2Activity implements
 						// A page holds 10 orders. A full page advances the page number and keeps
 						// pull-up enabled. For example, 10 results make the next pull-up ask for
 						// page 2, while 7 results, or none, turn off further loading.
-						if (response != null && response.size() >= 10) {
+						if (response != null && response.size() >= GetOrderByStatusRequest.DEFAULT_PAGESIZE) {
 							mCurrentPage++;
 							mPullRefreshListView.setHasMoreData(true);
 						} else {
