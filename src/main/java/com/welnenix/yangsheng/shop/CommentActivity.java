@@ -85,7 +85,7 @@ public class CommentActivity extends Base2Activity implements InputFilter,
             return false;
         }
         for(CommentItem cmt : items) {
-            if(cmt.getType() != 0 || TextUtils.isEmpty(cmt.getCommentContent()) || cmt.getRating() == 0f) {
+            if(cmt.getType() != CommentItem.TYPE_GOODS || TextUtils.isEmpty(cmt.getCommentContent()) || cmt.getRating() == 0f) {
                 return false;
             }
         }
@@ -102,10 +102,10 @@ public class CommentActivity extends Base2Activity implements InputFilter,
         CommentItem comment = new CommentItem();
         comment.setType(type);
 
-        if(type == 2) {
+        if(type == CommentItem.TYPE_SERVICE) {
             comment.setRating(mServiceRating.getRating());
         }
-        else if(type == 3) {
+        else if(type == CommentItem.TYPE_SHIPPING) {
             comment.setRating(mShippingRating.getRating());
         }
         return comment;
@@ -160,7 +160,7 @@ public class CommentActivity extends Base2Activity implements InputFilter,
         }
 
         // build service comment
-        CommentItem serviceCmt = buildComment(2);
+        CommentItem serviceCmt = buildComment(CommentItem.TYPE_SERVICE);
         if(!checkComment(serviceCmt)) {
             UiUtils.showToast(this, R.string.prompt_appraise_service);
             return;
@@ -171,7 +171,7 @@ public class CommentActivity extends Base2Activity implements InputFilter,
         comments.add(serviceCmt);
 
         // build shipping comment
-        CommentItem shippingCmt = buildComment(3);
+        CommentItem shippingCmt = buildComment(CommentItem.TYPE_SHIPPING);
         if(!checkComment(shippingCmt)) {
             UiUtils.showToast(this, R.string.prompt_appraise_shipping);
             return;
