@@ -52,8 +52,7 @@ public class AddressManagerActivity extends Base2Activity implements
     public static final int DELETE_SOME_ADDRESS = -101;
     public static final String ADDRESS_LIST = "addressList";
     /**
-     * loadConsignedds sends the literal 0, which must stay equal to LOAD_SUCESS for the list to be
-     * rebuilt.
+     * loadConsignedds sends LOAD_SUCESS for the list to be rebuilt.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -220,7 +219,7 @@ public class AddressManagerActivity extends Base2Activity implements
                     }
                 }
                 mLoadingBar.hide();
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(LOAD_SUCESS);
             }
 
         });

@@ -333,9 +333,9 @@ public class OrderVerifyActivity extends Base2Activity implements
 							R.string.shipping_consignee, info.getName(), info.getContactInfo()));
 					address.setText(userAddress(addrs));
 				}
-			} else if (resultCode == -100) {
+			} else if (resultCode == AddressManagerActivity.NO_ANY_ADDRESS) {
 				noAddress();
-			} else if (resultCode == -101) {
+			} else if (resultCode == AddressManagerActivity.DELETE_SOME_ADDRESS) {
 				checkAddressId(data);
 			}
 		}

@@ -107,7 +107,7 @@ public class AddrManagerAdapter extends ArrayListAdapter<ConsigneeInfo> {
 		if (context instanceof AddressManagerActivity) {
 			System.out.println("context instanceof AddressManagerActivity");
 			((AddressManagerActivity) context).startActivityForResult(intent,
-					2);
+					AddressManagerActivity.EDIT_ADDR_REQUESTCODE);
 		}
 	}
 	
