@@ -143,7 +143,7 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 		if(!checkConsigeeForm(form))
 		{
 			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, R.string.consignee_info_less, 1).show();
+			Toast.makeText(this, R.string.consignee_info_less, Toast.LENGTH_LONG).show();
 		}else 
 		{
 			if(mInfo!=null)

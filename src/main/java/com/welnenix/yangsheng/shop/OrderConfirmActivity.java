@@ -290,7 +290,7 @@ public class OrderConfirmActivity extends FlowActivity implements
 		if (mConsigneeDialog == null || !mConsigneeDialog.isShowing()) {
 			ConsigneeInfo info = mConsigneeList.getItem(pos);
 			mConsigneeDialog = new ConsigneeEditDialog(this,
-					1, info);
+					ConsigneeEditDialog.MODE_UPDATE, info);
 			mConsigneeDialog.setOnResponseListener(this);
 			mConsigneeDialog.show();
 		}

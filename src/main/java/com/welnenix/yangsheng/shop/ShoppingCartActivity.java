@@ -141,10 +141,10 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 		// Mode 11 is the one set on the add-on footer view. Any mode other than 10 or 11 is
 		// ignored.
 		switch (mode) {
-		case 10:
+		case GuessLikeView.BE_CLICK:
 			hotSale(position,pageNo);
 			break;
-		case 11:
+		case GuessLikeView.BE_CHECK:
 			addCheckedToCart(position,pageNo);
 			break;
 		default:
@@ -332,7 +332,7 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
 				// the footer shows.
 				if(data !=null && data.size()>0 && isFirst==true){
 					ShoppingCartActivity.this.data=data;
-					likeView.setMode(11);
+					likeView.setMode(GuessLikeView.BE_CHECK);
 					likeView.setData(data);
 					mShoppingCartList.addFooterView(likeView);
 					likeView.setMyOnItemClickListener(ShoppingCartActivity.this);

@@ -30,7 +30,7 @@ public class CollectRequest extends JSONRequest<BaseResult> {
 	/**
 	 * Defaults to COLLECT, so a request without setAction collects the goods.
 	 */
-	private int action = 1;
+	private int action = COLLECT;
 	
 	public CollectRequest(Response.ErrorListener errListener,
 			Response.Listener<BaseResult> successListener) {
