@@ -205,9 +205,9 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 		setMode(ADD_TO_CART);
 		// The attribute request is sent only with a network and a logged-in user; mode is set
 		// first because clickConfirm reads it later when the dialog is confirmed.
-		if (!checkNetwork() && !isLogin()) {
+		if (!checkNetwork() && !isNotLoggedIn()) {
 			getAttrsData(goods, v);
-		} else if (isLogin()) {
+		} else if (isNotLoggedIn()) {
 			login();
 		}
 
@@ -216,10 +216,10 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 	@Override
 	public void buyNowClick(View v, Goods goods) {
 		setMode(BUY_NOW);
-		if (!checkNetwork() && !isLogin()) {
+		if (!checkNetwork() && !isNotLoggedIn()) {
 			getAttrsData(goods, v);
 			MyLog.logi("TAG", "buyNowClick:goodsID=" + goods.getId());
-		} else if (isLogin()) {
+		} else if (isNotLoggedIn()) {
 			login();
 		}
 	}
@@ -238,10 +238,10 @@ public class GoodsListFragment extends Fragment implements OnClickGoodsListener,
 	}
 
 	/**
-	 * Returns true when the user is NOT logged in, after showing a toast; callers use !isLogin()
+	 * Returns true when the user is NOT logged in, after showing a toast; callers use !isNotLoggedIn()
 	 * to mean "logged in".
 	 */
-	private boolean isLogin() {
+	private boolean isNotLoggedIn() {
 		boolean hasError = false;
 		if (!MyApp.isLoginOK()) {
 			showMessage(R.string.not_login_now);

@@ -211,11 +211,11 @@ public class ShoppingCartActivity extends SettlementBaseActivity implements Pull
    /*
    * 显示规格的内容
    */
-	private void showAttrs(GuessLike list,List<Attrs> data){
+	private void showAttrs(GuessLike goods,List<Attrs> data){
 		dialog = getDialog(this, R.style.AlertDialogStyle);
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();
-		dialog.setData(list,data);
+		dialog.setData(goods,data);
 		// 设置window属性
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(LayoutParams.MATCH_PARENT,

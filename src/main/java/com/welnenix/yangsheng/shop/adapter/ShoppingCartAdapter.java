@@ -183,10 +183,10 @@ public class ShoppingCartAdapter extends ImageLoadBaseAdapter
                 price += (product.getSalePrice() * getItem(i).getQuantity());
             }
         }
-        CharSequence styledAttrs = getStyledText(getContext().getResources(),
+        CharSequence styledTotal = getStyledText(getContext().getResources(),
                 R.string.total_price_of_shopcart, Formatter.halfUp(price));
-        MyLog.logi("TAG", "setTotalPrice:" + styledAttrs);
-        showTotal.setText(styledAttrs);
+        MyLog.logi("TAG", "setTotalPrice:" + styledTotal);
+        showTotal.setText(styledTotal);
     }
 
 	private void bindData(final ViewHolder holder, final int position) {

@@ -35,14 +35,14 @@ public class CategoryGoodsListRequest extends
 		if(status.equals(REQUEST_SUCCEED)){
 			JSONArray jsonArray = jo.getJSONArray("categoryList");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				CategoryGoodsList mList = new CategoryGoodsList(); 
+				CategoryGoodsList category = new CategoryGoodsList(); 
 				JSONObject object = jsonArray.getJSONObject(i);
 				// Missing fields become empty strings rather than failing the parse.
 				String cat_name = object.optString("cat_name", "");
 				String cat_id = object.optString("cat_id", "");
-				mList.setCat_name(cat_name);
-				mList.setCat_id(cat_id);
-				list.add(mList);
+				category.setCat_name(cat_name);
+				category.setCat_id(cat_id);
+				list.add(category);
 			}
 			
 			 return list;
