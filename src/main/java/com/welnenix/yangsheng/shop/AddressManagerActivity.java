@@ -47,7 +47,7 @@ public class AddressManagerActivity extends Base2Activity implements
      * Set only when the server returned at least one address. NO_ANY_ADDRESS is therefore reported
      * only when a non-empty list later becomes empty.
      */
-    private boolean tag = false;// 是否有地址
+    private boolean hasAddress = false;// 是否有地址
     public static final int NO_ANY_ADDRESS = -100;
     public static final int DELETE_SOME_ADDRESS = -101;
     public static final String ADDRESS_LIST = "addressList";
@@ -73,7 +73,7 @@ public class AddressManagerActivity extends Base2Activity implements
     private void initListView() {
         if (mList.size() == 0) {
             showTip();
-            tag = false;
+            hasAddress = false;
         } else {
             showList();
             mAdapter.setList(mList);
@@ -129,7 +129,7 @@ public class AddressManagerActivity extends Base2Activity implements
             public void onChanged() {
                 if (mAdapter.getList().size() <= 0) {
                     showTip();
-                    if (tag) {
+                    if (hasAddress) {
                         Intent intent = new Intent();
                         setResult(NO_ANY_ADDRESS, intent);
                     }
@@ -207,7 +207,7 @@ public class AddressManagerActivity extends Base2Activity implements
             @Override
             public void onResponse(List<ConsigneeInfo> response) {
                 if (response != null && response.size() > 0) {
-                    tag = true;
+                    hasAddress = true;
                 }
                 mList = response != null ? list2ArrayList(response) : new ArrayList<ConsigneeInfo>();
                 // 默认地址放在列表最前面

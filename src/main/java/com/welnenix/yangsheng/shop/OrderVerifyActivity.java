@@ -208,13 +208,13 @@ public class OrderVerifyActivity extends Base2Activity implements
 	public String mDistrict(Address addr) {
 		// A missing district gives an empty part, leaving two spaces between city and detail
 		// address.
-		String m = "";
+		String districtName = "";
 		AddressPart part = addr.getDistrict();
 		if (part != null) {
-			m = part.getName();
+			districtName = part.getName();
 		}
 
-		return m;
+		return districtName;
 	}
 	
 	private CharSequence getStyledText(Resources res, int resId, Object... args) {
@@ -285,16 +285,16 @@ public class OrderVerifyActivity extends Base2Activity implements
 	
 	public int getInputIntegral() {
 		// Empty or non-numeric input yields 0.
-		int i = 0;
+		int integral = 0;
 		String input = inputPoint.getEditableText().toString();
 
 		if (!TextUtils.isEmpty(input)) {
 			try {
-				i = Integer.parseInt(input);
+				integral = Integer.parseInt(input);
 			} catch (NumberFormatException e) {
 			}
 		}
-		return i;
+		return integral;
 	}
 	
 	public void setEqMoney(int integral, float scale) {

@@ -15,14 +15,14 @@ public enum ShoppingCartType {
 	 * Only CART_DIRECT maps to 5; every other type maps to 0.
 	 */
 	public static int toInt(ShoppingCartType type){
-		int i = 0;
+		int value = 0;
 		switch(type) { 
 		case CART_DIRECT:
-			i = 5;
+			value = 5;
 			break;
 		default:
 			break;
 		}
-		return i;
+		return value;
 	}
 }

@@ -122,8 +122,8 @@ public class ShopHomeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setOnClickBuyListener(OnClickBuyListener leser){
-        this.listener = leser;
+    public void setOnClickBuyListener(OnClickBuyListener listener){
+        this.listener = listener;
     }
 
     public  interface  OnClickBuyListener{
