@@ -182,7 +182,7 @@ public class HaExtrBrowser extends Activity implements AdapterView.OnItemClickLi
 				int nameIndex =	extDir.dirItemLst.get(i).nameIndex;
 				String nameStr = mDataF.getExtrName(nameIndex);
 				if(nameStr==null){ //为空设置默认名字
-					nameStr = (String)(HaExtrBrowser.this.getResources().getString(R.string.classic_example));
+					nameStr = HaExtrBrowser.this.getResources().getString(R.string.classic_example);
 				}
 				mDirNameLst.add(nameStr);
 			}
@@ -205,7 +205,7 @@ public class HaExtrBrowser extends Activity implements AdapterView.OnItemClickLi
 				int nameIndex =	mDataLst.get(i).dirNameIndex;
 				String nameStr = mDataF.getExtrName(nameIndex);
 				if(nameStr==null){ //为空，设置默认名字
-					nameStr = (String)(HaExtrBrowser.this.getResources().getString(R.string.classic_example));
+					nameStr = HaExtrBrowser.this.getResources().getString(R.string.classic_example);
 				}
 				mDirNameLst.add(nameStr);
 			}
@@ -229,7 +229,7 @@ public class HaExtrBrowser extends Activity implements AdapterView.OnItemClickLi
 			int nameIndex = extDir.dirItemLst.get(i).nameIndex;
 			String nameStr = mDataF.getExtrName(nameIndex);
 			if(nameStr==null){ //为空,设置默认名字
-				nameStr = (String)(HaExtrBrowser.this.getResources().getString(R.string.classic_example));
+				nameStr = HaExtrBrowser.this.getResources().getString(R.string.classic_example);
 			}
 			mItemNameLst.add(nameStr);			
 		}

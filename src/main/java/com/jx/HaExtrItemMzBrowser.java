@@ -78,7 +78,7 @@ public class HaExtrItemMzBrowser extends Activity implements View.OnClickListene
 		boolean bResult = mDataF.getExtrItemData(index, dataLst);
 		// A size of 6 passes this check but holds no full group, so (6 - 3) / 4 = 0 items are read
 		// and the method returns false.
-		if(bResult == false || dataLst.size() < (int)6) {
+		if(bResult == false || dataLst.size() < 6) {
 			Log.v("getDirData", "getExtrItemData false");
 			return false;
 		}

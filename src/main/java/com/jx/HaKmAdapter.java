@@ -108,14 +108,14 @@ class HaKmAdapter extends BaseAdapter {
         if (convertView != null) {  
             holder = (TextView) convertView;
             // 设置一个点击事件
-            ((TextView)holder).setOnClickListener(new ItemViewClick(position));
+            holder.setOnClickListener(new ItemViewClick(position));
         } else {  
             // 没有可复用的视图时实例化xml，false-不直接添加到parent
             convertView = mInflater.inflate(mResource, parent, false);  
             
             holder = (TextView) convertView;
             // 设置一个点击事件
-            ((TextView)holder).setOnClickListener(new ItemViewClick(position));
+            holder.setOnClickListener(new ItemViewClick(position));
         }  
         
         // 根据parent的高度计算每一项的高度，并限制在最小和最大高度之间

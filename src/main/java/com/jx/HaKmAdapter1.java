@@ -109,14 +109,14 @@ class HaKmAdapter1 extends BaseAdapter {
         if (convertView != null) {  
             holder = (TextView) convertView;
             // 设置一个点击事件
-            ((TextView)holder).setOnClickListener(new ItemViewClick(position));
+            holder.setOnClickListener(new ItemViewClick(position));
         } else {  
             // 没有可复用的视图时实例化xml，false-不直接添加到parent
             convertView = mInflater.inflate(mResource, parent, false);  
             
             holder = (TextView) convertView;
             // 设置一个点击事件
-            ((TextView)holder).setOnClickListener(new ItemViewClick(position));
+            holder.setOnClickListener(new ItemViewClick(position));
         }  
         
         // 每一个元素的背景

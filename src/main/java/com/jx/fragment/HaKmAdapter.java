@@ -87,7 +87,7 @@ class HaKmAdapter extends BaseAdapter {
 			// position.
 			holder.setOnClickListener(new ItemViewClick(position));
 		} else {
-			convertView = (View)mInflater.inflate(mResource, parent, false);
+			convertView = mInflater.inflate(mResource, parent, false);
 			holder = (TextView) convertView;
 			holder.setOnClickListener(new ItemViewClick(position));
 		}

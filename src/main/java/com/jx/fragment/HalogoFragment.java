@@ -224,7 +224,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			for(int i =0; i <  subCount;i++)
 		       {
 				
-				int nameIndex = ((Integer)mIndexLst.get(i)).intValue();
+				int nameIndex = mIndexLst.get(i).intValue();
 				
 				
 				
@@ -452,7 +452,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 				
 				Intent In = new Intent(HalogoFragment.this.getActivity(), HaBwBrowser.class);
 				// currIndex is a position in mBwLst, so it must be below mBwLst.size().
-				In.putExtra(mBuWeiName, (String)mBwLst.get(currIndex));
+				In.putExtra(mBuWeiName, mBwLst.get(currIndex));
 				HalogoFragment.this.startActivity(In);
 				getActivity().overridePendingTransition(R.anim.a2, R.anim.a1);
 				

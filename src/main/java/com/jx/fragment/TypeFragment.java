@@ -101,12 +101,12 @@ public class TypeFragment extends Fragment implements AdapterView.OnItemClickLis
 					dataF.getDirSubItemNameIndex(mIndexLst);
 					
 					for (int i=0;i<subCount;i++){
-						Integer nameIndex = (Integer) mIndexLst.get(i);
+						Integer nameIndex = mIndexLst.get(i);
 						String nameStr = dataF.getDirItemName(nameIndex);
 						
 						// i is the position within the directory, not the grid position. Unmatched
 						// names are skipped, so the two can differ.
-						KeMuItem item = buildKeMu(nameStr, (int) i);
+						KeMuItem item = buildKeMu(nameStr, i);
 						if(item != null){
 							list.add(item);
 						}
