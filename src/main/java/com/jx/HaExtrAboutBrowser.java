@@ -228,9 +228,7 @@ public class HaExtrAboutBrowser extends Activity implements OnItemClickListener,
 					text = (String) mDataF.getExtrContent(extItem.txtIndex, 0, mComconImg.getResources());
 				}
 				
-				int specialIndex = extItem.specialIndex;
-				
-				HaExtrContentItem extConItem = new HaExtrContentItem(name, pic, text, specialIndex);
+				HaExtrContentItem extConItem = new HaExtrContentItem(name, pic, text, extItem.specialIndex);
 				
 				mItemLst.add(extConItem);
 			}

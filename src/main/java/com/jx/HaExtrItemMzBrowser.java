@@ -32,10 +32,8 @@ public class HaExtrItemMzBrowser extends Activity implements View.OnClickListene
 	 */
 	static boolean isReaded(Activity act)
 	{
-		boolean bReaded;
 		SharedPreferences mSharedPreferences = act.getSharedPreferences(configname, Activity.MODE_PRIVATE);
-		bReaded = mSharedPreferences.getBoolean(readedStr, false);
-		return bReaded;
+		return mSharedPreferences.getBoolean(readedStr, false);
 	}
 	/**
 	 * commit() writes synchronously before returning. Nothing here ever resets the flag to false.

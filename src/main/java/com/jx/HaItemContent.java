@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
@@ -477,10 +476,9 @@ public class HaItemContent extends Activity implements OnItemClickListener,  OnC
 			In.putExtras(bundle);
 			
 			PackageManager pg = getPackageManager();
-			ResolveInfo resIn;
 			// Starts only if something resolves the intent, so a missing target does not throw
 			// ActivityNotFoundException.
-			if ((resIn = pg.resolveActivity(In, 0)) != null) {
+			if (pg.resolveActivity(In, 0) != null) {
 				startActivity(In);
 			}
 			

@@ -94,8 +94,7 @@ public class HaKmBrowser extends Activity implements AdapterView.OnItemClickList
 			mDataF.getDirSubItemAddr(mContentLst);
 		
 			for(i = 0; i < subCount; i++) {
-				Integer subIndexInteger = mIndexLst.get(i);
-				int subIndex = subIndexInteger;				
+				int subIndex = mIndexLst.get(i);				
 				String nameStr = mDataF.getDirItemName(subIndex);
 				mNameLst.add(nameStr);
 			}	
@@ -195,11 +194,9 @@ public class HaKmBrowser extends Activity implements AdapterView.OnItemClickList
 			// going back restores it.
 			if(type == (byte)0) {
 				addr = mContentLst.get(position);
-    			int selection =  position;
-
     			String nodeStr = new String(mNameLst.get(position));
     			HaDirHistoryRecord hRecord = mDirHistoryLst.get(mDirHistoryLst.size() - 1);
-    			hRecord.selection = selection;
+    			hRecord.selection = position;
     			
 				hRecord = new HaDirHistoryRecord(addr,0,0,nodeStr);
 				mDirHistoryLst.add(hRecord);

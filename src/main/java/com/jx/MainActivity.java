@@ -745,8 +745,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private String getAlias() {
        //这里可以自己按照需要对别名进行搞一下
-       String jiudfname = MyApp.sUserInfo.getJiuDFname();
-        return jiudfname;
+        return MyApp.sUserInfo.getJiuDFname();
     }
    
     /**

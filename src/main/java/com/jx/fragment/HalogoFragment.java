@@ -758,8 +758,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 						bVal = WebInfoService.ifHasNews(WebDatasCache.getInstance(null).getCacheDataInt("latest_news_no"));
 						
 						if (bVal) {
-							Message msg = mHandler.obtainMessage(1, null);
-							mHandler.sendMessage(msg);
+							mHandler.sendMessage(mHandler.obtainMessage(1, null));
 						}
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
