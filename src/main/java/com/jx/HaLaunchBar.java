@@ -385,8 +385,7 @@ public class HaLaunchBar extends View {
 		//值不会超过0
 		mMaxLeft = (num-splitCount)*(-1)*splitWidth;
 		int moreCount = (num-1)/splitCount;
-		int t = moreCount;
-		mMaxLeft += t*(-1)*mModifyWidth;
+		mMaxLeft += moreCount*(-1)*mModifyWidth;
 		if( mMaxLeft > 0 )
 		{
 			mMaxLeft = 0;

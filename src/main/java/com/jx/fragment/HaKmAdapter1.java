@@ -161,8 +161,7 @@ class HaKmAdapter1 extends BaseAdapter{
 			holder = (TextView) convertView;
 			holder.setOnClickListener(new ItemViewClick(position));
 		}
-		int picresId = R.drawable.km_btn_back;
-		holder.setBackgroundResource(picresId);
+		holder.setBackgroundResource(R.drawable.km_btn_back);
 		holder.setTextColor(0xd0491919);
 		holder.setShadowLayer(1.5f, 1.2f,1.2f,0xb0ffffff);
 		String nameStr = mData.get(position);

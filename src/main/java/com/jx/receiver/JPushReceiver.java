@@ -207,18 +207,17 @@ public class JPushReceiver extends BroadcastReceiver
 			String msg = obj.getString("msg");
 			int type = obj.getInt("type");
 			msg = Uri.decode(msg);
-			String message = msg;
 			String name = MyApp.sUserInfo.getShowName();
 			if (type == 14)
 			{
-				String qid = message;
+				String qid = msg;
 				text = mContext.getResources().getString(R.string.has_ask_msg,
 						name, other, qid);
 			}
 			else if (type == 15)
 			{
 				// 收到回复内容,格式为:{问题编号,回复内容}
-				String qid = message.split(",")[0];
+				String qid = msg.split(",")[0];
 				if (MyApp.sUserInfo.isDoctor())
 				{
 					text = mContext.getResources().getString(
@@ -233,7 +232,7 @@ public class JPushReceiver extends BroadcastReceiver
 			}
 			else
 			{
-				text = other + ": " + message;
+				text = other + ": " + msg;
 			}
 			
 			showNotification(text);
@@ -268,9 +267,6 @@ public class JPushReceiver extends BroadcastReceiver
 		notification.ledARGB = Color.BLUE;
 		notification.ledOnMS = 5000;
 		
-		CharSequence contentTitle = title;
-		CharSequence contentText = msg;
-		
 		Intent notificationIntent = new Intent(mContext,
 				AskDoctorActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -279,7 +275,7 @@ public class JPushReceiver extends BroadcastReceiver
 		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		notification.setLatestEventInfo(mContext, contentTitle, contentText,
+		notification.setLatestEventInfo(mContext, title, msg,
 				contentItent);
 		// The fixed id means each doctor notification replaces the previous one.
 		notificationManager.notify(NOTIFICATION_ID, notification);

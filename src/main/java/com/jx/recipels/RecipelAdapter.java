@@ -191,8 +191,7 @@ public class RecipelAdapter {
 	 * @return
 	 */
 	public int getAllRecipelNameCount(){
-		ArrayList<NameItem> temp = getAllRecipelName();
-		return temp.size();
+		return getAllRecipelName().size();
 	}
 	
 	/**
@@ -201,8 +200,7 @@ public class RecipelAdapter {
 	 * @return
 	 */
 	public int getAllRecInRecipelCount(String recname){
-		ArrayList<DetailItem> temp = getAllRecInRecipels(recname);
-		return temp.size();
+		return getAllRecInRecipels(recname).size();
 	}
 	
 	/**
