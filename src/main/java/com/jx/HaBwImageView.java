@@ -58,9 +58,9 @@ class HaBwImageView extends View {
 		// 读取样式属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.HaStyle);
-		mTextSize = typedArray.getDimension(0, 24);
-		mCommandW = (int) typedArray.getDimension(14, 70);
-		mCommandH = (int) typedArray.getDimension(15, 100);
+		mTextSize = typedArray.getDimension(R.styleable.HaStyle_textSize, 24);
+		mCommandW = (int) typedArray.getDimension(R.styleable.HaStyle_commandWidth, 70);
+		mCommandH = (int) typedArray.getDimension(R.styleable.HaStyle_commandHeight, 100);
 		typedArray.recycle();
 		
 		float desity = context.getResources().getDisplayMetrics().density;

@@ -62,17 +62,17 @@ public class HaClickTextView extends View {
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, com.other.jx.R.styleable.HaStyle);
 
-		mTextSize = a.getDimension(0, 24);
+		mTextSize = a.getDimension(com.other.jx.R.styleable.HaStyle_textSize, 24);
 		bSpliteValidate = true;
 
-		mSpliteWidth = (int)a.getDimension(1, 10);
-		mSpliteHeight = (int)a.getDimension(2, 3);
-		mTextMarginH = (int)a.getDimension(3, 10);
-		mTextMarginW = (int)a.getDimension(4, 10);
+		mSpliteWidth = (int)a.getDimension(com.other.jx.R.styleable.HaStyle_splitWidth, 10);
+		mSpliteHeight = (int)a.getDimension(com.other.jx.R.styleable.HaStyle_splitHeight, 3);
+		mTextMarginH = (int)a.getDimension(com.other.jx.R.styleable.HaStyle_textMarginH, 10);
+		mTextMarginW = (int)a.getDimension(com.other.jx.R.styleable.HaStyle_textMarginW, 10);
 		
-		mIsDrawSelect = a.getBoolean(6, false);
-		mIsSingleLine = a.getBoolean(7, false);
-		textColor = a.getColor(16, 0xFFFFFFFF);
+		mIsDrawSelect = a.getBoolean(com.other.jx.R.styleable.HaStyle_drawSelect, false);
+		mIsSingleLine = a.getBoolean(com.other.jx.R.styleable.HaStyle_singleLine, false);
+		textColor = a.getColor(com.other.jx.R.styleable.HaStyle_clickTextColor, 0xFFFFFFFF);
 
 		mNodeLst = new ArrayList<String>();
 		mRectLst = new ArrayList<Rect>();

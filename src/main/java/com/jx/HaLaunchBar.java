@@ -161,15 +161,15 @@ public class HaLaunchBar extends View {
 		// Indices are positions within R.styleable.HaStyle, and the default dimensions are in
 		// pixels.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HaStyle);
-		mTextSize = a.getDimension(0, 30);
+		mTextSize = a.getDimension(R.styleable.HaStyle_textSize, 30);
         
-		ItemMaxWidth = (int)a.getDimension(10, 300);
-		ItemMinWidth = (int)a.getDimension(8, 200);
-		ItemIconWidth = (int)a.getDimension(11, 50);
-		ItemIconMargin = (int)a.getDimension(5, 2);
-		ItemTextMargin = (int)a.getDimension(4, 2);
-		MoveSpeed = (int)a.getDimension(12, 50);
-		bSingleSelectMode = a.getBoolean(13, false);
+		ItemMaxWidth = (int)a.getDimension(R.styleable.HaStyle_hamaxWidth, 300);
+		ItemMinWidth = (int)a.getDimension(R.styleable.HaStyle_haminWidth, 200);
+		ItemIconWidth = (int)a.getDimension(R.styleable.HaStyle_iconWidth, 50);
+		ItemIconMargin = (int)a.getDimension(R.styleable.HaStyle_iconMarginW, 2);
+		ItemTextMargin = (int)a.getDimension(R.styleable.HaStyle_textMarginW, 2);
+		MoveSpeed = (int)a.getDimension(R.styleable.HaStyle_moveSpeed, 50);
+		bSingleSelectMode = a.getBoolean(R.styleable.HaStyle_singleSelectMode, false);
 		a.recycle();
 		
 		mHandler = new Handler(){

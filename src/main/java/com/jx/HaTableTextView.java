@@ -97,7 +97,7 @@ class HaTableTextView extends TextView{
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.other.jx.R.styleable.HaStyle);  
 		// Reads styleable index 9 as the row height, defaulting to 50 px.
-		mCellHeight = (int)typedArray.getDimension(9, 50);
+		mCellHeight = (int)typedArray.getDimension(com.other.jx.R.styleable.HaStyle_haminHeight, 50);
 		typedArray.recycle();
 		
 		

@@ -39,9 +39,9 @@ class HaBwImageView extends View {
 		mRectLst = new ArrayList<Rect>();
 			
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HaStyle);
-		mTextSize = a.getDimension(0, 24);
-		mCommandW = (int) a.getDimension(14, 70);
-		mCommandH = (int) a.getDimension(15, 100);
+		mTextSize = a.getDimension(R.styleable.HaStyle_textSize, 24);
+		mCommandW = (int) a.getDimension(R.styleable.HaStyle_commandWidth, 70);
+		mCommandH = (int) a.getDimension(R.styleable.HaStyle_commandHeight, 100);
 		a.recycle();
 		float desity = context.getResources().getDisplayMetrics().density;
 		mMargin = (int)(mMargin * (desity / 2.0));
