@@ -223,7 +223,7 @@ class HaBwImageView extends View {
 					mIsPress = false;
 					invalidate();
 					bRet = true;
-				} else if (mCurrSelIndex == 0) { // 非人体图焦点，上边界
+				} else if (mCurrSelIndex == DIRECTIONINDEX) { // 非人体图焦点，上边界
 					mCurrSelIndex = BODYSELECTIONINDEX;
 					mIsPress = false;
 					invalidate();
@@ -239,7 +239,7 @@ class HaBwImageView extends View {
 					} else {
 						// Moving down past the last part of the current side goes to the direction
 						// button.
-						mCurrSelIndex = 0;
+						mCurrSelIndex = DIRECTIONINDEX;
 						mIsPress = false;
 						invalidate();
 						bRet = true;
@@ -258,10 +258,10 @@ class HaBwImageView extends View {
 						// Key presses pass the part index as the first argument, as the touch paths do.
 						mIntCallBack.retrieveDirHisLayer(seekIndex, mBwTool.getBwNameStr(seekIndex));
 					}
-				} else if (mCurrSelIndex == 0) {
+				} else if (mCurrSelIndex == DIRECTIONINDEX) {
 					mBwTool.changeDirection();
 					invalidate();
-				} else if (mCurrSelIndex == 1) {
+				} else if (mCurrSelIndex == SEEKBTNINDEX) {
 					if (mIntCallBack != null) {
 						int seekIndex = mBwTool.getCurrIndex();
 						mIntCallBack.retrieveDirHisLayer(seekIndex, mBwTool.getBwNameStr(seekIndex));
@@ -290,7 +290,7 @@ class HaBwImageView extends View {
 			else {		
 				// Slot 2 is the body rect; a press on it also selects the part under the finger,
 				// if there is one.
-				if (rxInt == 2) { // 处理人体图层的焦点
+				if (rxInt == BODYSELECTIONINDEX) { // 处理人体图层的焦点
 					int seekIndex = mBwTool.seekIndexByPosition(x, y);
 					if(seekIndex != -1)
 					{

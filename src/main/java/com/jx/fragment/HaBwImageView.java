@@ -160,7 +160,7 @@ class HaBwImageView extends View {
 				
 				// On the body, UP steps to the previous part on the current side. At the first
 				// part the key is not consumed and goes to super.
-				if (mCurrSelIndex == 2) {
+				if (mCurrSelIndex == BODYSELECTIONINDEX) {
 					if (mBwTool.incOrDecIndex(-1) == 0) {
 						bProcessed = true;
 						mIsPress = false;
@@ -171,8 +171,8 @@ class HaBwImageView extends View {
 					mIsPress = false;
 					invalidate();
 					bProcessed = true;
-				} else if (mCurrSelIndex == 0) {
-					mCurrSelIndex = 2;
+				} else if (mCurrSelIndex == DIRECTIONINDEX) {
+					mCurrSelIndex = BODYSELECTIONINDEX;
 					mIsPress = false;
 					invalidate();
 					bProcessed = true;
@@ -180,13 +180,13 @@ class HaBwImageView extends View {
 			} else if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				// On the body, DOWN steps to the next part. After the last part, focus moves to
 				// the direction button (index 0).
-				if (mCurrSelIndex == 2) {
+				if (mCurrSelIndex == BODYSELECTIONINDEX) {
 					if (mBwTool.incOrDecIndex(1) == 0) {
 						mIsPress = false;
 						invalidate();
 						bProcessed = true;
 					} else {
-						mCurrSelIndex = 0;
+						mCurrSelIndex = DIRECTIONINDEX;
 						mIsPress = false;
 						invalidate();
 						bProcessed = true;
@@ -198,15 +198,15 @@ class HaBwImageView extends View {
 					bProcessed = true;
 				}
 			} else if (keycode == KeyEvent.KEYCODE_ENTER) {			
-				if (mCurrSelIndex == 2) {
+				if (mCurrSelIndex == BODYSELECTIONINDEX) {
 					if (mIntCallBack != null) {
 						int currIndex = mBwTool.getCurrIndex();
 						mIntCallBack.retrieveDirHisLayer(currIndex, mBwTool.getBwNameStr(currIndex));
 					}
-				} else if (mCurrSelIndex == 0) {
+				} else if (mCurrSelIndex == DIRECTIONINDEX) {
 					mBwTool.changeDirection();
 					invalidate();
-				} else if (mCurrSelIndex == 1) {
+				} else if (mCurrSelIndex == SEEKBTNINDEX) {
 					if (mIntCallBack != null) {
 						int currIndex = mBwTool.getCurrIndex();
 						mIntCallBack.retrieveDirHisLayer(currIndex, mBwTool.getBwNameStr(currIndex));
@@ -232,7 +232,7 @@ class HaBwImageView extends View {
 		if (action == MotionEvent.ACTION_DOWN) {
 			int i = checkRectLst(x, y);
 			if (i != -1) {
-				if (i == 2) {
+				if (i == BODYSELECTIONINDEX) {
 					int seekIndex = mBwTool.seekIndexByPosition(x, y);
 					if (seekIndex != -1) {
 						mBwTool.setCurrIndex(seekIndex);
@@ -246,15 +246,15 @@ class HaBwImageView extends View {
 			int i = checkRectLst(x, y);
 			// The action runs only if the finger lifts in the same area it went down in.
 			if (i != -1 && mIsPress && mCurrSelIndex == i) {
-				if (i == 0) {
+				if (i == DIRECTIONINDEX) {
 					mBwTool.changeDirection();
 					invalidate();
-				} else if (i == 1) {
+				} else if (i == SEEKBTNINDEX) {
 					int seekIndex = mBwTool.getCurrIndex();
 					if (mIntCallBack != null) {
 						mIntCallBack.retrieveDirHisLayer(seekIndex, mBwTool.getBwNameStr(seekIndex));
 					}
-				}	else if (i == 2) {
+				}	else if (i == BODYSELECTIONINDEX) {
 					int seekIndex = mBwTool.seekIndexByPosition(x, y);
 					// On the body, the callback fires only when lifting over the part that is
 					// already selected.
@@ -270,7 +270,7 @@ class HaBwImageView extends View {
 		} else if (action == MotionEvent.ACTION_MOVE) {
 			int i = checkRectLst(x, y);
 			if (!mIsPress || mCurrSelIndex == i) {
-				if (i == 2) {
+				if (i == BODYSELECTIONINDEX) {
 					int bakIndex = mBwTool.getCurrIndex();
 					int curIndex = mBwTool.seekIndexByPosition(x, y);
 					if (bakIndex != -1 && curIndex != -1 && bakIndex != curIndex ) {
@@ -322,7 +322,7 @@ class HaBwImageView extends View {
 		Bitmap bm = null;
 		// 画指令按钮
 		paint.setAlpha(255);
-		if (mIsPress && mCurrSelIndex == 0) {
+		if (mIsPress && mCurrSelIndex == DIRECTIONINDEX) {
 			if (mBwTool.getDirection() == 0) {
 				bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_body_back_pressed));
 			} else {
@@ -335,7 +335,7 @@ class HaBwImageView extends View {
 				bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_body_front_normal));
 			}
 		}
-		Rect rrect = new Rect(mRectLst.get(0));	
+		Rect rrect = new Rect(mRectLst.get(DIRECTIONINDEX));	
 		int orgBottom = rrect.bottom;
 		
 		// Button images are drawn into a square, as tall as the rectangle is wide, at its top.
@@ -345,12 +345,12 @@ class HaBwImageView extends View {
 		bm.recycle();
 		
 		// 画需求按钮
-		if (mIsPress && mCurrSelIndex == 1) {
+		if (mIsPress && mCurrSelIndex == SEEKBTNINDEX) {
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_body_demand_pressed));
 		} else {
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_body_demand_normal));
 		}
-		rrect = new Rect(mRectLst.get(1));
+		rrect = new Rect(mRectLst.get(SEEKBTNINDEX));
 	  orgBottom = rrect.bottom;
 		rrect.bottom = rrect.top + rrect.width();
 		canvas.drawBitmap(bm, null, rrect, paint);
@@ -361,19 +361,19 @@ class HaBwImageView extends View {
 		if (mBwTool.getDirection() == 0) {
 			// 画正面
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bo_bo_fro));
-			canvas.drawBitmap(bm, null, mRectLst.get(2), paint);
+			canvas.drawBitmap(bm, null, mRectLst.get(BODYSELECTIONINDEX), paint);
 			bm.recycle();	
 			// 画选中的部位
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), mBwTool.mFrontSel[bwIndex]));
-			canvas.drawBitmap(bm, null, mRectLst.get(2), paint);
+			canvas.drawBitmap(bm, null, mRectLst.get(BODYSELECTIONINDEX), paint);
 		} else {
 			// 画背面
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bo_bo_bak));
-			canvas.drawBitmap(bm, null, mRectLst.get(2), paint);
+			canvas.drawBitmap(bm, null, mRectLst.get(BODYSELECTIONINDEX), paint);
 			bm.recycle();	
 			// 画选中的部位
 			bm = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), mBwTool.mBackSel[bwIndex]));
-			canvas.drawBitmap(bm, null, mRectLst.get(2), paint);
+			canvas.drawBitmap(bm, null, mRectLst.get(BODYSELECTIONINDEX), paint);
 		}
 		bm.recycle();
 		
@@ -384,7 +384,7 @@ class HaBwImageView extends View {
 			// name is drawn just to the right of it, and subtracting ascent puts the text top near
 			// that y.
 			int[][] position = mBwTool.getBwPosition(bwIndex);
-			left = mRectLst.get(2).bottom;
+			left = mRectLst.get(BODYSELECTIONINDEX).bottom;
 			top = 0;
 			for (int i = 0; i < position.length; i++) {
 				int[] posRect = position[i];
@@ -616,7 +616,7 @@ class HaBwImageView extends View {
 	
 	private int mCommandW = 82;
 	private int mCommandH = 51;
-	private int mCurrSelIndex = 2;
+	private int mCurrSelIndex = BODYSELECTIONINDEX;
 	private int mMargin = 2;
 	private int mSplitW = 10;
 	
