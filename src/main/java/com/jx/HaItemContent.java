@@ -875,7 +875,7 @@ public class HaItemContent extends Activity implements OnItemClickListener,  OnC
 		
 		// App modes 0 and 2 always hide the add button. Otherwise it is hidden only when the
 		// caller asked for MODE_NOT_NEED_ADDBTN.
-		if ((((HaApp)getApplication()).getMode() == 0)||(((HaApp)getApplication()).getMode() == 2)){
+		if ((((HaApp)getApplication()).getMode() == HaApp.MODE_FROM_LAUNCHER)||(((HaApp)getApplication()).getMode() == HaApp.MODE_FROM_XUEWEI)){
 			mExcuteBtn.setVisibility(View.GONE);
 			findViewById(R.id.detail_split).setVisibility(View.GONE);
 		} else{

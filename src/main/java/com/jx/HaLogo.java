@@ -376,7 +376,7 @@ public class HaLogo extends Activity implements
 		setContentView(R.layout.logo_y);
 		
 		// 取不到模式时默认为0
-		int mode = getIntent().getIntExtra(mRunMode, 0);
+		int mode = getIntent().getIntExtra(mRunMode, HaApp.MODE_FROM_LAUNCHER);
 
 		// 保存模式，这样，其他的页面都能呆到
 		((HaApp) getApplication()).setMode(mode);
@@ -870,8 +870,8 @@ public class HaLogo extends Activity implements
 
 		// Modes 1 and 2 show the return button and the central figure area. Any other mode hides
 		// the return button and shows the part or subject layer, depending on mBwKmState.
-		if (((HaApp) getApplication()).getMode() == 1
-				|| ((HaApp) getApplication()).getMode() == 2) {
+		if (((HaApp) getApplication()).getMode() == HaApp.MODE_FROM_JJIUADVISOR
+				|| ((HaApp) getApplication()).getMode() == HaApp.MODE_FROM_XUEWEI) {
 
 			ibReturn.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
@@ -987,7 +987,7 @@ public class HaLogo extends Activity implements
 		/*
 		 * 如果不是完整版，创建显示未读资讯提示的处理器
 		 * */
-		if(((HaApp)getApplication()).getMode()!=1 && ((HaApp)getApplication()).getMode()!=2){
+		if(((HaApp)getApplication()).getMode()!=HaApp.MODE_FROM_JJIUADVISOR && ((HaApp)getApplication()).getMode()!=HaApp.MODE_FROM_XUEWEI){
 			
 			/*
 			 * 事务处理
@@ -1442,7 +1442,7 @@ public class HaLogo extends Activity implements
 				initUiData();
 
 				// 模式为0时启动免责
-				if (((HaApp) getApplication()).getMode() == 0) {
+				if (((HaApp) getApplication()).getMode() == HaApp.MODE_FROM_LAUNCHER) {
 
 					launchMianZe();
 

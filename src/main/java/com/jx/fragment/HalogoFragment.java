@@ -610,8 +610,8 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			
 			// Modes 1 and 2 show a return button that closes the activity and put the character
 			// layout in front; other modes hide it and show the view chosen by mBwKmState.
-			if(	(((HaApp)getActivity().getApplication()).getMode() == 1
-					|| (((HaApp)getActivity().getApplication()).getMode() == 2)))
+			if(	(((HaApp)getActivity().getApplication()).getMode() == HaApp.MODE_FROM_JJIUADVISOR
+					|| (((HaApp)getActivity().getApplication()).getMode() == HaApp.MODE_FROM_XUEWEI)))
 			{
 				
 				Button ibReturn = (Button)view. findViewById(R.id.btn_return);
@@ -717,8 +717,8 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			
 			
 			// In modes 1 and 2 no news handler is created.
-			if(	(((HaApp)getActivity().getApplication()).getMode() == 1
-					|| (((HaApp)getActivity().getApplication()).getMode() == 2)))
+			if(	(((HaApp)getActivity().getApplication()).getMode() == HaApp.MODE_FROM_JJIUADVISOR
+					|| (((HaApp)getActivity().getApplication()).getMode() == HaApp.MODE_FROM_XUEWEI)))
 			{
 				return;
 			}
@@ -780,7 +780,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
         super.onViewCreated(view, savedInstanceState); 
         
         // Mode is set to 0 before initUi and initUiData read it.
-        int mode=0;
+        int mode=HaApp.MODE_FROM_LAUNCHER;
         
         //设置外挂模式（整型）
         ((HaApp)getActivity().getApplication()).setMode(mode);
@@ -1056,7 +1056,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 				if(resultCode==Activity.RESULT_OK){
 					dataF = ((HaApp)getActivity().getApplication()).getDataFactory(getActivity(), true);
 					initUiData();
-					if(((HaApp)getActivity().getApplication()).getMode()==0){
+					if(((HaApp)getActivity().getApplication()).getMode()==HaApp.MODE_FROM_LAUNCHER){
 						launchMianZe();
 					}
 				}else{
