@@ -402,7 +402,7 @@ public class HaLogo extends Activity implements
 
 			Intent In = new Intent(HaLogo.this, HaResouceComb.class);
 
-			startActivityForResult(In, 1);
+			startActivityForResult(In, mEscFromResouceComb);
 
 			// 立即更新UI
 			initUi();

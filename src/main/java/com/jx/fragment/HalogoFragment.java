@@ -1019,14 +1019,14 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 					
 					
 					
-					startActivityForResult(In, 0);
+					startActivityForResult(In, mEscFromExtrCode);
 					getActivity().overridePendingTransition(R.anim.a2, R.anim.a1);
 				}
 				else if(labelStr =="rightbtn")
 				{
 					 Intent In = new Intent(getActivity(), HaExtrBrowser.class);
 					In.putExtra(mExtraStrTag, mEscFromResouceComb);
-					startActivityForResult(In, 0);
+					startActivityForResult(In, mEscFromExtrCode);
 					getActivity().overridePendingTransition(R.anim.a2, R.anim.a1);
 				}
 				
@@ -1044,7 +1044,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 			// Request 0 with RESULT_OK brings the body-part view to the front.
-			if (requestCode == 0) {
+			if (requestCode == mEscFromExtrCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					if (mBwKmState == KEMU_STATE) {
 						mLgLayout.bringChildToFront(mBwLayout);
@@ -1052,7 +1052,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 					}
 
 				}
-			}else if(requestCode==1){
+			}else if(requestCode==mEscFromResouceComb){
 				if(resultCode==Activity.RESULT_OK){
 					dataF = ((HaApp)getActivity().getApplication()).getDataFactory(getActivity(), true);
 					initUiData();
