@@ -40,7 +40,7 @@ class HaContentAdapter extends BaseAdapter {
 		public void onAnimationStart(Animation arg0) {
 			v.setVisibility(View.VISIBLE);
 			//api 8，平滑滚动效果
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 ((ListView) parent).smoothScrollToPosition(position); 
             }
 		}

@@ -198,7 +198,7 @@ class HaExtrAboutAdapter extends BaseAdapter
 		public void onAnimationEnd(Animation animation)
 		{
 		    // smoothScrollToPosition is only available from API level 8.
-		    if (Build.VERSION.SDK_INT >= 8) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				((ListView) parent).smoothScrollToPosition(position); // 自动滚动到选中页面
 		    }
 			

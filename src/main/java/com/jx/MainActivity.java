@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				dialog.dismiss();
 				
 				Intent intent;
-		           if(Build.VERSION.SDK_INT>10){
+		           if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 		            intent=new Intent(android.provider.Settings.ACTION_SETTINGS);
 		           }else{
 		            intent = new Intent();
