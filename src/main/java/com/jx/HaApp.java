@@ -88,7 +88,7 @@ public class HaApp extends Application{
     	}
     	
     	if(mHaData == null && bClue == true) {
-			Toast toast = Toast.makeText(src, getResources().getString(com.other.jx.R.string.resouce_lost), 0);
+			Toast toast = Toast.makeText(src, getResources().getString(com.other.jx.R.string.resouce_lost), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();  	    					
 	    }
