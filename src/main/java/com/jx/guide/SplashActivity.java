@@ -321,7 +321,7 @@ public class SplashActivity extends Activity implements DLoadDatasAsyncTask.Resu
 		product.setId(productId);
 		showDetailsIntent.putExtra("product", product);
 		showDetailsIntent
-				.putExtra("startMode", 1001);
+				.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 		startActivity(showDetailsIntent);
 		finish();
 	}
