@@ -423,7 +423,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			}
 			
 			
-			mKmAdapter = new HaKmAdapter(getActivity(), mKmNameLst, R.layout.diritem, mKmGv, 3);
+			mKmAdapter = new HaKmAdapter(getActivity(), mKmNameLst, R.layout.diritem, mKmGv, VeritcalSpacing);
 			
 			mKmAdapter.setOnItemClickListener(this);
 		
@@ -431,7 +431,7 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			mKmGv.setOnItemClickListener(this);
 			
 			
-			 mKmAdapter1 = new HaKmAdapter1(getActivity(), mKmNameLst, R.layout.diritem, mKmGv, 3);
+			 mKmAdapter1 = new HaKmAdapter1(getActivity(), mKmNameLst, R.layout.diritem, mKmGv, VeritcalSpacing);
 			 mKmAdapter1.setOnItemClickListener(this);
 			 mKmGv1.setAdapter( mKmAdapter1);
 			 mKmGv1.setOnItemClickListener(this);
