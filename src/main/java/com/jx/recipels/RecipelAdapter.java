@@ -95,12 +95,12 @@ public class RecipelAdapter {
      * @return
      */
     private boolean isHasRecipelName(String recname){
-    	String[] problem = new String[] { 
+    	String[] projection = new String[] { 
     			ProviderConst.NameColumns.ID, 
     			ProviderConst.NameColumns.NAME, 
     			ProviderConst.NameColumns.INDEX };
     	Cursor cursor = resolver.query(ProviderConst.NameColumns.CONTENT_URI, 
-                problem, null, null, ProviderConst.DEFAULT_SORT_ORDER);
+                projection, null, null, ProviderConst.DEFAULT_SORT_ORDER);
     	// On an empty cursor, isAfterLast is already true, so the method returns false.
     	cursor.moveToFirst();
     	while (!cursor.isAfterLast()) {
@@ -120,12 +120,12 @@ public class RecipelAdapter {
 	 * @return
 	 */
 	public ArrayList<NameItem> getAllRecipelName(){
-		String[] problem = new String[] { ProviderConst.NameColumns.ID, 
+		String[] projection = new String[] { ProviderConst.NameColumns.ID, 
     			ProviderConst.NameColumns.NAME, 
     			ProviderConst.NameColumns.INDEX };
 		mRecipelList.clear();
     	Cursor cursor = resolver.query(ProviderConst.NameColumns.CONTENT_URI, 
-                problem, null, null, ProviderConst.DEFAULT_SORT_ORDER);
+                projection, null, null, ProviderConst.DEFAULT_SORT_ORDER);
     	// An empty table gives an empty list.
     	if (cursor.moveToFirst()) {
             do {
@@ -148,7 +148,7 @@ public class RecipelAdapter {
 	 */
 	public ArrayList<DetailItem> getAllRecInRecipels(String recname){
 		ArrayList<DetailItem> detailList = new ArrayList<DetailItem>();
-		String[] problem = new String[] { 
+		String[] projection = new String[] { 
 				ProviderConst.DetailColumns.ID,
 				ProviderConst.DetailColumns.NAME,
 				ProviderConst.DetailColumns.IDAY,
@@ -157,7 +157,7 @@ public class RecipelAdapter {
 		        ProviderConst.DetailColumns.SHIJIAN,
 		        ProviderConst.DetailColumns.QIOU };
 		Cursor cursor = resolver.query(ProviderConst.DetailColumns.CONTENT_URI, 
-				problem, ProviderConst.DetailColumns.NAME + "=?", 
+				projection, ProviderConst.DetailColumns.NAME + "=?", 
 				new String[] { recname }, ProviderConst.DEFAULT_SORT_ORDER);
 		
 		// Rows come back in _id order, which is insertion order, so one day's entries stay
@@ -213,7 +213,7 @@ public class RecipelAdapter {
         DetailItem rec = null;
         Uri uri = ContentUris.withAppendedId(
                 ProviderConst.DetailColumns.CONTENT_URI, index);
-        String[] problem = new String[] { 
+        String[] projection = new String[] { 
 				ProviderConst.DetailColumns.ID,
 				ProviderConst.DetailColumns.NAME,
 				ProviderConst.DetailColumns.IDAY,
@@ -221,7 +221,7 @@ public class RecipelAdapter {
 		        ProviderConst.DetailColumns.WENDU,
 		        ProviderConst.DetailColumns.SHIJIAN,
 		        ProviderConst.DetailColumns.QIOU };
-        Cursor cursor = resolver.query(uri, problem, null, null,
+        Cursor cursor = resolver.query(uri, projection, null, null,
                 ProviderConst.DEFAULT_SORT_ORDER);
         Log.i(LOG_TAG, "cursor.moveToFirst");
         if (cursor.moveToFirst()) {
@@ -246,17 +246,17 @@ public class RecipelAdapter {
 	        NameItem name = null;
 	        Uri uri = ContentUris.withAppendedId(
 	                ProviderConst.NameColumns.CONTENT_URI, index);
-	        String[] problem = new String[] { 
+	        String[] projection = new String[] { 
 	    			ProviderConst.NameColumns.ID, 
 	    			ProviderConst.NameColumns.NAME, 
 	    			ProviderConst.NameColumns.INDEX };
-	        Cursor cursor = resolver.query(uri, problem, null, null,
+	        Cursor cursor = resolver.query(uri, projection, null, null,
 	                ProviderConst.DEFAULT_SORT_ORDER);
 	        Log.i(LOG_TAG, "cursor.moveToFirst");
 	        if (cursor.moveToFirst()) {
 	        	String name0 = cursor.getString(cursor.getColumnIndex(ProviderConst.NameColumns.NAME));
-	            int iday0 = cursor.getInt(cursor.getColumnIndex(ProviderConst.NameColumns.INDEX));
-	            name = new NameItem(index, name0, iday0);
+	            int recipelIndex = cursor.getInt(cursor.getColumnIndex(ProviderConst.NameColumns.INDEX));
+	            name = new NameItem(index, name0, recipelIndex);
 	        }
 	        cursor.close();
 	        return name;
@@ -273,7 +273,7 @@ public class RecipelAdapter {
 		//将穴位分割 查看用
 		StringBuffer sbuf = new StringBuffer();
 		// 36 is only the initial capacity.
-		ArrayList<String> myTemp = new ArrayList<String>(36);
+		ArrayList<String> dayLst = new ArrayList<String>(36);
 		// count is not reset per day and is incremented on each new day's first item. For day 1
 		// A,B,C then day 2 D, count is 3 at D, so the trailing newline is dropped and count
 		// becomes 4.
@@ -298,7 +298,7 @@ public class RecipelAdapter {
 					// on a third item; otherwise a trailing blankStr remains.
 					sbuf.deleteCharAt(sbuf.length()-1);
 				}
-				myTemp.add(sbuf.toString());
+				dayLst.add(sbuf.toString());
 				count++;
 				sbuf = new StringBuffer();
 				sbuf.append(item.getXueWei());
@@ -306,8 +306,8 @@ public class RecipelAdapter {
 			}			
 		}
 		// The last day is flushed after the loop, so empty input yields one empty string.
-		myTemp.add(sbuf.toString());
-		return myTemp;
+		dayLst.add(sbuf.toString());
+		return dayLst;
 	}	
 	/**
 	 * Same grouping without line breaks. Every xuewei, including a day's last one, is followed by
@@ -318,7 +318,7 @@ public class RecipelAdapter {
 		byte iday1;
 		//将穴位分割 查看用
 		StringBuffer sbuf = new StringBuffer();
-		ArrayList<String> myTemp = new ArrayList<String>(36);
+		ArrayList<String> dayLst = new ArrayList<String>(36);
 		for(int i=0; i< inArray.size(); i++){
 			DetailItem item = inArray.get(i);
 			iday1 = item.getIDay();
@@ -328,13 +328,13 @@ public class RecipelAdapter {
 			}
 			else{
 				iday0 = iday1;
-				myTemp.add(sbuf.toString());
+				dayLst.add(sbuf.toString());
 				sbuf = new StringBuffer();
 				sbuf.append(item.getXueWei());
 				sbuf.append(blankStr);
 			}			
 		}
-		myTemp.add(sbuf.toString());
-		return myTemp;
+		dayLst.add(sbuf.toString());
+		return dayLst;
 	}	
 }
