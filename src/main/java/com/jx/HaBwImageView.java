@@ -90,14 +90,14 @@ class HaBwImageView extends View {
 		}
 		
 		// 取很小的范围进行切分
-		double leftScale = 1.0 * (mWidth -  mMargin * 2) / aSize[0];
-		double rigScale = 1.0 * (mHeight -  mMargin * 2) / aSize[1];
+		double widthScale = 1.0 * (mWidth -  mMargin * 2) / aSize[0];
+		double heightScale = 1.0 * (mHeight -  mMargin * 2) / aSize[1];
 		int left, top, right, bottom;
 		int aSIntW, aSIntH, aSIntX, aSIntY;
 		// The body keeps the aspect of aSize, and the smaller scale wins. Example: 600x588 with no
 		// margin gives width scale 2.12 and height scale 1.0, so the body is 283x588, centred at x
 		// 158.
-		if (leftScale > rigScale) {
+		if (widthScale > heightScale) {
 			// 依据高切分
 			top = mMargin;
 			bottom = mHeight - mMargin;
@@ -646,11 +646,11 @@ class HaBwImageView extends View {
 		
 		/*绘制按钮*/
 		mTextPaint.setAlpha(255);
-		String strLst = null;
+		String labelStr = null;
 		if (mBwTool.getDirection() == 0)
-			strLst = getResources().getString(R.string.buwei_back);
+			labelStr = getResources().getString(R.string.buwei_back);
 		else
-			strLst = getResources().getString(R.string.buwei_front);
+			labelStr = getResources().getString(R.string.buwei_front);
 		
 		Bitmap mBgBtn = null;
 		if (mIsPress && mCurrSelIndex == DIRECTIONINDEX) {
@@ -670,7 +670,7 @@ class HaBwImageView extends View {
 		rrect.bottom = bxInt;
 		rrect.top = rrect.bottom - (int) (mTextSize);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(strLst, (rrect.left + rrect.right) / 2, rrect.top
+		canvas.drawText(labelStr, (rrect.left + rrect.right) / 2, rrect.top
 				- fontMetrics.ascent - 2, mTextPaint);
 		mBgBtn.recycle();
 
@@ -681,7 +681,7 @@ class HaBwImageView extends View {
 			mBgBtn = Bitmap.createBitmap(BitmapFactory.decodeResource(
 					getResources(), R.drawable.bo_sebtn_nor));
 		}
-		strLst = getResources().getString(R.string.buwei_view);
+		labelStr = getResources().getString(R.string.buwei_view);
 		rrect = new Rect(mRectLst.get(SEEKBTNINDEX));
 		bxInt = rrect.bottom;
 		rrect.bottom = rrect.top + rrect.width();
@@ -689,7 +689,7 @@ class HaBwImageView extends View {
 		rrect.bottom = bxInt;
 		rrect.top = rrect.bottom - (int) (mTextSize);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(strLst, (rrect.left + rrect.right) / 2 + 5, rrect.top
+		canvas.drawText(labelStr, (rrect.left + rrect.right) / 2 + 5, rrect.top
 				- fontMetrics.ascent - 2, mTextPaint);
 		mBgBtn.recycle();
 		

@@ -140,11 +140,11 @@ class HaTableTextView extends TextView{
 		
 		// Example: 380 px of usable width gives 380/19 = 20 px per unit, so columns become 60,
 		// 100, 80, 80 and 60 px.
-		float sframe = tmpWidth*1.0f/totalCell;
+		float unitWidth = tmpWidth*1.0f/totalCell;
 		
 		for (int i = 0; i < mCellWidth.length; i++) {
 			
-			mCellWidth[i] = (int)(sframe*mCellNeedWidth[i]);
+			mCellWidth[i] = (int)(unitWidth*mCellNeedWidth[i]);
 			// No column is narrower than mCellMinWidth, so the total may exceed the usable width.
 			mCellWidth[i] = mCellWidth[i] < mCellMinWidth?mCellMinWidth:mCellWidth[i];
 			rownum = mCellNeedWidth[i]*mCellMinWidth/mCellWidth[i];

@@ -317,7 +317,7 @@ class HaBwImageView extends View {
     
 		// mBwTool is created in onMeasure, so drawing relies on a measure having run first.
 		int bwIndex = mBwTool.getCurrIndex();
-		int left, top;
+		int bwTop, bwRight;
 	
 		Bitmap bm = null;
 		// 画指令按钮
@@ -379,26 +379,26 @@ class HaBwImageView extends View {
 		
 		//画部位命名
 		if (bwIndex != -1) {
-			// "left" ends up holding the smallest y among the part's rectangles, and "top" the
+			// "bwTop" ends up holding the smallest y among the part's rectangles, and "bwRight" the
 			// right edge of that rectangle; on a tie, the right edge furthest right is kept. The
 			// name is drawn just to the right of it, and subtracting ascent puts the text top near
 			// that y.
 			int[][] position = mBwTool.getBwPosition(bwIndex);
-			left = mRectLst.get(BODYSELECTIONINDEX).bottom;
-			top = 0;
+			bwTop = mRectLst.get(BODYSELECTIONINDEX).bottom;
+			bwRight = 0;
 			for (int i = 0; i < position.length; i++) {
 				int[] posRect = position[i];
-				if (left > posRect[1]) {
-					left = posRect[1];
-					top = posRect[0] + posRect[2];
-				} else if (left == posRect[1] && top <= posRect[0]+posRect[2]) {
-					top = posRect[0] + posRect[2];
+				if (bwTop > posRect[1]) {
+					bwTop = posRect[1];
+					bwRight = posRect[0] + posRect[2];
+				} else if (bwTop == posRect[1] && bwRight <= posRect[0]+posRect[2]) {
+					bwRight = posRect[0] + posRect[2];
 				}
 			}
 
 			paint.setAlpha(255);
 			paint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(mBwTool.getBwNameStr(bwIndex), top+2, left-fm.ascent-2, paint);
+			canvas.drawText(mBwTool.getBwNameStr(bwIndex), bwRight+2, bwTop-fm.ascent-2, paint);
 		}
 	}
 	
