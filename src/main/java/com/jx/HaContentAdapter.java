@@ -157,9 +157,9 @@ class HaContentAdapter extends BaseAdapter {
 		if (item.bOpen) {
 			if (item.bChange){
 				item.bChange = false;
-				Animation aa = AnimationUtils.loadAnimation(mContext, com.other.jx.R.anim.scale);
-				aa.setAnimationListener(new openDetail(conView, parent, position));
-				conView.setAnimation(aa);
+				Animation openAnimation = AnimationUtils.loadAnimation(mContext, com.other.jx.R.anim.scale);
+				openAnimation.setAnimationListener(new openDetail(conView, parent, position));
+				conView.setAnimation(openAnimation);
 			} else {
 				if (conView.getVisibility() == View.GONE) {
 					conView.setVisibility(View.VISIBLE);
@@ -170,9 +170,9 @@ class HaContentAdapter extends BaseAdapter {
 				item.bChange = false;
 				// The body is made visible first so the closing animation can be seen.
 				conView.setVisibility(View.VISIBLE);
-				Animation aa = AnimationUtils.loadAnimation(mContext, com.other.jx.R.anim.scales);
-				aa.setAnimationListener(new closeDetail(conView));
-				conView.setAnimation(aa);
+				Animation closeAnimation = AnimationUtils.loadAnimation(mContext, com.other.jx.R.anim.scales);
+				closeAnimation.setAnimationListener(new closeDetail(conView));
+				conView.setAnimation(closeAnimation);
 			} else {
 				if (conView.getVisibility() == View.VISIBLE) {
 					conView.setVisibility(View.GONE);

@@ -694,10 +694,10 @@ public class HaItemContent extends Activity implements OnItemClickListener,  OnC
 					// trimmed text after the last "】", and an empty remainder leaves the item
 					// null.
 					if (list.get(j).contains(mItemTag[i])) {
-						int temp = list.get(j).lastIndexOf("】");
-						if (temp != -1) { // 寻找是否有固定前缀
+						int tagEnd = list.get(j).lastIndexOf("】");
+						if (tagEnd != -1) { // 寻找是否有固定前缀
 							try {
-								String sSubstring = list.get(j).substring(temp + 1).trim();
+								String sSubstring = list.get(j).substring(tagEnd + 1).trim();
 								if (!TextUtils.isEmpty(sSubstring)) {  	// 固定前缀后有内容
 									mItems[i].content = sSubstring;
 								}

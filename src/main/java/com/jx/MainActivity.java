@@ -447,11 +447,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					try {
-						int result2 = MyApp.loginInBackground(mUsername,
+						int loginResult = MyApp.loginInBackground(mUsername,
 								mPassword, openId,
 								openType, null);
 						// Only a result of 0 counts as a successful login.
-						if (0 == result2) {
+						if (0 == loginResult) {
 							MyApp.onLoginOK();
 						}
 					} catch (UnknownHostException e) {
@@ -674,8 +674,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				ConnectivityManager manager=(ConnectivityManager) context
 						.getSystemService(context.CONNECTIVITY_SERVICE);
 				// A null active network means no connection, so nothing is retried.
-				NetworkInfo info2=manager.getActiveNetworkInfo();
-				if(info2!=null){
+				NetworkInfo networkInfo=manager.getActiveNetworkInfo();
+				if(networkInfo!=null){
 					//判断是否已经下载了数据
 					File file = new File(HAConfigUtil.AJZBB_DATA_FILEPATH);
 					// Once the data file exists, connectivity changes trigger no further checks.

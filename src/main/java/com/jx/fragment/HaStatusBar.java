@@ -109,14 +109,14 @@ class HaStatusBar extends RelativeLayout{
     
 	/**
 	 *  Name:        setText
-	 *  Parameters:  String tx1 指定左按钮显示每个字符串
-	 *  				String tx2 指定右按钮显示每个字符串
+	 *  Parameters:  String leftText 指定左按钮显示每个字符串
+	 *  				String rightText 指定右按钮显示每个字符串
 	 *  Description: 设置左右按钮的显示字符串
 	 */
-	public void setText(String tx1,String tx2)
+	public void setText(String leftText,String rightText)
 	{
-		mLBtn.setText(tx1);
-		mRBtn.setText(tx2);
+		mLBtn.setText(leftText);
+		mRBtn.setText(rightText);
 	}
 	
 	public void setOnListener(OnStatusBtnListener listen)

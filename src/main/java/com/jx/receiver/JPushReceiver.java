@@ -166,13 +166,13 @@ public class JPushReceiver extends BroadcastReceiver
 		{
 			try
 			{
-				String t1 = msg.optString("type", "");
+				String type = msg.optString("type", "");
 				int funcId = 0;
-				if (t1.equals("ask"))// 有用户询问  给医生看的
+				if (type.equals("ask"))// 有用户询问  给医生看的
 				{
 					funcId = 14;
 				}
-				else if (t1.equals("answer"))// 医生答复
+				else if (type.equals("answer"))// 医生答复
 				{
 					funcId = 15;
 				}
@@ -247,11 +247,11 @@ public class JPushReceiver extends BroadcastReceiver
 	private static void showNotification(String msg)
 	{
 		String title = mContext.getResources().getString(R.string.notify_title);
-		String mmm = title + "\n" + msg;
+		String tickerText = title + "\n" + msg;
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ha_launcher,
-				mmm, System.currentTimeMillis());
+				tickerText, System.currentTimeMillis());
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
