@@ -124,7 +124,7 @@ public class AboutActivity extends Activity
 				// mSubMenuNo, which still holds the old menu until CreateSubMenuView overwrites
 				// it.
 				RemoveSubMenuView();
-				CreateSubMenuView((Integer)msg.what);
+				CreateSubMenuView(msg.what);
 			}
 		};
 		

@@ -133,10 +133,10 @@ public class CombineSplitFile {
 			
 			// Little-endian 32-bit size, e.g. bytes 00 90 01 00 -> 0x00019000 = 102400. Stays 0 if
 			// the asset can't be read.
-			i = (int) ((buffer[0] & 0xff) | 
+			i = (buffer[0] & 0xff) | 
 					  ((buffer[1] & 0xff) << 8)  | 
 					  ((buffer[2] & 0xff) << 16) | 
-					  (int)((buffer[3] & 0xff) << 24));
+					  ((buffer[3] & 0xff) << 24);
 		}  catch (IOException e) {
 			e.printStackTrace();
 		}	

@@ -113,7 +113,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     		mPicHei = mPicBitmap.getHeight();
     		
     		//按与原图高度的比例 调整图片大小
-    		mZoomScale = (float) (mZoomScale * (1 + (hei-mHei)/mHei));
+    		mZoomScale = mZoomScale * (1 + (hei-mHei)/mHei);
     		//控制缩放比例
     		mZoomScale = Math.max(mZoomScale, mMinScale);
     		mZoomScale = Math.min(mZoomScale, mMaxScale);
