@@ -61,9 +61,8 @@ public class DatabaseMessage extends SQLiteOpenHelper{
 	public Cursor query() {
 		SQLiteDatabase db = getReadableDatabase();
 		String orderRule = "_id desc";
-		Cursor c = db.query(TABLE_NAME, null, null, null, null, null, orderRule,
+		return db.query(TABLE_NAME, null, null, null, null, null, orderRule,
 				null);
-		return c;
 	}
 		
 	public int mQuery(String tag) {

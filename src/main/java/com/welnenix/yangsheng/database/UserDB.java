@@ -25,7 +25,6 @@ public class UserDB extends GlobalDB {
 	 * result is returned.
 	 */
 	static boolean createTable(SQLiteDatabase db) {
-		boolean ret = true;
 		StringBuilder sql = new StringBuilder();
 		sql.append("DROP TABLE IF EXISTS ").append(TABLE_NAME);
 		execSQL(sql.toString(), db);
@@ -36,8 +35,7 @@ public class UserDB extends GlobalDB {
 				.append(F_ID).append(" VARCHAR UNIQUE, ")
 				.append(F_INFO).append(" VARCHAR ")
 				.append(")");
-		ret = execSQL(sql.toString(), db);
-		return ret;
+		return execSQL(sql.toString(), db);
 	}
 	
 	public UserDB(Context context) {
