@@ -2,7 +2,6 @@ package com.other.acupointEx;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -413,15 +412,14 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 		public void onClick(View v) { 
 			BtnFrame frame = (BtnFrame)v;
 			String jlName = frame.getJingLuoName();
-			Context mCtx = JLBaseActivity.this;
 			Intent intent = new Intent();
-			intent.setClass(mCtx, JingLuoActivity.class);
+			intent.setClass(JLBaseActivity.this, JingLuoActivity.class);
 			// The name goes under the package-name key, which onCreate reads when no list is
 			// given.
-			intent.putExtra(mCtx.getPackageName(), jlName);
-			mCtx.startActivity(intent);
+			intent.putExtra(JLBaseActivity.this.getPackageName(), jlName);
+			JLBaseActivity.this.startActivity(intent);
 			//动画效果
-			((Activity)mCtx).overridePendingTransition(R.anim.activity_tran_in, R.anim.activity_tran_out);
+			JLBaseActivity.this.overridePendingTransition(R.anim.activity_tran_in, R.anim.activity_tran_out);
 			} 
   	};
   	   	

@@ -62,8 +62,7 @@ public class JingLuoScrollActivity extends FragmentActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object instanceof JingLuoFragment) {
 	 			System.out.println("destroyItem");	 
-				JingLuoFragment fragment = (JingLuoFragment)object;
-				super.destroyItem(container, position, fragment);
+				super.destroyItem(container, position, object);
 			}
 		}
         @Override

@@ -80,12 +80,9 @@ public class XueWeiActivity extends JLBaseActivity {
      */
     @Override
     protected ArrayList<JLDataItem> loadDataList(String name) {
-        ArrayList<JLDataItem> list = null;
-
         // 设置当前的穴位
         mJLXueWeiItem = JingLuoData.getJLXueWeiItem(name);
-        list = mJLXueWeiItem == null ? null : mJLXueWeiItem.mDataList;
-        return list;
+        return mJLXueWeiItem == null ? null : mJLXueWeiItem.mDataList;
     }
 
     @Override

@@ -185,8 +185,7 @@ public class WebInfoService {
 	private static void procCookie(HttpResponse response) {
 		Header[] headers = response.getHeaders("SetNews-Cookie");
 		if (headers.length > 0) {
-			String cookie = headers[0].getValue();
-			sCookie = cookie;
+			sCookie = headers[0].getValue();
 		}
 	}
 

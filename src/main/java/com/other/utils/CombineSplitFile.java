@@ -86,14 +86,13 @@ public class CombineSplitFile {
 			e.printStackTrace();
 		}
 		
-		Boolean b;
 		for(int i=0; i < DATAVERSIONLEN; i++){
 			if(buffer1[i]!=buffer2[i+DATAVERSIONOFFSET]){
 				file.delete();
-				return b=false;
+				return false;
 			}
 		}
-		return b=true;
+		return true;
 	}
 	
 	private static Boolean ifExistSDCard(){
@@ -211,21 +210,19 @@ public class CombineSplitFile {
 	
 	public static Boolean combineSaveToSDCard(Context ctx, String pathName, String fileName){
 		setContext(ctx);
-		Boolean b ;
-		if(!ifExistSDCard()) {b=false;return b;}
+		if(!ifExistSDCard()) {return false;}
 		
 		String pure =getFileNameNoEx(fileName);
 		String ext = getExtensionName(fileName);
 		int FileSize = spiltFileSize(pure,ext);	
 		// The size in 100K units, checked strictly, so one more unit must be free than this.
 		if(!isAvaiableSpace(FileSize / SPLITBLOCKSIZE)) {
-			b=false; 
-			return b;
+			return false;
 		}
 		
 		FileOutputStream outStream = null;
 		outStream = creatCombineFile(pathName,fileName);
-		if(outStream == null) return b = false;
+		if(outStream == null) return false;
 		
 		InputStream inStream = null;
 		// Ceiling division: 250000 bytes -> (250000 + 102399) / 102400 = 3 parts. A size of 0
@@ -281,7 +278,7 @@ public class CombineSplitFile {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				return b = false;
+				return false;
 			} 
 		}
 	
@@ -290,9 +287,9 @@ public class CombineSplitFile {
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return b = false;
+			return false;
 		} 	
-		return b = true;
+		return true;
 	}
 		
 }

@@ -61,8 +61,7 @@ public class DLoadDatasAsyncTask {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean se = DownloadFile.down(mRemoteUrl,  mLocalFile,-1,mCancelInterface, mProgressDialog);
-			return se;	//表示下载到新数据
+			return DownloadFile.down(mRemoteUrl,  mLocalFile,-1,mCancelInterface, mProgressDialog);	//表示下载到新数据
 		}
 
 		@Override

@@ -149,9 +149,7 @@ public class DownloadFileUtils {
 	                    }
 	    	            
 	    	            //文件保存地址
-	                    String apkFile = saveFileName;
-	                   
-	                    File ApkFile = new File(apkFile);
+	                    File ApkFile = new File(saveFileName);
 	                    if (ApkFile.exists()) {
 	                        ApkFile.delete();
 	                    }

@@ -11,8 +11,7 @@ public class PList {
 	 * the list can be shorter than count.
 	 */
 	public static ArrayList<String> readHistory(Context ctx) {
-		ArrayList<String> hisFullList = new ArrayList<String>(50);
-		ArrayList<String> hisList = hisFullList;
+		ArrayList<String> hisList = new ArrayList<String>(50);
 		final SharedPreferences SAVE = ctx.getSharedPreferences(
 				"acupoint_other_historyrec", Context.MODE_PRIVATE);
 		int count = SAVE.getInt("count", 0);

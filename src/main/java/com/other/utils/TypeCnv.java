@@ -8,8 +8,7 @@ public class TypeCnv {
 	 */
 	public static char byteToChar(byte[] b) {
 		// b[0] is the low byte. Needs at least two bytes.
-		char c = (char) ((b[0] & 0xff) | ((b[1] & 0xff) << 8));
-		return c;
+		return (char) ((b[0] & 0xff) | ((b[1] & 0xff) << 8));
 	}
 	
 	/**byte->char
@@ -18,8 +17,7 @@ public class TypeCnv {
 	 * @param startpos
 	 */
 	public static char byteToChar(byte[] b, int startpos) {
-		char c = (char) ((b[0+startpos] & 0xff) | ((b[1+startpos] & 0xff) << 8));
-		return c;
+		return (char) ((b[0+startpos] & 0xff) | ((b[1+startpos] & 0xff) << 8));
 	}
 	
 	/**byte->int
@@ -29,8 +27,7 @@ public class TypeCnv {
 	public static int byte4ToInt(byte[] b) {
 		// Little-endian: {01,02,03,04} gives 0x04030201. A set high bit in b[3] makes the result
 		// negative.
-		int i = (b[0]&0xff) | ((b[1]&0xff)<<8) | ((b[2]&0xff)<<16) | ((b[3]&0xff)<<24);
-		return i;
+		return (b[0]&0xff) | ((b[1]&0xff)<<8) | ((b[2]&0xff)<<16) | ((b[3]&0xff)<<24);
 	}
 	
 	/**byte->int
@@ -39,8 +36,7 @@ public class TypeCnv {
 	 * @param startpos
 	 */
 	public static int byte4ToInt(byte[] b, int startpos) {
-		int i = (b[0+startpos]&0xff) | ((b[1+startpos]&0xff)<<8) | ((b[2+startpos]&0xff)<<16) | ((b[3+startpos]&0xff)<<24);
-		return i;
+		return (b[0+startpos]&0xff) | ((b[1+startpos]&0xff)<<8) | ((b[2+startpos]&0xff)<<16) | ((b[3+startpos]&0xff)<<24);
 	}
 	
 	/**char->byte

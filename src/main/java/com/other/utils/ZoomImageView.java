@@ -119,13 +119,12 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     		mZoomScale = Math.min(mZoomScale, mMaxScale);
     		
     		// Only the height changes, so the old width is kept for centering.
-    		float mWidTmp = mWid;
     		mHei = hei;//最后设置mHei的值，方便上面mHei被调用时，hei与mHei还有意义
     		mPicWid = mPicBitmap.getWidth() * mZoomScale;
     		mPicHei = mPicBitmap.getHeight() * mZoomScale;
     		
     		matrix.postScale(mZoomScale, mZoomScale);
-    		matrix.postTranslate((mWidTmp - mPicWid) / 2, (mHei - mPicHei) / 2);
+    		matrix.postTranslate((mWid - mPicWid) / 2, (mHei - mPicHei) / 2);
     		setImageMatrix(matrix);
     	}
 	}
@@ -142,7 +141,6 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
      *              这个array在解码过程中需要消耗大量Java Heap, 所以Java Heap很容易被打满。
      */
     public boolean setImageData(byte[] c_Img) {
-        boolean isSuccess = false;
         if (c_Img != null) {
             try {
                 mPicBitmap = BitmapFactory.decodeByteArray(c_Img, 0, c_Img.length);
@@ -152,8 +150,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 
             procPicBitmap();
         }
-        isSuccess = mPicBitmap != null ? true : false;
-        return isSuccess;
+        return mPicBitmap != null ? true : false;
     }
 
     /**

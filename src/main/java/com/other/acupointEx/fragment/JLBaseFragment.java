@@ -68,9 +68,7 @@ public abstract class JLBaseFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.fragment_xwdes, null);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_xwdes, null);
 
 	}
 
