@@ -297,7 +297,7 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 				{
 					// The task runs on the Timer's own thread, so it does not touch views and only
 					// calls sendMessge.
-					sendMessge(97, 0, 0);
+					sendMessge(HIDE_FUNCTION_BAR, 0, 0);
 				}
 			};
 		}
@@ -404,7 +404,7 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 	
 	@Override
 	public void startPlay(){
-		sendMessge(98,0, 0);
+		sendMessge(SETSOURES_COMPLET,0, 0);
 		super.startPlay();
 	}
 	

@@ -253,7 +253,7 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 	public void startPlay(){
 		// Message 98 is sent before the base class starts playback, on whichever thread calls
 		// this.
-		sendMessge(98,0, 0);
+		sendMessge(SETSOURES_COMPLET,0, 0);
 		super.startPlay();
 	}
 	
