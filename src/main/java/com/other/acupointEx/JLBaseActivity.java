@@ -70,7 +70,7 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 		SPLITBARHEI	= (int) res.getDimension(R.dimen.split_bar_hei);
   		
   		mTitlebar = (AcuTitleBar)findViewById(R.id.id_xwdes_titlebar);
-		mTitlebar.DisableView(14);
+		mTitlebar.DisableView(AcuTitleBar.THELP | AcuTitleBar.TMIN | AcuTitleBar.TCLOSE);
   		mTitlebar.setOnReturnClickListener(new AcuTitleBar.OnReturnListener(){
 			@Override
 			public void onClickReturn(View v) {
@@ -175,7 +175,7 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 			frame.setOnDoubleClickListener(new StretchFrame.OnDoubleClickListener() {
 				@Override
 				public void OnDoubleClick(View v, int type) {
-					if(type == 0 || type == 1)
+					if(type == StretchFrame.DOUBLECLICK_TYPE_IMG || type == StretchFrame.DOUBLECLICK_TYPE_GIF)
 						scrollToBottom();
 				}
 			});

@@ -7,6 +7,7 @@ import com.other.utils.JingLuoData;
 import com.other.utils.JingLuoData.JLDataItem;
 import com.other.utils.JingLuoData.JLXueWeiItem;
 import com.other.utils.PList;
+import com.other.utils.ShareConstants;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class XueWeiActivity extends JLBaseActivity {
      */
     private void addNewHistoryRecord(String acupointName) {
         if ( !mHistoryArray.contains(acupointName) ) {
-            if ( mHistoryArray.size() >= 50 ) {
+            if ( mHistoryArray.size() >= ShareConstants.MAXHISRECSUM ) {
                 mHistoryArray.remove(mHistoryArray.size() - 1);
             }
             mHistoryArray.add(0, acupointName);

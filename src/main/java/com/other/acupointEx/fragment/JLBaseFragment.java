@@ -125,7 +125,7 @@ public abstract class JLBaseFragment extends Fragment implements
 		mTitlebar = (AcuTitleBar) view.findViewById(R.id.id_xwdes_titlebar);
 
 		// 隐藏标题栏中的部分按钮
-		mTitlebar.DisableView(14);
+		mTitlebar.DisableView(AcuTitleBar.THELP | AcuTitleBar.TMIN | AcuTitleBar.TCLOSE);
 
 		// 监听返回事件
 		mTitlebar.setOnReturnClickListener(new AcuTitleBar.OnReturnListener() {
@@ -265,7 +265,7 @@ public abstract class JLBaseFragment extends Fragment implements
 				@Override
 				public void OnDoubleClick(View v, int type) {
 
-					if (type == 0 || type == 1) {
+					if (type == StretchFrame.DOUBLECLICK_TYPE_IMG || type == StretchFrame.DOUBLECLICK_TYPE_GIF) {
 						scrollToBottom();
 					}
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.other.utils.JingLuoData;
 import com.other.utils.PList;
+import com.other.utils.ShareConstants;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class XueWeiFragment extends JLBaseFragment {
 		// 判断要加入记录的是否已存在，没有则加入
 		if (!mHistoryArray.contains(acupointName)) {
 
-			if (mHistoryArray.size() >= 50) {
+			if (mHistoryArray.size() >= ShareConstants.MAXHISRECSUM) {
 				mHistoryArray.remove(mHistoryArray.size() - 1);
 			}
 
