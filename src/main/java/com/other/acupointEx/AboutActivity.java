@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.other.utils.AboutJxData;
 import com.other.utils.AboutMenuSel;
 import com.other.utils.ComplexReader;
+import com.other.utils.ShareConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class AboutActivity extends Activity
 					{
 						if(msg.what != ((Integer)((ComplexReader)v).getTag()))
 						{// 其他子菜单：处于展开状态则收起
-							if(((ComplexReader)v).GetStrectState() == 1)
+							if(((ComplexReader)v).GetStrectState() == ShareConstants.STRECTOUT)
 							{
 								((ComplexReader)v).StrectInComplexReader();
 								ViewGroup.LayoutParams xparams = v.getLayoutParams();
@@ -152,7 +153,7 @@ public class AboutActivity extends Activity
 						}
 						else
 						{// 消息所指的子菜单
-							if(((ComplexReader)v).GetStrectState() == 1)
+							if(((ComplexReader)v).GetStrectState() == ShareConstants.STRECTOUT)
 							{// 展开：占满剩余高度
 								ViewGroup.LayoutParams xparams = v.getLayoutParams();
 								// The expanded reader takes the screen height minus the title bar,
@@ -306,7 +307,7 @@ public class AboutActivity extends Activity
                 mLayout.addView(submenu, params);
                 // Start state 1 only for the first reader, matching its full height. The handler
                 // treats state 1 as expanded.
-                submenu.setComplexReader(mMetrics.widthPixels, item.mMenu.get(i), i==0?1:0);
+                submenu.setComplexReader(mMetrics.widthPixels, item.mMenu.get(i), i==0?ShareConstants.STRECTOUT:ShareConstants.STRECTIN);
             }
     	}
     }

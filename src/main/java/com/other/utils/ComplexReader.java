@@ -75,7 +75,7 @@ public class ComplexReader extends RelativeLayout{
 		mTitleBg.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				if( mStretchMode == 0 ){
+				if( mStretchMode == ShareConstants.STRECTIN ){
 					StrectOutComplexReader();
 				}
 				else {
@@ -171,8 +171,8 @@ public class ComplexReader extends RelativeLayout{
 		}
 		mSV.addView(llayout);
 		
-		if( mode == 1 ){//伸展状态
-			mStretchMode = 1;
+		if( mode == ShareConstants.STRECTOUT ){//伸展状态
+			mStretchMode = ShareConstants.STRECTOUT;
 			mAddOrSub.setText("-  ");
 			RelativeLayout.LayoutParams xparams;
 			xparams = (RelativeLayout.LayoutParams)mSV.getLayoutParams();
@@ -182,7 +182,7 @@ public class ComplexReader extends RelativeLayout{
 	}
 	
 	public void StrectInComplexReader(){
-		mStretchMode = 0;
+		mStretchMode = ShareConstants.STRECTIN;
 		mAddOrSub.setText("+  ");
 		RelativeLayout.LayoutParams params;
 		params = (RelativeLayout.LayoutParams)mSV.getLayoutParams();
@@ -191,7 +191,7 @@ public class ComplexReader extends RelativeLayout{
 	}
 	
 	public void StrectOutComplexReader(){
-		mStretchMode = 1;
+		mStretchMode = ShareConstants.STRECTOUT;
 		mAddOrSub.setText("-  ");
 		RelativeLayout.LayoutParams params;
 		params = (RelativeLayout.LayoutParams)mSV.getLayoutParams();
