@@ -29,37 +29,37 @@ public abstract class MyDB {
 	 */
 	protected boolean execSQL(String sql) {
 		SQLiteDatabase db = open();
-		boolean err = execSQL(sql, db);
+		boolean ok = execSQL(sql, db);
 		close(db);
-		return err;
+		return ok;
 	}
 
 	protected boolean execSQL(String sql, Object[] bindArgs) {
 		SQLiteDatabase db = open();
-		boolean err = false;
+		boolean ok = false;
 		if (db != null) {
 			try {
 				db.execSQL(sql, bindArgs);
-				err = true;
+				ok = true;
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			}
 		}
 		close(db);
-		return err;
+		return ok;
 	}
 
 	protected static boolean execSQL(String sql, SQLiteDatabase db) {
-		boolean err = false;
+		boolean ok = false;
 		if (db != null) {
 			try {
 				db.execSQL(sql);
-				err = true;
+				ok = true;
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			}
 		}
-		return err;
+		return ok;
 	}
 
 	protected void finalize() {
