@@ -503,8 +503,8 @@ public class JingLuoData {
 	 */
 	private static void readyingMaps(ArrayList<JLXueWeiItem> mJLXueWeiList) {
 		List<Map<String, String>> xueWeiSearchKeyMaps = new ArrayList<Map<String, String>>();
-		List<String> canonicalba = new ArrayList<String>();
-		List<String> js = new ArrayList<String>();
+		List<String> nameList = new ArrayList<String>();
+		List<String> pyList = new ArrayList<String>();
 
 
 		if (mJLXueWeiList != null) {
@@ -512,8 +512,8 @@ public class JingLuoData {
 				Map<String, String> keyMap = new HashMap<String, String>();
 				
 				System.out.println();
-				canonicalba.add(xw.mName);
-				js.add(xw.mPy.toUpperCase());
+				nameList.add(xw.mName);
+				pyList.add(xw.mPy.toUpperCase());
 				keyMap.put("key", xw.mPy.toUpperCase());
 				keyMap.put("value", xw.mName);
 				keyMap.put("i18n", xw.i18n.toUpperCase());
@@ -522,8 +522,8 @@ public class JingLuoData {
 			}
 		}
 		sXueWeiSearchKeyMaps = xueWeiSearchKeyMaps;
-		sXueWeiNameList= canonicalba;
-		sJLXueWeiPyList2=js;
+		sXueWeiNameList= nameList;
+		sJLXueWeiPyList2=pyList;
 		
 	}
 }
