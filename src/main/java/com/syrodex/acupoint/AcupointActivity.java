@@ -287,7 +287,7 @@ public class AcupointActivity extends Activity implements DLoadDatasAsyncTask.Re
 	}
 	
 	private void initLoopView() {
-		mLoopLayout = (View)findViewById(R.id.web_loading_animation);
+		mLoopLayout = findViewById(R.id.web_loading_animation);
 		mLoopHint = (TextView)mLoopLayout.findViewById(R.id.loop_hint);
 		ImageView loopImageView = (ImageView)mLoopLayout.findViewById(R.id.loop_view);
 		mLoopAnimationDrawable = (AnimationDrawable)loopImageView.getDrawable(); 
