@@ -167,26 +167,24 @@ public class JPushReceiver extends BroadcastReceiver
 			int type = obj.getInt("type");
 			
 			// The text arrives URI-encoded, e.g. "12%2Cabc" decodes to "12,abc".
-			msg = Uri.decode(msg);
-			String message = msg;//取消息
+			msg = Uri.decode(msg);//取消息
 			
 			String name = MyApp.sUserInfo.getShowName();
 			String mmm = null;
 			if(type == 14){
-				String qid = message;
+				String qid = msg;
 				mmm = mContext.getResources().getString(R.string.has_ask_msg, name, other, qid);
 			}else if(type == 15){
-				String ask = message;
 				// For answers the question id is the text before the first comma, e.g. "12,abc"
 				// gives "12". Text with no comma is used whole.
-				String qid = ask.split(",")[0];
+				String qid = msg.split(",")[0];
 				if(MyApp.sUserInfo.isDoctor()){
 					mmm = mContext.getResources().getString(R.string.has_answer_msg_for_doctor, name, other, qid);
 				}else{
 					mmm = mContext.getResources().getString(R.string.has_answer_msg_for_user, name, other, qid);
 				}
 			}else{
-				mmm = other + ": " + message;
+				mmm = other + ": " + msg;
 			}
 			showNotification(mmm);
 		}catch(JSONException e){

@@ -300,8 +300,7 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 	}
 
 	private String getAlias() {
-		String alias = MyApp.sUserInfo.getJiuDFname();
-		return alias;
+		return MyApp.sUserInfo.getJiuDFname();
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	private boolean hasContainStr(String main, String sub){
 		String regex = "(" + sub + ")";
 		Pattern pattern = Pattern.compile(regex);
-		String text = main;
-		Matcher matcher = pattern.matcher(text);
+		Matcher matcher = pattern.matcher(main);
 		return matcher.find();
 	}
 	
@@ -244,8 +243,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		String string = JsonUtil.list2Strng(mSearchedAcuList);
-		SharedPreferenceUtil.putAcuNames(string);
+		SharedPreferenceUtil.putAcuNames(JsonUtil.list2Strng(mSearchedAcuList));
 	}
 	
 	public String getCharType(char str)

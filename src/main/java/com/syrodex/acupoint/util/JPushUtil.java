@@ -25,8 +25,7 @@ public class JPushUtil {
 	}
 
 	private static String getAlias() {
-		String alias = MyApp.sUserInfo.getJiuDFname();
-		return alias;
+		return MyApp.sUserInfo.getJiuDFname();
 	}
 	
 	public static void clearAilas(Context context){

@@ -33,8 +33,7 @@ public class DataCacheManager {
 	}
 
 	public String getCacheData(String modeName) {
-		String retValue = ConfigUtil.getDataCache(this.mContext, modeName);
-		return retValue;
+		return ConfigUtil.getDataCache(this.mContext, modeName);
 	}
 
 	public void setCacheData(String modeName, String value) {

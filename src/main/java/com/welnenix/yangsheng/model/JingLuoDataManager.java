@@ -339,13 +339,11 @@ public class JingLuoDataManager {
 		 */
 		public String getRemoteUrl() {
 			String tail = mName + mFileExt;
-			String url = mRemotePath + UriUtil.encode(tail);
-			return url;
+			return mRemotePath + UriUtil.encode(tail);
 		}
 		
 		public String getLocalPathName() {
-			String local = JL_DATA_PATH + mLocalMidPath + mName + mFileExt;
-			return local;
+			return JL_DATA_PATH + mLocalMidPath + mName + mFileExt;
 		}
 	}
 		
@@ -534,9 +532,7 @@ public class JingLuoDataManager {
 		if (!isInDataPath(local)) {
 			return true;
 		}
-		boolean ok = new File(local).exists();
-		
-		return ok;
+		return new File(local).exists();
 	}
 	
 	/**
