@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements DLoadDatasAsyncTask.Result
 		product.setId(productId);
 
 		showDetailsIntent.putExtra("product", product);
-		showDetailsIntent.putExtra("startMode", 1001);
+		showDetailsIntent.putExtra("startMode", ProductDetailsActivity.START_MODE_STARTUP);
 
 		startActivity(showDetailsIntent);
 		finish();
