@@ -21,6 +21,7 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.activity.MessageDetailsActivity;
 import com.welnenix.yangsheng.database.DatabaseMessage;
 import com.welnenix.yangsheng.model.MessageManager;
+import com.welnenix.yangsheng.socket.SocketClient;
 import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.MyLog;
 import com.other.utils.ExampleUtil;
@@ -142,9 +143,9 @@ public class JPushReceiver extends BroadcastReceiver
 				String messageType = msg.optString("type", "");
 				int funcId;
 				if(messageType.equals("ask")){
-					funcId = 14;
+					funcId = SocketClient.FUNC_QUESTION_ASK;
 				}else if(messageType.equals("answer")){
-					funcId = 15;
+					funcId = SocketClient.FUNC_QUESTION_ANSWER;
 				}else return;
 				msg.put("type", funcId);
 				procMsg(msg);
@@ -171,10 +172,10 @@ public class JPushReceiver extends BroadcastReceiver
 			
 			String name = MyApp.sUserInfo.getShowName();
 			String mmm = null;
-			if(type == 14){
+			if(type == SocketClient.FUNC_QUESTION_ASK){
 				String qid = msg;
 				mmm = mContext.getResources().getString(R.string.has_ask_msg, name, other, qid);
-			}else if(type == 15){
+			}else if(type == SocketClient.FUNC_QUESTION_ANSWER){
 				// For answers the question id is the text before the first comma, e.g. "12,abc"
 				// gives "12". Text with no comma is used whole.
 				String qid = msg.split(",")[0];

@@ -129,9 +129,9 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 		// Only commands 11, 14 and 15 are passed on; the command id overwrites "type" so
 		// downstream code reads an int.
 		switch (cmdId) {
-			case 11:
-			case 14:
-			case 15:
+			case SocketClient.FUNC_RECV_FROM:
+			case SocketClient.FUNC_QUESTION_ASK:
+			case SocketClient.FUNC_QUESTION_ANSWER:
 				try {
 					jo.put("type", cmdId);
 					procRecvMsg(jo);
@@ -155,9 +155,9 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 			int iType = -1;
 			String strType = msg.optString("type", "");
 			if (strType.equals("ask")) {
-				iType = 14;
+				iType = SocketClient.FUNC_QUESTION_ASK;
 			} else if (strType.equals("answer")) {
-				iType = 15;
+				iType = SocketClient.FUNC_QUESTION_ANSWER;
 			} else {
 				return;
 			}
@@ -190,7 +190,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 			// Only type 11 is stored in the database; other types reach listeners with an empty
 			// id.
 			String strMsgId = "";
-			if (iType == 11) {
+			if (iType == SocketClient.FUNC_RECV_FROM) {
 				strMsgId = mMsgDb.add(strOther, strTime, strMsg);
 			}
 
@@ -462,7 +462,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 
 	public void sendQuestionMessage(String strQuestion, String userrealname) {
 		SendMsgItem msg = new SendMsgItem();
-		msg.mType = 14;
+		msg.mType = SocketClient.FUNC_QUESTION_ASK;
 		msg.mPara1 = strQuestion;
 		msg.mPara2 = userrealname;
 
@@ -476,7 +476,7 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 		}
 
 		SendMsgItem msg = new SendMsgItem();
-		msg.mType = 15;
+		msg.mType = SocketClient.FUNC_QUESTION_ANSWER;
 		msg.mPara1 = strQuestion;
 		msg.mPara2 = strContent;
 		msg.mPara3 = recvDocList;
@@ -675,11 +675,11 @@ public class MessageManager implements ClientHandler.SessionCallback, ClientHand
 				++iMsgNum;
 
 				switch (msg.mType) {
-					case 14:
+					case SocketClient.FUNC_QUESTION_ASK:
 						sc.sendQuestionAsk((String)msg.mPara1, (String)msg.mPara2);
 						break;
 
-					case 15:
+					case SocketClient.FUNC_QUESTION_ANSWER:
 						sc.sendQuestionAnswer((String)msg.mPara1, (String)msg.mPara2,
 								(ArrayList<String>)msg.mPara3);
 						break;
