@@ -181,7 +181,7 @@ public class NBluetoothService {
 
     public static boolean isScanning()
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return false;
     	}
 		return XBluetoothService.mIsScanning;
@@ -195,17 +195,17 @@ public class NBluetoothService {
     {
     	//避免程序异常可以在此处直接关闭gatt
     	CloseBluetoothGatt();
-    	XBluetoothService.mConnectSate = 0;
+    	XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
     	mCurrState = MAIN_ST_UPON;
     	
     	openBlueSet();
-    	if (XBluetoothService.mBlueToothState == 0) {
+    	if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_OFF) {
     		mCurrState = MAIN_ST_NULL;
     		if (mListener != null) {
     			mListener.stateOnBtComplete();
     		}
 		}
-    	else if (XBluetoothService.mBlueToothState == 1) {
+    	else if (XBluetoothService.mBlueToothState == XBluetoothService.STATE_ON) {
     		Message msg = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
     		handler.sendMessageDelayed(msg, 100);
 		}
@@ -218,7 +218,7 @@ public class NBluetoothService {
      */
     public static boolean closeStateOff()
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
 			return false;
 		}
     	else{
@@ -237,7 +237,7 @@ public class NBluetoothService {
      */
     public static boolean startDiscoveryRemote()
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return false;
     	}else {
     		if (XBluetoothService.mIsScanning) {
@@ -256,12 +256,12 @@ public class NBluetoothService {
 			if (result) {
 				XBluetoothService.mDiscoveredDevices.clear();
 				
-				if (XBluetoothService.mConnectSate == 1) {
+				if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 					//连接情况下也应该后续处理
 					XBluetoothService.mDiscoveredDevices.add(XBluetoothService.mConnectingDevice);
 				}
 				if (mListener != null) {
-	    			mListener.findBtDeviceStateChange(null, 0);
+	    			mListener.findBtDeviceStateChange(null, XBluetoothService.FIND_STATE_START);
 				}
 				Message msg = handler.obtainMessage(MESSAGE_SCAN_DELAY);
 				handler.sendMessageDelayed(msg, 1000);
@@ -278,10 +278,10 @@ public class NBluetoothService {
      */
     public static boolean connectRemote(BluetoothDevice device)
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return false;
     	}else {
-    		if (XBluetoothService.mConnectSate == 1) {
+    		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
 				//先断开
     			if (XBluetoothService.mLastConnectAddr != null && XBluetoothService.mLastConnectAddr.equals(device.getAddress())) {
 					//已经连接可直接返回成功
@@ -291,7 +291,7 @@ public class NBluetoothService {
 					CloseBluetoothGatt();
 				}
 			}
-    		else if (XBluetoothService.mConnectSate == 2) {
+    		else if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
 				//正在连接时不处理
 				return false;
 			}
@@ -301,12 +301,12 @@ public class NBluetoothService {
     			mBluetoothAdapter.stopLeScan(mScanCb);	
     			
     			if (mListener != null) {
-        			mListener.findBtDeviceStateChange(null, 2);
+        			mListener.findBtDeviceStateChange(null, XBluetoothService.FIND_STATE_END);
     			}
     		}
     		
 			mBluetoothGatt = device.connectGatt(XBluetoothService.mContext, false, mGattCallback);
-			XBluetoothService.mConnectSate = 2;
+			XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ONING;
 			XBluetoothService.mConnectingDevice = device;
 			return true;
     	}
@@ -318,10 +318,10 @@ public class NBluetoothService {
      */
     public static boolean disConnect()
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return false;
     	}else {
-        	if (XBluetoothService.mConnectSate == 1 && mBluetoothGatt != null) {
+        	if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON && mBluetoothGatt != null) {
         		Message msg = handler.obtainMessage(MESSAGE_CONNECT_OFF);
         		msg.obj = mBluetoothGatt;
         		handler.sendMessage(msg);
@@ -351,10 +351,10 @@ public class NBluetoothService {
      */
     public static boolean sendDataToRemote(byte[] sendData)
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return false;
     	}
-    	else if (XBluetoothService.mConnectSate == 1) {
+    	else if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON) {
     		if (mBluetoothGatt==null) {
     			return false;
 			}
@@ -384,7 +384,7 @@ public class NBluetoothService {
      */
     public static BluetoothDevice getPrevConnectDevice()
     {
-    	if (XBluetoothService.mBlueToothState != 1) {
+    	if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ON) {
     		return null;
     	}
     	return XBluetoothService.mConnectingDevice;
@@ -440,16 +440,16 @@ public class NBluetoothService {
                     final int currState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 20);
                     if (currState == BluetoothAdapter.STATE_ON) {
                     	mCurrState = MAIN_ST_UPON;
-                    	XBluetoothService.mBlueToothState = 1;
+                    	XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
                 		if (mListener != null) {
-                			mListener.btOpenDeviceStateChange(1);
+                			mListener.btOpenDeviceStateChange(XBluetoothService.STATE_ON);
 						}
                     	Message msg = handler.obtainMessage(MESSAGE_STATE_ON_DELAY);
                 		handler.sendMessageDelayed(msg, 100);
                     	
                     } else if (currState == BluetoothAdapter.STATE_TURNING_OFF) {
-                    	XBluetoothService.mBlueToothState = 0;
-                    	XBluetoothService.mConnectSate = 0;
+                    	XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+                    	XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                 		XBluetoothService.mDiscoveredDevices.clear();
                 		
                 		//此过程关闭关闭除蓝牙以外所有资源
@@ -466,8 +466,8 @@ public class NBluetoothService {
                 			mBluetoothAdapter.stopLeScan(mScanCb);	
                 		}
         			} else if (currState == BluetoothAdapter.STATE_OFF) {
-        				XBluetoothService.mBlueToothState = 0;
-                		XBluetoothService.mConnectSate = 0;
+        				XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+                		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                 		XBluetoothService.mDiscoveredDevices.clear();
                 		
                 		if (mCurrState == MAIN_ST_UPON) {
@@ -477,7 +477,7 @@ public class NBluetoothService {
     	            		}
                 		}else {
         					if (mListener != null) {
-        						mListener.btOpenDeviceStateChange(0);
+        						mListener.btOpenDeviceStateChange(XBluetoothService.STATE_OFF);
         					}
         				}
 					}
@@ -497,19 +497,19 @@ public class NBluetoothService {
     private static void openBlueSet()
     {
     	if (!XBluetoothService.mIsExistService) {
-			XBluetoothService.mBlueToothState = 0;
+			XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 		}else {
 			//2表示正在打开
-			if (XBluetoothService.mBlueToothState != 2) {
+			if (XBluetoothService.mBlueToothState != XBluetoothService.STATE_ONING) {
 	        	if (!mBluetoothAdapter.isEnabled()) {
 	        		if (!mBluetoothAdapter.enable()) {
-	            		XBluetoothService.mBlueToothState = 0;
+	            		XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 					}else{
-	                	XBluetoothService.mBlueToothState = 2;
+	                	XBluetoothService.mBlueToothState = XBluetoothService.STATE_ONING;
 					}
 				}
 	        	else{
-	        		XBluetoothService.mBlueToothState = 1;
+	        		XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 				}
 	        }
 		}
@@ -548,7 +548,7 @@ public class NBluetoothService {
     						}
 						}
     					else if (mListener != null) {
-               				mListener.findBtDeviceStateChange(null, 2);
+               				mListener.findBtDeviceStateChange(null, XBluetoothService.FIND_STATE_END);
                			}
     				}
     				break;
@@ -562,7 +562,7 @@ public class NBluetoothService {
                 	
                 	if (mBluetoothGatt!=null&&mBluetoothGatt.equals(gatt)) {					
                 		mBluetoothGatt = null;
-                		XBluetoothService.mConnectSate = 0;
+                		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
                 		
                 		if (mCurrState == MAIN_ST_UPON) {
         					mCurrState = MAIN_ST_NULL;
@@ -571,7 +571,7 @@ public class NBluetoothService {
     	            		}
         				}
         				else if (mListener != null) {
-        					mListener.btConnectDeviceStateChange(0);
+        					mListener.btConnectDeviceStateChange(XBluetoothService.CONNECT_OFF);
         				}
 					}
                 	
@@ -591,7 +591,7 @@ public class NBluetoothService {
                 	if (!bExist) {
     					XBluetoothService.mDiscoveredDevices.add(device);
     					if (mListener != null) {
-    						mListener.findBtDeviceStateChange(device, 1);
+    						mListener.findBtDeviceStateChange(device, XBluetoothService.FIND_STATE_NEW);
     					}
     					
     					//主动打开过程中找到上次连接的设备则直接连接
@@ -673,8 +673,8 @@ public class NBluetoothService {
     				//在该gatt连接可用行提示才能生效
     				if (mBluetoothGatt!=null&&mBluetoothGatt.equals(gatt)) {
     					int lastConnctState = XBluetoothService.mConnectSate;
-    					if (lastConnctState != 1) {
-    						XBluetoothService.mConnectSate = 1;
+    					if (lastConnctState != XBluetoothService.CONNECT_ON) {
+    						XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ON;
     						XBluetoothService.mLastConnectAddr = XBluetoothService.mConnectingDevice.getAddress();
     						
     						if (mCurrState == MAIN_ST_UPON) {
@@ -684,7 +684,7 @@ public class NBluetoothService {
         	            		}
             				}
             				else if (mListener != null) {
-            					mListener.btConnectDeviceStateChange(1);
+            					mListener.btConnectDeviceStateChange(XBluetoothService.CONNECT_ON);
             				}
 						}
     					
@@ -703,16 +703,16 @@ public class NBluetoothService {
     				BluetoothGatt gatt = (BluetoothGatt)msg.obj;
     				gatt.disconnect();
     				Log.v("jiudafu", "MESSAGE_FOUNDSRV_FAIL : ");
-					XBluetoothService.mConnectSate = 5;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_TIMEOUT;
 					if (mListener != null) {
-    					mListener.btConnectDeviceTimeOut(5);
+    					mListener.btConnectDeviceTimeOut(XBluetoothService.CONNECT_TIMEOUT);
 					}
     				break;
     			}
     			case MESSAGE_FOUNDSRV_AGAIN:
     			{
     				BluetoothGatt gatt = (BluetoothGatt)msg.obj;
-    				if (mBluetoothGatt!=null&&mBluetoothGatt.equals(gatt)&&XBluetoothService.mConnectSate == 2) {
+    				if (mBluetoothGatt!=null&&mBluetoothGatt.equals(gatt)&&XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) {
     					//尝试2次再提示查找超时
 						if (mFoundSrvCount < 2) {
 							//可能返回不成功，需要提示
@@ -792,7 +792,7 @@ public class NBluetoothService {
                 }
                 else {//此处出现异常必须断开连接
                     if ((newState == BluetoothProfile.STATE_CONNECTED && 
-                    		XBluetoothService.mConnectSate == 2) ||
+                    		XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING) ||
                     		newState == BluetoothProfile.STATE_DISCONNECTED) {
                     	 Message msg = handler.obtainMessage(MESSAGE_CONNECT_OFF);
  						 msg.obj = gatt;

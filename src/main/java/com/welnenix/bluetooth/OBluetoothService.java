@@ -55,7 +55,7 @@ public class OBluetoothService {
 			
 			String action = intent.getAction();
 			if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-				mListener.OfindBtDeviceStateChange(mListener,null,0);
+				mListener.OfindBtDeviceStateChange(mListener,null,XBluetoothService.FIND_STATE_START);
 				
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				final BluetoothDevice device = intent
@@ -77,14 +77,14 @@ public class OBluetoothService {
 							if (XBluetoothService.mLastConnectAddr!=null && 
 							    !device.getAddress().equals(XBluetoothService.mLastConnectAddr))
 							{
-								mListener.OfindBtDeviceStateChange(mListener,device,1);
+								mListener.OfindBtDeviceStateChange(mListener,device,XBluetoothService.FIND_STATE_NEW);
 								return;
 							}
 							
 							if (connectRemote(device) == false)
 							{
 								mCurrState = -1;
-								XBluetoothService.mConnectSate = 0;
+								XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 								mListener.OstateOnBtComplete(mListener);
 								return;
 							}
@@ -93,10 +93,10 @@ public class OBluetoothService {
 					}
 					else
 						mBluetoothAdapter.cancelDiscovery();
-					mListener.OfindBtDeviceStateChange(mListener,device,1);
+					mListener.OfindBtDeviceStateChange(mListener,device,XBluetoothService.FIND_STATE_NEW);
 				} 
 			}else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				mListener.OfindBtDeviceStateChange(mListener,null,2);
+				mListener.OfindBtDeviceStateChange(mListener,null,XBluetoothService.FIND_STATE_END);
 			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 				final int state = intent.getIntExtra(
 						BluetoothAdapter.EXTRA_STATE,
@@ -106,8 +106,8 @@ public class OBluetoothService {
 					firstInStateOn();	
 					break;
 				case BluetoothAdapter.STATE_OFF:
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
 					if (mCurrState == 0)
 					{
@@ -115,12 +115,12 @@ public class OBluetoothService {
 						mListener.OstateOnBtComplete(mListener);
 					}
 					else
-						mListener.ObtOpenDeviceStateChange(mListener,0);
+						mListener.ObtOpenDeviceStateChange(mListener,XBluetoothService.STATE_OFF);
 				
 					break;
 				case BluetoothAdapter.STATE_TURNING_OFF:
-					XBluetoothService.mBlueToothState = 0;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					if (mCurrState == 0)
 					{
 						mCurrState = -1;
@@ -146,9 +146,9 @@ public class OBluetoothService {
 		         case BluetoothDevice.BOND_BONDED:
 		        	    Log.d("wd", "paired");
 		                //只有主动发起的配对动作才有此动作
-		                if (XBluetoothService.mConnectSate == 3)
+		                if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_PAIRING)
 		                {
-		                	XBluetoothService.mConnectSate = 4;
+		                	XBluetoothService.mConnectSate = XBluetoothService.CONNECT_PAIRED;
 		                	connectRemote(device);	
 		                }
 		                
@@ -188,11 +188,11 @@ public class OBluetoothService {
 					XBluetoothService.mDiscoveredDevices.add(XBluetoothService.mConnectingDevice);
 				}
 				
-				XBluetoothService.mConnectSate = 1;
+				XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ON;
 				XBluetoothService.mConnectingName = getDeviceDes(XBluetoothService.mConnectingDevice);
 				XBluetoothService.mLastConnectAddr = XBluetoothService.mConnectingDevice.getAddress();
 				
-				mListener.ObtConnectDeviceStateChange(mListener, 1);
+				mListener.ObtConnectDeviceStateChange(mListener, XBluetoothService.CONNECT_ON);
 				break;
 				
 			case MESSAGE_READ_OBJECT:	//收到数据
@@ -214,21 +214,21 @@ public class OBluetoothService {
 				{
 					Log.v("wd","无法连接1");
 					XBluetoothService.mLastConnectAddr = null;
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					mCurrState = 0;
 					startDiscoveryRemote(false);
 				}
 				else
 				{
 					Log.v("wd","无法连接2");
-					XBluetoothService.mConnectSate = 0;
+					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					if (mCurrState == 0)
 					{
 						mCurrState = -1;
 						mListener.OstateOnBtComplete(mListener);
 					}
 					else
-						mListener.ObtConnectDeviceStateChange(mListener, 0);
+						mListener.ObtConnectDeviceStateChange(mListener, XBluetoothService.CONNECT_OFF);
 				}
 				break;
 			default:
@@ -332,13 +332,13 @@ public class OBluetoothService {
 		mCurrState = 0;
 		if (mBluetoothAdapter.isEnabled())
 		{
-			XBluetoothService.mBlueToothState = 1;
+			XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
 			mListener.OstateOnBtComplete(mListener);
 			startDiscoveryRemote(true);
 		}
 		else
 		{
-			XBluetoothService.mBlueToothState = 2;
+			XBluetoothService.mBlueToothState = XBluetoothService.STATE_ONING;
 			mBluetoothAdapter.enable();
 		}	
 		
@@ -347,7 +347,7 @@ public class OBluetoothService {
 	
 	public static boolean startDiscoveryRemote(boolean optimize)
 	{
-		if (XBluetoothService.mBlueToothState!=1)
+		if (XBluetoothService.mBlueToothState!=XBluetoothService.STATE_ON)
 		{
 			Log.v("OBluetoothService","bluetooth no open");
 			return false;
@@ -386,7 +386,7 @@ public class OBluetoothService {
 				    		if (connectRemote(bondedDevice) == false)
 							{
 								mCurrState = -1;
-								XBluetoothService.mConnectSate = 0;
+								XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 								mListener.OstateOnBtComplete(mListener);
 							}
 						
@@ -411,13 +411,13 @@ public class OBluetoothService {
 	 ***********************************************************************************/
 	public static boolean connectRemote(BluetoothDevice device)
 	{
-		if (XBluetoothService.mBlueToothState!=1)
+		if (XBluetoothService.mBlueToothState!=XBluetoothService.STATE_ON)
 			return false;
 		
-		if (XBluetoothService.mConnectSate == 2)
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ONING)
 			return false;
 		
-		if (XBluetoothService.mConnectSate == 1)
+		if (XBluetoothService.mConnectSate == XBluetoothService.CONNECT_ON)
 		{
 			if (XBluetoothService.mLastConnectAddr!=null && 
 				XBluetoothService.mLastConnectAddr.equals(device.getAddress())	)
@@ -431,11 +431,11 @@ public class OBluetoothService {
 		destroyConnectTimerTask();
 		createConnectTimeOutTask(device);
 		
-		if (device.getBondState() == BluetoothDevice.BOND_NONE && XBluetoothService.mConnectSate != 3)
+		if (device.getBondState() == BluetoothDevice.BOND_NONE && XBluetoothService.mConnectSate != XBluetoothService.CONNECT_PAIRING)
 		{
 			Log.v("wd","bond");
 			try {
-				XBluetoothService.mConnectSate = 3;
+				XBluetoothService.mConnectSate = XBluetoothService.CONNECT_PAIRING;
 				ClsUtils.pair(device.getAddress(),"0000");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -447,7 +447,7 @@ public class OBluetoothService {
 		else if (device.getBondState() == BluetoothDevice.BOND_BONDED)
 		{
 			Log.v("wd","connecting");
-			XBluetoothService.mConnectSate = 2;
+			XBluetoothService.mConnectSate = XBluetoothService.CONNECT_ONING;
 			if (mReadWriteThread != null) {
 				mReadWriteThread.cancel();
 				mReadWriteThread.interrupt();
@@ -467,14 +467,14 @@ public class OBluetoothService {
 	
 	public static boolean disConnect()
 	{
-		if (XBluetoothService.mBlueToothState!=1)
+		if (XBluetoothService.mBlueToothState!=XBluetoothService.STATE_ON)
 			return false;
 		
-		if (XBluetoothService.mConnectSate != 1|| mConnectThread==null)
+		if (XBluetoothService.mConnectSate != XBluetoothService.CONNECT_ON|| mConnectThread==null)
 		{
 			return false;
 		}
-		XBluetoothService.mConnectSate = 0;
+		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 		//此时，所有的handler不会获得数据
 		if (mCurrState == 0)
 		{
@@ -482,7 +482,7 @@ public class OBluetoothService {
 			mListener.OstateOnBtComplete(mListener);
 		}
 		else
-			mListener.ObtConnectDeviceStateChange(mListener,0);	
+			mListener.ObtConnectDeviceStateChange(mListener,XBluetoothService.CONNECT_OFF);	
 		
 		if (mReadWriteThread != null) {
 			mReadWriteThread.cancel();
@@ -520,9 +520,9 @@ public class OBluetoothService {
 	}
 	
 	public static boolean sendDataToRemote(byte[] sendData) {	
-		if (XBluetoothService.mBlueToothState!=1)
+		if (XBluetoothService.mBlueToothState!=XBluetoothService.STATE_ON)
 			return false;
-		if (XBluetoothService.mConnectSate != 1)
+		if (XBluetoothService.mConnectSate != XBluetoothService.CONNECT_ON)
 			return false;
 		
 		if (mReadWriteThread != null)
@@ -539,7 +539,7 @@ public class OBluetoothService {
 	
 	public static BluetoothDevice getPrevConnectDevice()
 	{
-		if (XBluetoothService.mBlueToothState!=1 || XBluetoothService.mConnectSate != 1)
+		if (XBluetoothService.mBlueToothState!=XBluetoothService.STATE_ON || XBluetoothService.mConnectSate != XBluetoothService.CONNECT_ON)
 		{
 			return null;
 		}
@@ -631,12 +631,12 @@ public class OBluetoothService {
 			public void run() {
 				Log.v("wd","ConnectTimerTask run");
 			
-				if (XBluetoothService.mConnectSate==1 && mLinkOk == true)
+				if (XBluetoothService.mConnectSate==XBluetoothService.CONNECT_ON && mLinkOk == true)
 				{
 					return;
 				}
-				if (XBluetoothService.mConnectSate==3 ||
-					XBluetoothService.mConnectSate==4)
+				if (XBluetoothService.mConnectSate==XBluetoothService.CONNECT_PAIRING ||
+					XBluetoothService.mConnectSate==XBluetoothService.CONNECT_PAIRED)
 				{
 					Log.v("wd","cancel paired");
 					try {  
@@ -645,7 +645,7 @@ public class OBluetoothService {
 						   e.printStackTrace();  
 						  } 
 				}
-				else if (XBluetoothService.mConnectSate==1 && mLinkOk == false)
+				else if (XBluetoothService.mConnectSate==XBluetoothService.CONNECT_ON && mLinkOk == false)
 				{
 					Log.v("wd","cancel paired");
 					try {  
@@ -661,8 +661,8 @@ public class OBluetoothService {
 					mReadWriteThread = null;
 				}
 				
-				XBluetoothService.mConnectSate = 5;
-				mListener.ObtConnectDeviceTimeOut(mListener, 5);
+				XBluetoothService.mConnectSate = XBluetoothService.CONNECT_TIMEOUT;
+				mListener.ObtConnectDeviceTimeOut(mListener, XBluetoothService.CONNECT_TIMEOUT);
 				return;
 			}
 		};// end of TimerTask task = new TimerTask()
