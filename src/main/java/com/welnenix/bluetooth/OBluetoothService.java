@@ -41,7 +41,7 @@ public class OBluetoothService {
 	};
 	private static OServiceListen mListener = null;
 	
-	private static int mCurrState = -1;
+	private static int mCurrState = XBluetoothService.PROCESS_NULL;
 	
 	protected static BluetoothConnectThread mConnectThread = null;
 	protected static ReadWriteThread mReadWriteThread= null;
@@ -72,7 +72,7 @@ public class OBluetoothService {
 					if (XBluetoothService.mDiscoveredDevices.size() < 100) {
 						//搜索到一个蓝牙设备，尝试自动连接
 						XBluetoothService.mDiscoveredDevices.add(device);	
-						if (mCurrState == 0 )
+						if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO )
 						{
 							if (XBluetoothService.mLastConnectAddr!=null && 
 							    !device.getAddress().equals(XBluetoothService.mLastConnectAddr))
@@ -83,7 +83,7 @@ public class OBluetoothService {
 							
 							if (connectRemote(device) == false)
 							{
-								mCurrState = -1;
+								mCurrState = XBluetoothService.PROCESS_NULL;
 								XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 								mListener.OstateOnBtComplete(mListener);
 								return;
@@ -109,9 +109,9 @@ public class OBluetoothService {
 					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 					XBluetoothService.mDiscoveredDevices.clear();
-					if (mCurrState == 0)
+					if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO)
 					{
-						mCurrState = -1;
+						mCurrState = XBluetoothService.PROCESS_NULL;
 						mListener.OstateOnBtComplete(mListener);
 					}
 					else
@@ -121,9 +121,9 @@ public class OBluetoothService {
 				case BluetoothAdapter.STATE_TURNING_OFF:
 					XBluetoothService.mBlueToothState = XBluetoothService.STATE_OFF;
 					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
-					if (mCurrState == 0)
+					if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO)
 					{
-						mCurrState = -1;
+						mCurrState = XBluetoothService.PROCESS_NULL;
 						mListener.OstateOnBtComplete(mListener);
 					}
 					//关闭 蓝牙将停止搜索。
@@ -215,16 +215,16 @@ public class OBluetoothService {
 					Log.v("wd","无法连接1");
 					XBluetoothService.mLastConnectAddr = null;
 					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
-					mCurrState = 0;
+					mCurrState = XBluetoothService.PROCESS_STATEON_AUTO;
 					startDiscoveryRemote(false);
 				}
 				else
 				{
 					Log.v("wd","无法连接2");
 					XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
-					if (mCurrState == 0)
+					if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO)
 					{
-						mCurrState = -1;
+						mCurrState = XBluetoothService.PROCESS_NULL;
 						mListener.OstateOnBtComplete(mListener);
 					}
 					else
@@ -319,7 +319,7 @@ public class OBluetoothService {
 	
 	public static void setStateOnComplete()
 	{
-		mCurrState = -1;
+		mCurrState = XBluetoothService.PROCESS_NULL;
 	}
 
 	public static boolean ifExistSearchTask()
@@ -329,7 +329,7 @@ public class OBluetoothService {
 	
 	public static boolean firstInStateOn()
 	{
-		mCurrState = 0;
+		mCurrState = XBluetoothService.PROCESS_STATEON_AUTO;
 		if (mBluetoothAdapter.isEnabled())
 		{
 			XBluetoothService.mBlueToothState = XBluetoothService.STATE_ON;
@@ -376,7 +376,7 @@ public class OBluetoothService {
 				}
 			
 				//尝试主动和上次连接一致
-				if (mCurrState == 0)
+				if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO)
 				{
 					Iterator<BluetoothDevice> it = XBluetoothService.mDiscoveredDevices.iterator();
 				    while(it.hasNext()){
@@ -385,7 +385,7 @@ public class OBluetoothService {
 				    	{
 				    		if (connectRemote(bondedDevice) == false)
 							{
-								mCurrState = -1;
+								mCurrState = XBluetoothService.PROCESS_NULL;
 								XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 								mListener.OstateOnBtComplete(mListener);
 							}
@@ -476,9 +476,9 @@ public class OBluetoothService {
 		}
 		XBluetoothService.mConnectSate = XBluetoothService.CONNECT_OFF;
 		//此时，所有的handler不会获得数据
-		if (mCurrState == 0)
+		if (mCurrState == XBluetoothService.PROCESS_STATEON_AUTO)
 		{
-			mCurrState = -1;
+			mCurrState = XBluetoothService.PROCESS_NULL;
 			mListener.OstateOnBtComplete(mListener);
 		}
 		else
