@@ -459,8 +459,8 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -500,8 +500,8 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -510,10 +510,10 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
-			pViewPager.addView(list.get(arg1));
-			return list.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
+			pViewPager.addView(list.get(position));
+			return list.get(position);
 		}
 
 
@@ -798,13 +798,13 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 		}
 	};
 	
-	protected void doShareThread(String title, String content, String obj) {
+	protected void doShareThread(String title, String content, String link) {
 		Intent it = new Intent(this, ShareActivity.class);
 
 		ShareItem item = new ShareItem();
 		item.setTitle(title);
 		item.setContent(content);
-		item.setLinkUrl(obj);
+		item.setLinkUrl(link);
 
 		it.putExtra("shareItem", item);
 
@@ -850,15 +850,15 @@ public class NewMainActivity extends FragmentActivity implements WebViewActivity
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
-		int x = 0, sbar = 0;
+		int resId = 0, sbar = 0;
 		try {
 			// Looks up the status bar dimension through the internal R$dimen class by reflection.
 			// Any failure returns 0, so the caller keeps a non-positive height.
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			sbar = getResources().getDimensionPixelSize(x);
+			resId = Integer.parseInt(field.get(obj).toString());
+			sbar = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 			Log.e("tag", "get status bar height fail");
 			e1.printStackTrace();
