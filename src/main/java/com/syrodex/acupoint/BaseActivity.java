@@ -80,8 +80,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * The argument is passed to setBackgroundColor as a colour value. It is not resolved as a
 	 * resource id.
 	 */
-	public void setTitleBarBgColor(int colorResId) {
-		mTitleBar.setBackgroundColor(colorResId);
+	public void setTitleBarBgColor(int color) {
+		mTitleBar.setBackgroundColor(color);
 	}
 
 	public void setTitleBarBg(int resid) {

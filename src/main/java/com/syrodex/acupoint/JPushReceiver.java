@@ -171,23 +171,23 @@ public class JPushReceiver extends BroadcastReceiver
 			msg = Uri.decode(msg);//取消息
 			
 			String name = MyApp.sUserInfo.getShowName();
-			String mmm = null;
+			String notifyText = null;
 			if(type == SocketClient.FUNC_QUESTION_ASK){
 				String qid = msg;
-				mmm = mContext.getResources().getString(R.string.has_ask_msg, name, other, qid);
+				notifyText = mContext.getResources().getString(R.string.has_ask_msg, name, other, qid);
 			}else if(type == SocketClient.FUNC_QUESTION_ANSWER){
 				// For answers the question id is the text before the first comma, e.g. "12,abc"
 				// gives "12". Text with no comma is used whole.
 				String qid = msg.split(",")[0];
 				if(MyApp.sUserInfo.isDoctor()){
-					mmm = mContext.getResources().getString(R.string.has_answer_msg_for_doctor, name, other, qid);
+					notifyText = mContext.getResources().getString(R.string.has_answer_msg_for_doctor, name, other, qid);
 				}else{
-					mmm = mContext.getResources().getString(R.string.has_answer_msg_for_user, name, other, qid);
+					notifyText = mContext.getResources().getString(R.string.has_answer_msg_for_user, name, other, qid);
 				}
 			}else{
-				mmm = other + ": " + msg;
+				notifyText = other + ": " + msg;
 			}
-			showNotification(mmm);
+			showNotification(notifyText);
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -195,11 +195,11 @@ public class JPushReceiver extends BroadcastReceiver
 	
 	private static void showNotification(String msg){
 		String title = mContext.getResources().getString(R.string.notify_title);
-		String mmm = title + "\n" + msg;
+		String tickerText = title + "\n" + msg;
 		//获取系统通知管理器
 		NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
         //创建一个新的通知
-		Notification notification=new Notification(R.drawable.icon,mmm, System.currentTimeMillis()); 
+		Notification notification=new Notification(R.drawable.icon,tickerText, System.currentTimeMillis()); 
         //设置点击后自动会被删除
         notification.flags |= Notification.FLAG_AUTO_CANCEL;  
         //默认闪灯，按设置追加声音/震动

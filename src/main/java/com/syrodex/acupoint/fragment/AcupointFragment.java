@@ -244,9 +244,9 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
 		mMetrics=new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 		
-		Intent It=getActivity().getIntent();
-        if ( It!=null ) {
-        	mCurrMode = It.getIntExtra(mRunMode, MODE_FROM_LAUNCHER);
+		Intent intent=getActivity().getIntent();
+        if ( intent!=null ) {
+        	mCurrMode = intent.getIntExtra(mRunMode, MODE_FROM_LAUNCHER);
         }
         
         if ( mCurrMode==MODE_FROM_LAUNCHER ) {
@@ -255,7 +255,7 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
         	
         	// Created on the main thread so the red dot can be shown from the message that
         	// checkNews posts from its worker thread. Only what == 1 is handled.
-        	Handler _Handler=new Handler(){
+        	Handler handler=new Handler(){
         		@SuppressLint("HandlerLeak")
     			@Override
     			public void handleMessage(Message msg) {
@@ -269,7 +269,7 @@ public class AcupointFragment extends Fragment implements DLoadDatasAsyncTask.Re
     			}
         	};
         	
-        	checkNews(_Handler);
+        	checkNews(handler);
         	
         } else {
         	// In advisor mode the bottom navigation is hidden and no news check runs.

@@ -66,8 +66,8 @@ public class FavoriteManager {
 			@Override
 			public void run() {
 				try {
-					ArrayList<LectureFavoriteItem> List = WebResService.getLectureFavoriteAllList(username);
-					if (List != null) {
+					ArrayList<LectureFavoriteItem> lectureList = WebResService.getLectureFavoriteAllList(username);
+					if (lectureList != null) {
 						// Recreated here because release() may have set the list to null while the
 						// request was running.
 						if (mLectureData == null) {
@@ -75,28 +75,28 @@ public class FavoriteManager {
 						}
 						
 						mLectureData.clear();
-						mLectureData.addAll(List);
+						mLectureData.addAll(lectureList);
 					}
 					// The info favorites use a fixed cache key, not the username passed to
 					// loadData.
-					ArrayList<InfoFavoriteItem> List2 = WebService.getInfoFavoriteList("myFavoritsLectureCache0", ALLLIST);
-					if (List2 != null) {
+					ArrayList<InfoFavoriteItem> infoList = WebService.getInfoFavoriteList("myFavoritsLectureCache0", ALLLIST);
+					if (infoList != null) {
 						if (mInfoData == null) {
 							mInfoData = new ArrayList<InfoFavoriteItem>();
 						}
 						
 						mInfoData.clear();
-						mInfoData.addAll(List2);
+						mInfoData.addAll(infoList);
 					}
 					
-					ArrayList<QuestionFavoriteItem> List3 = WebService.getQuestionFavoriteList(ALLLIST);
-					if (List3 != null) {
+					ArrayList<QuestionFavoriteItem> questionList = WebService.getQuestionFavoriteList(ALLLIST);
+					if (questionList != null) {
 						if (mCollectStatusList == null) {
 							mCollectStatusList = new ArrayList<QuestionFavoriteItem>();
 						}
 						
 						mCollectStatusList.clear();
-						mCollectStatusList.addAll(List3);
+						mCollectStatusList.addAll(questionList);
 					}										
 				} catch (UnknownHostException e) {
 					e.printStackTrace();

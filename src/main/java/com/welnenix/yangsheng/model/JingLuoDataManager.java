@@ -273,8 +273,8 @@ public class JingLuoDataManager {
 	
 	private void queryDownload() {
 		int titleResID = R.string.data_refresh;
-		String t1 = Formatter.getKMGString(mNewDownloadSize);
-		String msg = mContext.getString(R.string.jingluo_data_hint, t1);
+		String sizeText = Formatter.getKMGString(mNewDownloadSize);
+		String msg = mContext.getString(R.string.jingluo_data_hint, sizeText);
         Dialog dialog = new AlertDialog.Builder(mContext)
         .setTitle(titleResID)
         .setMessage(msg)
