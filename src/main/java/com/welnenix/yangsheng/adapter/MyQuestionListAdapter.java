@@ -98,7 +98,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 		// This is a final copy so the asynchronous user-loading callbacks can write into the row's
 		// views.
 		final ViewHolder s_holder = holder;
-		QuestionItem mQuestionItem = (QuestionItem) getList().get(position);
+		QuestionItem mQuestionItem = getList().get(position);
 		holder.answer.setTag(mQuestionItem);
 		holder.record_content.setTag(mQuestionItem);
 		holder.mPublicity.setTag(mQuestionItem);
@@ -188,7 +188,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 			}
 		}
 		
-		final String username = ((QuestionItem) getList().get(position))
+		final String username = getList().get(position)
 				.getUsername();
 		MyApp.getUserManager().getUser(username, new UserManager.LoadCompletClink() {
 			@Override
@@ -231,7 +231,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				&& MyApp.isLoginOK() ) {
 			holder.mPublicity.setVisibility(View.VISIBLE);
 			holder.mCollect.setVisibility(View.GONE);
-			QuestionItem curQuestion = (QuestionItem) getList().get(position);
+			QuestionItem curQuestion = getList().get(position);
 			int version = curQuestion.getVision();
 			if (version == 1) {
 				Drawable left = mContext.getResources().getDrawable(R.drawable.ic_open);
@@ -245,7 +245,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 		} else {
 			holder.mPublicity.setVisibility(View.GONE);
 			holder.mCollect.setVisibility(View.VISIBLE);
-			int mId = ((QuestionItem) getList().get(position)).getId();
+			int mId = getList().get(position).getId();
 			if (FavoriteManager.getInstance().checkIsMyCollect(mId)) {
 				SetCollectBtnBg.setCollect(mActivity, holder.mCollect, "已收藏");
 			} else {
@@ -363,12 +363,12 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				praiseNumber++;
 				clickPraise.setText(praiseNumber + "");
 
-				QuestionItem mQuestionItem = (QuestionItem) getList().get(position);
+				QuestionItem mQuestionItem = getList().get(position);
 
 				int praiseNum = mQuestionItem.getPraiseNum();
 				praiseNum++;
 
-				((QuestionItem) getList().get(position)).setPraiseNum(praiseNum);
+				getList().get(position).setPraiseNum(praiseNum);
 				notifyDataSetChanged();
 
 				// The request is sent after the local change. Its result code is not used.
@@ -440,7 +440,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 					// The detail page reads its question from this static setter, so it must be
 					// set before startActivity.
 					DetailQuestionActivity
-							.setQuestionItem((QuestionItem) getList().get(
+							.setQuestionItem(getList().get(
 									position));
 					Intent intent = new Intent(mActivity,
 							DetailQuestionActivity.class);
@@ -452,7 +452,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				QuestionItem item = (QuestionItem) v.getTag();
 				checkUserComplaint(btn, item);
 			} else if (viewId == R.id.btn_collect) {
-				QuestionItem curQuestion = (QuestionItem) getList().get(position);
+				QuestionItem curQuestion = getList().get(position);
 				int mId = curQuestion.getId();
 				if (!MyApp.isLoginOK()) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
@@ -468,7 +468,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 					FavoriteManager.getInstance().rmItemFromCollectList(mId);
 					SetCollectBtnBg.setUnCollect(mContext, v, "未收藏");
 				} else {
-					subCollect((QuestionItem) getList().get(position));
+					subCollect(getList().get(position));
 					FavoriteManager.getInstance().addItemToCollectList(mId, curQuestion);
 					SetCollectBtnBg.setCollect(mContext, v, "已收藏");
 				}

@@ -42,7 +42,7 @@ public class PhoneNumberAdapter extends ArrayListAdapter<UserItem> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		UserItem item = (UserItem) getList().get(position);
+		UserItem item = getList().get(position);
 		holder.mDoctorName.setText(item.getShowName());
 		holder.mPhotoNum.setText(item.getTelephone());
 

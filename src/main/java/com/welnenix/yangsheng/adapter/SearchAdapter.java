@@ -55,7 +55,7 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem> {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		QuestionItem item = (QuestionItem) getList().get(position);
+		QuestionItem item = getList().get(position);
 		// Reset to the default head image first, so a recycled row does not keep the previous
 		// user's picture until the lookup answers.
 		mViewHolder.mHeadView.setDefaultImage(R.drawable.icon1, true);

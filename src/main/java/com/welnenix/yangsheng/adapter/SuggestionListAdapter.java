@@ -40,7 +40,7 @@ public class SuggestionListAdapter extends ArrayListAdapter<JSONObject> {
 			convertView.setTag(holder);
 		}
 
-		JSONObject item = (JSONObject) mList.get(position);
+		JSONObject item = mList.get(position);
 		String time = JSONUtil.getString(item, "create_time");
 		// Rows are numbered from 1, so position 0 is shown as the first suggestion next to its
 		// create_time.

@@ -280,7 +280,7 @@ implements View.OnClickListener{
 		resolveIntent.setPackage(pi.packageName);
 		PackageManager pm = mContext.getPackageManager(); 
 		List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
-		ResolveInfo ri = apps.isEmpty() ? null : (ResolveInfo) apps.iterator().next();
+		ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 		if (ri != null ) {
         	String packageName2 = ri.activityInfo.packageName;
         	String className = ri.activityInfo.name;

@@ -427,7 +427,7 @@ public class JyqSendThreadActivity extends Activity implements ImageListAdapter.
 		Bitmap bitmap = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = dema;
-		bitmap = ((Bitmap)BitmapFactory.decodeFile(Path, options));
+		bitmap = BitmapFactory.decodeFile(Path, options);
 
 		mImgArrayList.set((mImgArrayList.size()-1)-mLoadNum, new JYQImgUploadItem(bitmap,Path,false));
 

@@ -274,7 +274,7 @@ public class HotThreadFragment extends Fragment implements AdapterView.OnItemCli
                 }else if("goods".equalsIgnoreCase(entry.getType())){
         			// For goods banners the product id comes from the link's "id" query argument;
         			// without one the click does nothing.
-        			String productId = (String) UriUtil.parseArgs(linkUrl).get("id");
+        			String productId = UriUtil.parseArgs(linkUrl).get("id");
         			if(!TextUtils.isEmpty(productId)) {
         				showProductDetails(productId, linkUrl);
         			}

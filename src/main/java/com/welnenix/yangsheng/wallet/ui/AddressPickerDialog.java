@@ -139,7 +139,7 @@ public class AddressPickerDialog extends CustomDialog
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item's own type decides which level it fills, not which field has focus.
-        AddressPart location = (AddressPart) mRegionAdapter.getList().get(position);
+        AddressPart location = mRegionAdapter.getList().get(position);
         System.out.println("type:" + location.getType());
 
         switch (location.getType()) {

@@ -43,7 +43,7 @@ public class BindCardHintDialog extends CustomDialog {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // With TOP|RIGHT gravity, y is an offset from the top and x an offset from the right edge.
         // For example, a 48 px anchor gives y = 53, x = 5.
-        lp.y = (int) (mAnchor.getHeight() + 5);
+        lp.y = mAnchor.getHeight() + 5;
         lp.x = 5;
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -80,7 +80,7 @@ public class NumberAnimation implements Runnable {
 	}
 
 	public void run() {
-		BigDecimal step = new BigDecimal( ((double)mFinalValue.doubleValue()/mDuration)*INTERVAL );
+		BigDecimal step = new BigDecimal( mFinalValue.doubleValue()/mDuration*INTERVAL );
 		while (mCurrValue.doubleValue() < mFinalValue.doubleValue() && !mQuit
 				&& !Thread.currentThread().isInterrupted()) {
 			synchronized (mLock) {
