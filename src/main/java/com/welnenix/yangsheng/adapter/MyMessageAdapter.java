@@ -35,16 +35,16 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	private List<HashMap<String, Object>> list;
 	private Context context;
-	private LinearLayout layout_2;
+	private LinearLayout layoutNoMessage;
 	private List<Map<String, Object>> pushData;
 	private String now;
 
 	@SuppressLint("SimpleDateFormat")
-	public MyMessageAdapter(List<HashMap<String, Object>> list, LinearLayout mText,
+	public MyMessageAdapter(List<HashMap<String, Object>> list, LinearLayout layoutNoMessage,
 			Context context) {
 		super();
 		this.list = list;
-		this.layout_2 = mText;
+		this.layoutNoMessage = layoutNoMessage;
 		this.context = context;
 		// now is fixed when the adapter is built. It is compared with the first ten characters of
 		// each push time, so both must use the "yyyy-MM-dd" layout.
@@ -57,13 +57,13 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// layout_2 is the empty-state view. It is shown when there are no records and hidden
+		// layoutNoMessage is the empty-state view. It is shown when there are no records and hidden
 		// otherwise.
 		if (list != null && list.size() != 0) {
-			layout_2.setVisibility(View.GONE);
+			layoutNoMessage.setVisibility(View.GONE);
 			return list.size();
 		} else {
-			layout_2.setVisibility(View.VISIBLE);
+			layoutNoMessage.setVisibility(View.VISIBLE);
 			return 0;
 		}
 	}
@@ -123,12 +123,12 @@ public class MyMessageAdapter extends BaseAdapter {
 		// as long as pushData.
 		if (contentURLs.size() < pushData.size()) 
 			contentURLs.add(mMap);
-		ImageView images = (ImageView) convertView.findViewWithTag(position);
+		ImageView redPoint = (ImageView) convertView.findViewWithTag(position);
 		// A tag of 0 (HASNOREAD) shows the red dot; any other value hides it.
 		if (tag == HASNOREAD) {
-			images.setVisibility(View.VISIBLE);
+			redPoint.setVisibility(View.VISIBLE);
 		} else {
-			images.setVisibility(View.GONE);
+			redPoint.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -232,8 +232,8 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 			holder.mPublicity.setVisibility(View.VISIBLE);
 			holder.mCollect.setVisibility(View.GONE);
 			QuestionItem curQuestion = getList().get(position);
-			int version = curQuestion.getVision();
-			if (version == 1) {
+			int vision = curQuestion.getVision();
+			if (vision == 1) {
 				Drawable left = mContext.getResources().getDrawable(R.drawable.ic_open);
 				holder.mPublicity.setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
 				holder.mPublicity.setText(mContext.getResources().getString(R.string.publicity));
@@ -430,9 +430,9 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 							mAnimationDrawable, imageView);
 				}
 			} else if (viewId == R.id.answer) {
-				QuestionItem mQuestionItems = (QuestionItem) v.getTag();
+				QuestionItem mQuestionItem = (QuestionItem) v.getTag();
 				// Local questions cannot be opened in the detail page.
-				if (mQuestionItems.getId()>=0) {
+				if (mQuestionItem.getId()>=0) {
 					MainQuestionPage.mRefreshList = false;
 					//保存 界面的当前位置
 					UpdateManager.getInstance().setKeepWatchPageListData(mMainPage, position);

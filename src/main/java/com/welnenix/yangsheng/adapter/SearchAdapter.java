@@ -81,9 +81,9 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem> {
 		// an empty key would match at every index and never advance
 		if (key != null && key.length() > 0) {
 			SpannableString sp = new SpannableString(content);
-			int c = 0;
+			int fromIndex = 0;
 			while (true) {
-				int index = content.indexOf(key, c);
+				int index = content.indexOf(key, fromIndex);
 				if (index == -1) {
 					break;
 				}
@@ -93,7 +93,7 @@ public class SearchAdapter extends ArrayListAdapter<QuestionItem> {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// Resuming after the match keeps spans from overlapping. In "aaaa" with key "aa",
 				// spans cover 0-2 and 2-4, while "aaa" gets only 0-2.
-				c = index + key.length();
+				fromIndex = index + key.length();
 			}
 			mViewHolder.mContentText.setText(sp);
 			mViewHolder.mContentText.setMovementMethod(LinkMovementMethod

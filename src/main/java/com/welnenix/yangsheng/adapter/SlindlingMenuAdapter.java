@@ -80,14 +80,14 @@ public class SlindlingMenuAdapter extends BaseAdapter {
 		// 0.
 		if (MyApp.isInitJpush()) {
 			if (position == 0) {
-				int mQuery =  DatabaseMessage.getInstance(context).mQuery(FALSE);
-				if (mQuery > 0) {
+				int unreadCount =  DatabaseMessage.getInstance(context).mQuery(FALSE);
+				if (unreadCount > 0) {
 					// Counts above 99 are capped in the badge text: 150 shows "99+", while 99
 					// shows "99".
-					if (mQuery > 99) {
+					if (unreadCount > 99) {
 						holder.redPoint.setText("99+");
 					} else {
-						holder.redPoint.setText(mQuery + "");
+						holder.redPoint.setText(unreadCount + "");
 					}
 
 					holder.redPoint.setVisibility(View.VISIBLE);

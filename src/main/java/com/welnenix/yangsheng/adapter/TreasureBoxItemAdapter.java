@@ -104,12 +104,12 @@ implements View.OnClickListener{
 		holder.mRemoteImageView.setImageUrl(item.getIconUrl());
 		holder.titleView.setText(item.getTitle());
 		holder.infoView.setText(item.getIntro());	
-		IndexBarHolder holder2 = (IndexBarHolder) holder.mButton.getTag();
-		holder2.mProgressBar = holder.mProgressBar;
-		holder2.index = position;
-		holder2.mButton = holder.mButton;
-		holder2.btnState = holder.downLoadState;
-		holder2.mTextView = holder.mTextView;
+		IndexBarHolder indexBarHolder = (IndexBarHolder) holder.mButton.getTag();
+		indexBarHolder.mProgressBar = holder.mProgressBar;
+		indexBarHolder.index = position;
+		indexBarHolder.mButton = holder.mButton;
+		indexBarHolder.btnState = holder.downLoadState;
+		indexBarHolder.mTextView = holder.mTextView;
 		/*
 	     * 显示进度条
 	     */
@@ -122,7 +122,7 @@ implements View.OnClickListener{
 	    	holder.mProgressBar.setVisibility(View.GONE);
 	    	holder.mTextView.setText("");
 	    }
-		mProgressBarMap.put(apkLocalPath, holder2);
+		mProgressBarMap.put(apkLocalPath, indexBarHolder);
 		return convertView;
 	}
 	

@@ -120,12 +120,12 @@ class WebFavoriteService extends WebService
 		return error;
 	}
 
-	public static ArrayList<QuestionFavoriteItem> getQuestionFavoriteList(int p)
+	public static ArrayList<QuestionFavoriteItem> getQuestionFavoriteList(int page)
 			throws UnknownHostException
 	{
 		StringBuilder sb = new StringBuilder(URL_MOBILE_SERVER);
 		sb.append("favorite/getQuestionFavoriteList.php");
-		sb.append("?page=" + p);
+		sb.append("?page=" + page);
 
 		String text = getRemoteRequest(sb.toString());
 		if (text == null)
@@ -162,7 +162,7 @@ class WebFavoriteService extends WebService
 		{
 			// Unlike the info list, only the data part of page 0 is cached, under the fixed key
 			// question_favorite, and only when error is 0.
-			if(p==0){
+			if(page==0){
 				DataCacheManager cache = DataCacheManager.getInstance(null);
 				cache.setCacheData("question_favorite", data);
 			}

@@ -45,13 +45,13 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONArray json = new JSONArray(data);
 				int len = json.length();
-				ArrayList<BoxAppItem> codeppArray = new ArrayList<BoxAppItem>();
+				ArrayList<BoxAppItem> list = new ArrayList<BoxAppItem>();
 				for (int i = 0; i < len; i++) {
 					JSONObject sJson = json.getJSONObject(i);
-					BoxAppItem codeppItem = BoxAppItem.build(sJson);
-					codeppArray.add(codeppItem);
+					BoxAppItem item = BoxAppItem.build(sJson);
+					list.add(item);
 				}
-				return codeppArray;
+				return list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -79,13 +79,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<LectureItem> codeppArray = new ArrayList<LectureItem>();
+					ArrayList<LectureItem> list = new ArrayList<LectureItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
-						LectureItem codeppItem = LectureItem.build(sJson);
-						codeppArray.add(codeppItem);
+						LectureItem item = LectureItem.build(sJson);
+						list.add(item);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -110,14 +110,14 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<LectureCommentItem> codeppArray = new ArrayList<LectureCommentItem>();
+					ArrayList<LectureCommentItem> list = new ArrayList<LectureCommentItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
-						LectureCommentItem codeppItem = LectureCommentItem
+						LectureCommentItem item = LectureCommentItem
 								.build(sJson);
-						codeppArray.add(codeppItem);
+						list.add(item);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -182,13 +182,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<LectureFavoriteItem> codeppArray = new ArrayList<LectureFavoriteItem>();
+					ArrayList<LectureFavoriteItem> list = new ArrayList<LectureFavoriteItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
-						LectureFavoriteItem codeppItem = LectureFavoriteItem.build(sJson);
-						codeppArray.add(codeppItem);
+						LectureFavoriteItem item = LectureFavoriteItem.build(sJson);
+						list.add(item);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -335,13 +335,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<String> codeppArray = new ArrayList<String>();
+					ArrayList<String> list = new ArrayList<String>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
-						String codeppItem = sJson.getString("quesitonid");
-						codeppArray.add(codeppItem);
+						String item = sJson.getString("quesitonid");
+						list.add(item);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -371,13 +371,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<QuestionItem> codeppArray = new ArrayList<QuestionItem>();
+					ArrayList<QuestionItem> list = new ArrayList<QuestionItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
 						QuestionItem questionItem = QuestionItem.build(sJson);
-						codeppArray.add(questionItem);
+						list.add(questionItem);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -439,14 +439,14 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<QuestionCommentItem> codeppArray = new ArrayList<QuestionCommentItem>();
+					ArrayList<QuestionCommentItem> list = new ArrayList<QuestionCommentItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
-						QuestionCommentItem codeppItem = QuestionCommentItem
+						QuestionCommentItem item = QuestionCommentItem
 								.build(sJson);
-						codeppArray.add(codeppItem);
+						list.add(item);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -484,13 +484,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<QuestionItem> codeppArray = new ArrayList<QuestionItem>();
+					ArrayList<QuestionItem> list = new ArrayList<QuestionItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
 						QuestionItem questionItem = QuestionItem.build(sJson);
-						codeppArray.add(questionItem);
+						list.add(questionItem);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {
@@ -519,13 +519,13 @@ public class WebResService extends WebService {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
-					ArrayList<QuestionItem> codeppArray = new ArrayList<QuestionItem>();
+					ArrayList<QuestionItem> list = new ArrayList<QuestionItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
 						QuestionItem questionItem = QuestionItem.build(sJson);
-						codeppArray.add(questionItem);
+						list.add(questionItem);
 					}
-					return codeppArray;
+					return list;
 				}
 
 			}
@@ -550,13 +550,13 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONArray json = new JSONArray(data);
 				int len = json.length();
-				ArrayList<InfoItem> codeppArray = new ArrayList<InfoItem>();
+				ArrayList<InfoItem> list = new ArrayList<InfoItem>();
 				for (int i = 0; i < len; i++) {
 					JSONObject sJson = json.getJSONObject(i);
-					InfoItem codeppItem = InfoItem.build(sJson);
-					codeppArray.add(codeppItem);
+					InfoItem item = InfoItem.build(sJson);
+					list.add(item);
 				}
-				return codeppArray;
+				return list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -642,13 +642,13 @@ public class WebResService extends WebService {
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
 					
-					ArrayList<QuestionItem> codeppArray = new ArrayList<QuestionItem>();
+					ArrayList<QuestionItem> list = new ArrayList<QuestionItem>();
 					for (int i = 0; i < len; i++) {
 						JSONObject sJson = json.getJSONObject(i);
 						QuestionItem questionItem = QuestionItem.build(sJson);
-						codeppArray.add(questionItem);
+						list.add(questionItem);
 					}
-					return codeppArray;
+					return list;
 				}
 			}
 		} catch (JSONException e) {

@@ -347,11 +347,11 @@ public class WebUserService extends WebService {
 
 
 
-    public static String getUsernameByAccount(String userName)
+    public static String getUsernameByAccount(String account)
             throws UnknownHostException {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("user/GetUsernameByAccount.php");
-        path.append("?account=").append(userName);
+        path.append("?account=").append(account);
 
         String tempPathRemote = path.toString();
         String strContent = getRemoteRequest(tempPathRemote);
@@ -366,7 +366,7 @@ public class WebUserService extends WebService {
                 e.printStackTrace();
             }
         }
-        return userName;
+        return account;
     }
 
 

@@ -139,7 +139,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 
 		mImageGetter = new NetworkImageGetter();
 
-		htmlThree = pi.getContent();
+		htmlContent = pi.getContent();
 		String contentInfo = pi.getContent();
 
 		// A quoted reply is detected only by the closing blockquote tag; the body is then split
@@ -159,7 +159,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			htmlThree = re.content != null ? re.content : contentInfo;
+			htmlContent = re.content != null ? re.content : contentInfo;
 		} else {
 			holder.re_listLayout.setVisibility(View.GONE);
 			holder.content.setHTMLText(position, pi.getContent());
@@ -261,7 +261,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 	ViewHolder holder = null;
 
 	private NetworkImageGetter mImageGetter;
-	private String htmlThree = "";
+	private String htmlContent = "";
 
 	/**
 	 * Serves images for HTML bodies from the external-storage cache. On a cache miss it starts a
@@ -349,7 +349,7 @@ public class PostListAdapter extends ArrayListAdapter<PostItem> {
 			// getDrawable now finds the cached file.
 			if (mSaved) {
 				holder.content.setText(SmileyParser.getInstance(mContext).replace(
-						Html.fromHtml(htmlThree, mImageGetter, null)));
+						Html.fromHtml(htmlContent, mImageGetter, null)));
 			}
 		}
 

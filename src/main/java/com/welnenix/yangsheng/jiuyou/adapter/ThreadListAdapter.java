@@ -74,12 +74,12 @@ public class ThreadListAdapter extends ArrayListAdapter<ThreadItem> {
 	public int getCount() {
 		int count = 0;
 		if (noData != null) {
-			ArrayList<ThreadItem> a = getList();
-			if (a == null || a.size() == 0) {
+			ArrayList<ThreadItem> list = getList();
+			if (list == null || list.size() == 0) {
 				noData.setVisibility(View.VISIBLE);
 				setText(noData);
 			} else {
-				count = a.size();
+				count = list.size();
 				noData.setVisibility(View.GONE);
 			}
 		} else {

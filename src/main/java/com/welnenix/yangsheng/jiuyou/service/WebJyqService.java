@@ -83,10 +83,10 @@ public class WebJyqService extends WebService {
 		return null;
 	}
 	
-	public static ArrayList<ForumItem> getForumItem(String uid,int page) throws UnknownHostException {
+	public static ArrayList<ForumItem> getForumItem(String uid,int fid) throws UnknownHostException {
 		StringBuilder result = new StringBuilder(URL_MOBILE_SERVER);
 		result.append("jiuyou/getForumByUid.php?uid="+uid);
-		result.append("&fid="+page);
+		result.append("&fid="+fid);
 		String res = getRemoteRequest(result.toString());
 		if (!TextUtils.isEmpty(res)) {
 			JSONObject json;

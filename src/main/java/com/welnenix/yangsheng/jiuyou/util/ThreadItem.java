@@ -178,8 +178,8 @@ public class ThreadItem implements Serializable {
         item.setUserIcon(obj.getString("created_usericon"));
         item.setCreatTime(obj.getString("created_time"));
         item.setTitle(obj.getString("subject"));
-        int it = obj.optInt("topped", 0);
-        if (it == 1) {
+        int topped = obj.optInt("topped", 0);
+        if (topped == 1) {
             item.setTop(true);
         } else {
             item.setTop(false);
