@@ -257,7 +257,7 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == REQUEST_MANAGE_CARD && data != null) {
 			int result = data.getIntExtra("result", 0);
-			if (result == 1 || result == 2) {
+			if (result == AccountManageActivity.BIND_CARD_SUCCESS || result == AccountManageActivity.CHANGE_CARD_SUCCESS) {
 				BankCard bankCard = (BankCard) data.getSerializableExtra("bankCard"); 
 				if (mAccount != null) {
 					mAccount.setBankCard(bankCard);
@@ -413,10 +413,10 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 		MenuItem item = mMenuItems.get(position);
 		switch (item.getId()) {
 		case 0:
-			startManageAccount(1);
+			startManageAccount(AccountManageActivity.MODE_BIND_CARD);
 			break;
 		case 1:
-			startManageAccount(2);
+			startManageAccount(AccountManageActivity.MODE_CHANGE_CARD);
 			break;
 		case 2:
 			showDistRules();
@@ -451,7 +451,7 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 	public void onSuccess(int mode) {
 		hideHintView();
 		hideLoadingBar();
-		if (mode == 1) {
+		if (mode == TradeLoadHelper.MODE_REFRESH) {
 			UiUtils.showToast(this, R.string.refresh_success);
 			showHintIfNoData();
 		}
@@ -486,9 +486,9 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 		if (error.getCause() instanceof NoDataException) {
 			showHintIfNoData();
 		} else {
-			if (mode == 1) {
+			if (mode == TradeLoadHelper.MODE_REFRESH) {
 				UiUtils.showToast(this, R.string.refresh_fail);
-			} else if (mode == 2) {
+			} else if (mode == TradeLoadHelper.MODE_LOAD_MORE) {
 				UiUtils.showToast(this, R.string.load_more_fail);
 			}			
 		}
@@ -515,13 +515,13 @@ public class WalletActivity extends WalletBaseActivity implements TabPanel.OnTab
 	private void showHintView() {
 		if (mHintText != null) {
 			switch (mStatePanel.getCurrentTab()) {
-			case 0:
+			case TAB_SETTEL_SUCCESS:
 				mHintText.setText(R.string.hint_no_settled_income);
 				break;
-			case 1:
+			case TAB_WAITING_SETTEL:
 				mHintText.setText(R.string.hint_no_waiting_income);
 				break;
-			case 2:
+			case TAB_RETURN_GOODS:
 				mHintText.setText(R.string.hint_no_return_income);
 				break;
 			}

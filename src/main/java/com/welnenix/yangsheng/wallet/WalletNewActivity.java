@@ -389,7 +389,7 @@ public class WalletNewActivity extends WalletBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == REQUEST_MANAGE_CARD && data != null) {
 			int result = data.getIntExtra("result", 0);
-			if ((result == 1 || result == 2) && mAccount != null) {
+			if ((result == AccountManageActivity.BIND_CARD_SUCCESS || result == AccountManageActivity.CHANGE_CARD_SUCCESS) && mAccount != null) {
 				BankCard bankCard = (BankCard) data.getSerializableExtra("bankCard");
 				mAccount.setBankCard(bankCard);
 			}
@@ -447,11 +447,11 @@ public class WalletNewActivity extends WalletBaseActivity implements
 		MenuItem item = mMenuItems.get(position);
 		switch (item.getId()) {
 		case 0:
-			startManageAccount(1);
+			startManageAccount(AccountManageActivity.MODE_BIND_CARD);
 			break;
 		
 		case 1:
-			startManageAccount(2);
+			startManageAccount(AccountManageActivity.MODE_CHANGE_CARD);
 			break;
 			
 		case 2:

@@ -53,7 +53,7 @@ public class AddressPickerDialog extends CustomDialog
         mGridView.setAdapter(mRegionAdapter);
 
         // Starts on the province level, using parent id 1 and type 1.
-        loadRegions(1, 1);
+        loadRegions(1, AddressPart.TYPE_PROVINCE);
     }
 
     /**
@@ -107,15 +107,15 @@ public class AddressPickerDialog extends CustomDialog
      */
     private void cleanPicker(int type) {
         switch (type) {
-            case 1:
+            case AddressPart.TYPE_PROVINCE:
                 mProvinceEt.setText("");
                 mProvince = null;
                 break;
-            case 2:
+            case AddressPart.TYPE_CITY:
                 mCityEt.setText("");
                 mCity = null;
                 break;
-            case 3:
+            case AddressPart.TYPE_DISTRICT:
                 mDistrictEt.setText("");
                 mDistrict = null;
                 break;
@@ -124,13 +124,13 @@ public class AddressPickerDialog extends CustomDialog
 
     private void changeFocus(int type) {
         switch (type) {
-            case 1:
+            case AddressPart.TYPE_PROVINCE:
                 mProvinceEt.requestFocus();
                 break;
-            case 2:
+            case AddressPart.TYPE_CITY:
                 mCityEt.requestFocus();
                 break;
-            case 3:
+            case AddressPart.TYPE_DISTRICT:
                 mDistrictEt.requestFocus();
                 break;
         }
@@ -143,36 +143,36 @@ public class AddressPickerDialog extends CustomDialog
         System.out.println("type:" + location.getType());
 
         switch (location.getType()) {
-            case 1:
+            case AddressPart.TYPE_PROVINCE:
                 mProvince = location;
 
                 mProvinceEt.setText(location.getName());
                 //reset city and district pickers
-                cleanPicker(2);
-                cleanPicker(3);
+                cleanPicker(AddressPart.TYPE_CITY);
+                cleanPicker(AddressPart.TYPE_DISTRICT);
 
                 // Moving focus to the city field fires onFocusChange, which loads that province's
                 // cities. If the field already has focus, they are loaded here instead.
                 if (mCityEt.hasFocus()) {
-                    loadRegions(mProvince.getId(), 2);
+                    loadRegions(mProvince.getId(), AddressPart.TYPE_CITY);
                 } else {
-                    changeFocus(2);
+                    changeFocus(AddressPart.TYPE_CITY);
                 }
                 break;
-            case 2:
+            case AddressPart.TYPE_CITY:
                 mCity = location;
 
                 mCityEt.setText(location.getName());
-                cleanPicker(3);
+                cleanPicker(AddressPart.TYPE_DISTRICT);
                 // Focus moves to the district field, which loads that city's districts. If the
                 // field already has focus, they are loaded here instead.
                 if (mDistrictEt.hasFocus()) {
-                    loadRegions(mCity.getId(), 3);
+                    loadRegions(mCity.getId(), AddressPart.TYPE_DISTRICT);
                 } else {
-                    changeFocus(3);
+                    changeFocus(AddressPart.TYPE_DISTRICT);
                 }
                 break;
-            case 3:
+            case AddressPart.TYPE_DISTRICT:
                 mDistrict = location;
 
                 mDistrictEt.setText(location.getName());
@@ -203,12 +203,12 @@ public class AddressPickerDialog extends CustomDialog
             int viewId =  v.getId();
 
             if (viewId == R.id.et_province) {
-                loadRegions(1, 1);
+                loadRegions(1, AddressPart.TYPE_PROVINCE);
             }
 
             if (viewId == R.id.et_city) {
                 if (mProvince != null) {
-                    loadRegions(mProvince.getId(), 2);
+                    loadRegions(mProvince.getId(), AddressPart.TYPE_CITY);
                 } else {
                     UiUtils.showToast(getContext(), "请先选择省份");
                 }
@@ -216,7 +216,7 @@ public class AddressPickerDialog extends CustomDialog
 
             if (viewId == R.id.et_district) {
                 if (mCity != null) {
-                    loadRegions(mCity.getId(), 3);
+                    loadRegions(mCity.getId(), AddressPart.TYPE_DISTRICT);
                 } else {
                     UiUtils.showToast(getContext(), "请先选择城市");
                 }

@@ -108,7 +108,7 @@ public class BankChooseDialog extends ChooseDialog
         TypeProtocol typeProtocol = mBankAdapter.getItem(position);
 
         // type 0 is a group header
-        if (typeProtocol.getType() != 0) {
+        if (typeProtocol.getType() != TypeProtocol.TYPE_GROUP) {
             // Any non-zero type is treated as a Bank. Only group headers use type 0.
             Bank bank = (Bank) typeProtocol;
             // Dismissed before the listener runs, so the listener may open another dialog.
@@ -207,7 +207,7 @@ public class BankChooseDialog extends ChooseDialog
          */
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return TypeProtocol.COUNT_TYPE;
         }
 
         @Override
@@ -222,10 +222,10 @@ public class BankChooseDialog extends ChooseDialog
 
             // Any other type returns a null view.
             switch (type) {
-                case 0:
+                case TypeProtocol.TYPE_GROUP:
                     view = getGroupView(position, convertView);
                     break;
-                case 1:
+                case TypeProtocol.TYPE_BANK:
                     view = getItemView(position, convertView);
                     break;
             }
