@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.activity.MyCollectionsActivity;
 import com.welnenix.yangsheng.model.CollectionMode;
 import com.welnenix.yangsheng.model.UserManager;
 import com.welnenix.yangsheng.shop.ImageOptionsUtils;
@@ -111,7 +112,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		String username = null;
 		String content = null;
 		switch (type) {
-		case 10:
+		case MyCollectionsActivity.ASK_DOCTOR:
 			username = item.getUsername();
 			if (item.getHasrecord() == 1) {
 				holder.hasrecord.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			}
 			content = item.getContent();
 			break;
-		case 11:
+		case MyCollectionsActivity.CIRCLE:
 			username = item.getCreated_userid();
 			content = item.getSubject();
 			holder.time.setText(item.getCreated_time());
@@ -139,7 +140,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			break;
 		// Type 12 sets title, avatar and text straight from the item, with no user lookup or
 		// smiley parsing.
-		case 12:
+		case MyCollectionsActivity.NEWS:
 			holder.title.setText(item.getUsername());
 			holder.title.setTextSize(16);
 			holder.title.setSingleLine(true);
@@ -155,7 +156,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			break;
 		}
 		// Smiley parsing runs only on non-empty content. Empty or null content is set as it is.
-		if (type != 12) {
+		if (type != MyCollectionsActivity.NEWS) {
 			if (!TextUtils.isEmpty(content)) {
 				SmileyParser smileyParser = new SmileyParser(context);
 				CharSequence replaceContent = smileyParser.replace(content);
@@ -166,7 +167,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			}
 		}
 		// Types 10 and 11 resolve the author's name and avatar asynchronously by username.
-		if (type != 12) {
+		if (type != MyCollectionsActivity.NEWS) {
 			final String requestedUser = username;
 			finalHolder.requestedUser = requestedUser;
 			MyApp.getUserManager().getUser(username,

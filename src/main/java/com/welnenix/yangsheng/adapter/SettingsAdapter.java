@@ -51,7 +51,7 @@ public class SettingsAdapter extends ArrayListAdapter<SettingEntry> {
 		Drawable rightDrawable = null;
 		int type = item.getType();
 		// type 1 is a checkable entry, anything else shows the arrow
-		if (type != 1) {
+		if (type != SettingEntry.Type.CHECKBOX) {
 			rightDrawable = mArrowDrawable;
 		} else {
 			// The hand-habit entry uses its own on/off pair of images. That pair is loaded on

@@ -460,7 +460,7 @@ public class JyqCirThreadListActivity extends Activity implements
 		switch (requestCode) {
 		case JYQ_SAND_THREAD:
 			// -1 is Activity.RESULT_OK, so only a successful send reloads the list.
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				refreshContent();
 			}
 			break;

@@ -860,11 +860,11 @@ public class JyqThreadInfoActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Same values as UPDATE_IMG_OK and UPDATE_IMG_FAIL.
-			case 0: // 成功。
+			case UPDATE_IMG_OK: // 成功。
 				String path = (String) msg.obj;
 				showChoosePicture(path);
 				break;
-			case 1: // 失败。
+			case UPDATE_IMG_FAIL: // 失败。
 				Toast.makeText(getApplicationContext(), R.string.upload_img_failer, Toast.LENGTH_SHORT).show();
 				// Same indexing as in showChoosePicture: the failed upload's placeholder is found
 				// by counting back mLoadNum pending uploads from the end of mImgArrayList.

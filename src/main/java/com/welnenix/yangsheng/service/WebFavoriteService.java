@@ -150,7 +150,7 @@ class WebFavoriteService extends WebService
 		{
 			// -103 only marks a reply that is not JSON or lacks error, and it forces the null
 			// return below.
-			error = -103;
+			error = ERROR_JSON;
 			e.printStackTrace();
 		}
 

@@ -405,7 +405,7 @@ public class WebResService extends WebService {
 			int error = jsonObject.getInt("error");
 			if (error == 0) {
 				return QuestionCommentItem.build(jsonObject);
-			}else if(error==-19){
+			}else if(error==ERROR_HAS_DEL){
 				// the question has been deleted
 				String message=jsonObject.getString("msg");
 				throw new HasDelException(message);
@@ -755,7 +755,7 @@ public class WebResService extends WebService {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
 				
-				if (errorCode == -13) {
+				if (errorCode == ERROR_USER_COMPLAINT) {
 					messge = sObj.getString("msg");
 				}
 			} catch (JSONException e) {

@@ -177,7 +177,7 @@ public class WebUserService extends WebService {
             jsonStr = UriUtil.encode(userItem.getJSONInfo());
         } catch (JSONException e) {
             e.printStackTrace();
-            return -103;
+            return ERROR_JSON;
         }
 
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
@@ -215,7 +215,7 @@ public class WebUserService extends WebService {
             /**将临时文件重命名*/
             temFile.renameTo(reFile);
         } else
-            return -9;
+            return ERROR_FILE_UPLOAD;
         return result;
     }
 
@@ -397,7 +397,7 @@ public class WebUserService extends WebService {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                error = -103;
+                error = ERROR_JSON;
             }
         }
         return error;
