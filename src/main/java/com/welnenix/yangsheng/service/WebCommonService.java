@@ -41,11 +41,10 @@ public class WebCommonService extends WebService {
 		sb.append("?vCode=" + MyApp.getVersionCode());
 		sb.append("&vName=" + MyApp.getVersionName());
 		sb.append("&channel=" + MyApp.sAppChannel);
-		String pathRemote = sb.toString();
 		
 		// A null reply returns null, but an empty JSON array returns an empty list, so callers can
 		// tell the two apart.
-		String text = getRemoteRequest(pathRemote);
+		String text = getRemoteRequest(sb.toString());
 		if (text == null) {
 			return null;
 		}
@@ -82,18 +81,15 @@ public class WebCommonService extends WebService {
 		StringBuilder sb = new StringBuilder(URL_MOBILE_SERVER);
 		sb.append("system/GetSettings.php");
 		sb.append("?names=" + names);
-		String pathRemote = sb.toString();
 		
-		String text = getRemoteRequest(pathRemote);
+		String text = getRemoteRequest(sb.toString());
 		if (text == null) {
 			return null;
 		}
 		
 		try {
 			JSONObject obj = new JSONObject(text);
-			String value = (String)obj.get(names);
-			
-			return value;
+			return (String)obj.get(names);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -109,10 +105,8 @@ public class WebCommonService extends WebService {
 		StringBuilder sb = new StringBuilder(URL_MOBILE_SERVER);
 		sb.append("system/GetSettings.php");
 		sb.append("?names=" + names);
-		String pathRemote = sb.toString();
 		
-		String text = getRemoteRequest(pathRemote);
-		return text;
+		return getRemoteRequest(sb.toString());
 	} 
 
 	/**
@@ -159,8 +153,7 @@ public class WebCommonService extends WebService {
 			if (text != null) {
 			try {
 				JSONObject obj = new JSONObject(text);
-				String value = (String)obj.get("SHOP_HOME_URL");
-				 return value;
+				return (String)obj.get("SHOP_HOME_URL");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -232,9 +225,8 @@ public class WebCommonService extends WebService {
 		StringBuilder sb = new StringBuilder(URL_MOBILE_SERVER);
 		sb.append("res/getAijiuDataUrl.php");
 		sb.append("?flag=" + flag);
-		String pathRemote = sb.toString();
 		
-		String text = getRemoteRequest(pathRemote);
+		String text = getRemoteRequest(sb.toString());
 		if (text == null) {
 			return null;
 		}

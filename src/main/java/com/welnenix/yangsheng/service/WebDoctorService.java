@@ -112,8 +112,7 @@ class WebDoctorService extends WebService
 			e.printStackTrace();
 		}
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 	/**
 	 * 获取在线医生列表
@@ -149,8 +148,7 @@ class WebDoctorService extends WebService
 		sb.append("?doctorID="+doctorId);
 		sb.append("&len="+time);
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 	/**
 	 * 获取名师简介列表

@@ -92,8 +92,7 @@ class WebFavoriteService extends WebService
 		params.add(new BasicNameValuePair("data", data));
 
 		String text = postRemoteRequest(sb.toString(), params);
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	public static int addInfoFavorite(String infoId)
@@ -104,8 +103,7 @@ class WebFavoriteService extends WebService
 		sb.append("?info_id=" + infoId);
 		sb.append("&channel=" + MyApp.sAppChannel);
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	public static int removeInfoFavorite(String infoId)
@@ -116,8 +114,7 @@ class WebFavoriteService extends WebService
 		sb.append("?info_id=" + infoId);
 		sb.append("&channel=" + MyApp.sAppChannel);
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	public static ArrayList<QuestionFavoriteItem> getQuestionFavoriteList(int page)
@@ -213,8 +210,7 @@ class WebFavoriteService extends WebService
 		params.add(new BasicNameValuePair("data", data));
 
 		String text = postRemoteRequest(sb.toString(), params);
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	public static int addQuestionFavorite(String questionId) throws UnknownHostException
@@ -224,8 +220,7 @@ class WebFavoriteService extends WebService
 		sb.append("?question_id=" + questionId);
 
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	public static int removeQuestionFavorite(String questionId) throws UnknownHostException
@@ -234,8 +229,7 @@ class WebFavoriteService extends WebService
 		sb.append("favorite/removeQuestionFavorite.php");
 		sb.append("?question_id=" + questionId);
 		String text = getRemoteRequest(sb.toString());
-		int error = parseErrorCode(text);
-		return error;
+		return parseErrorCode(text);
 	}
 
 	/**

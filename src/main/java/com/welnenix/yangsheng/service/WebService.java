@@ -311,8 +311,7 @@ public class WebService {
         	procCookie(response);
         	
             if (response.getStatusLine().getStatusCode() == 200) {  
-                String strResult = EntityUtils.toString(response.getEntity());  
-                return strResult;
+                return EntityUtils.toString(response.getEntity());
             }  
         } catch (ClientProtocolException e) {  
         } catch (IOException e) {  

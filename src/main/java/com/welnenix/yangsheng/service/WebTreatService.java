@@ -29,8 +29,7 @@ public class WebTreatService extends WebService {
         path.append("&patientid=").append(Uri.encode(patientId));
         path.append("&relation=").append(Uri.encode(relation));
 
-        String tempPathRemote = path.toString();
-        String jsonData = getRemoteRequest(tempPathRemote);
+        String jsonData = getRemoteRequest(path.toString());
 
         if (!TextUtils.isEmpty(jsonData)) {
             try {
@@ -53,8 +52,7 @@ public class WebTreatService extends WebService {
         path.append("?username=").append(Uri.encode(username));
         path.append("&page=").append(page);
 
-        String tempPathRemote = path.toString();
-        String jsonData = getRemoteRequest(tempPathRemote);
+        String jsonData = getRemoteRequest(path.toString());
 
         if (!TextUtils.isEmpty(jsonData)) {
             try {
@@ -108,8 +106,7 @@ public class WebTreatService extends WebService {
 
         path.append("?id=").append(patientId);
 
-        String tempPathRemote = path.toString();
-        String jsonData = getRemoteRequest(tempPathRemote);
+        String jsonData = getRemoteRequest(path.toString());
 
         if (!TextUtils.isEmpty(jsonData)) {
             try {
@@ -161,8 +158,7 @@ public class WebTreatService extends WebService {
 
         path.append("?machine=").append(Uri.encode(machine));
 
-        String tempPathRemote = path.toString();
-        String jsonData = getRemoteRequest(tempPathRemote);
+        String jsonData = getRemoteRequest(path.toString());
 
         return parseErrorCode(jsonData);
     }
@@ -184,8 +180,7 @@ public class WebTreatService extends WebService {
         path.append("treat/shareTaste.php");
 
 
-        String tempPathRemote = path.toString();
-        String jsonData = getRemoteRequest(tempPathRemote);
+        String jsonData = getRemoteRequest(path.toString());
 
         return parseErrorCode(jsonData);
     }

@@ -35,8 +35,7 @@ public class WebUserService extends WebService {
         path.append("?account=").append(account);
         path.append("&p=").append(PubFunc.toMd5(password));
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
         if (error == 0) {
@@ -86,8 +85,7 @@ public class WebUserService extends WebService {
 
         addLoginInfo(path);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
         return parseErrorCode(result);
     }
@@ -98,8 +96,7 @@ public class WebUserService extends WebService {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("user/logout.php");
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
         return parseErrorCode(result);
     }
@@ -119,8 +116,7 @@ public class WebUserService extends WebService {
 
         addLoginInfo(path);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
         if (error == 0 && outUserId != null) {
@@ -149,8 +145,7 @@ public class WebUserService extends WebService {
 
         addLoginInfo(path);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
         if (error == 0 && outUserId != null) {
@@ -185,11 +180,9 @@ public class WebUserService extends WebService {
 
         path.append("?info=").append(jsonStr);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
-        int error = parseErrorCode(result);
-        return error;
+        return parseErrorCode(result);
     }
 
 
@@ -233,11 +226,9 @@ public class WebUserService extends WebService {
         path.append("&oldp=").append(oldMd5);
         path.append("&p=").append(newMd5);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
-        int error = parseErrorCode(result);
-        return error;
+        return parseErrorCode(result);
     }
 
 
@@ -251,11 +242,9 @@ public class WebUserService extends WebService {
         path.append("?u=").append(userName);
         path.append("&password=").append(pwdMd5);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
 
-        int error = parseErrorCode(result);
-        return error;
+        return parseErrorCode(result);
     }
 
 
@@ -274,8 +263,7 @@ public class WebUserService extends WebService {
         path.append("&code=").append(yzm);
         path.append("&p=").append(newMd5);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
          String[] sRet = new String[2];
          try {
              JSONObject obj = new JSONObject(result);
@@ -299,8 +287,7 @@ public class WebUserService extends WebService {
         path.append("?mobile=").append(mobile);
         path.append("&type=").append(type);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
         String[] sRet = new String[2];
         try {
             JSONObject obj = new JSONObject(result);
@@ -327,8 +314,7 @@ public class WebUserService extends WebService {
         path.append("?mobile=").append(mobile);
         path.append("&code=").append(yzm);
 
-        String tempPathRemote = path.toString();
-        String result = getRemoteRequest(tempPathRemote);
+        String result = getRemoteRequest(path.toString());
         String[] sRet = new String[2];
         try {
             JSONObject obj = new JSONObject(result);
@@ -353,15 +339,13 @@ public class WebUserService extends WebService {
         path.append("user/GetUsernameByAccount.php");
         path.append("?account=").append(account);
 
-        String tempPathRemote = path.toString();
-        String strContent = getRemoteRequest(tempPathRemote);
+        String strContent = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(strContent);
         if (error == 0) {
             try {
                 JSONObject json = new JSONObject(strContent);
-                String username = json.getString("username");
-                return username;
+                return json.getString("username");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -378,8 +362,7 @@ public class WebUserService extends WebService {
         path.append("?u=").append(userName);
         path.append("&visitor=").append(MyApp.sUserInfo.mUsername);
 
-        String tempPathRemote = path.toString();
-        String strContent = getRemoteRequest(tempPathRemote);
+        String strContent = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(strContent);
         if (error == 0) {
@@ -417,10 +400,8 @@ public class WebUserService extends WebService {
 
         addLoginInfo(path);
 
-        String tempPathRemote = path.toString();
-        String strResult = getRemoteRequest(tempPathRemote);
-        int error = parseErrorCode(strResult);
-        return error;
+        String strResult = getRemoteRequest(path.toString());
+        return parseErrorCode(strResult);
     }
 
 
@@ -436,8 +417,7 @@ public class WebUserService extends WebService {
         }
 
 
-        String tempPathRemote = path.toString();
-        String strContent = getRemoteRequest(tempPathRemote);
+        String strContent = getRemoteRequest(path.toString());
 
         if (strContent == null){
             return null;
@@ -472,11 +452,9 @@ public class WebUserService extends WebService {
 
         path.append("?other=").append(other);
         path.append("&content=").append(UriUtil.encode(content));
-        String tempPathRemote = path.toString();
-        String strContent = getRemoteRequest(tempPathRemote);
+        String strContent = getRemoteRequest(path.toString());
 
-        int error = parseErrorCode(strContent);
-        return error;
+        return parseErrorCode(strContent);
     }
 
 
@@ -532,8 +510,7 @@ public class WebUserService extends WebService {
     public static String getCheckin() throws UnknownHostException {
         StringBuilder path = new StringBuilder(URL_MOBILE_SERVER);
         path.append("user/signDay.php");
-        String jsonData = getRemoteRequest(path.toString());
-        return jsonData;
+        return getRemoteRequest(path.toString());
     }
 
 
