@@ -107,7 +107,6 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 		// The holder always comes from the tag, which is set when the row is inflated.
 		final MyHolder holder = (MyHolder) convertView.getTag();
-		final MyHolder finalHolder = holder;
 		CollectionMode item = data.get(position);
 		String username = null;
 		String content = null;
@@ -169,21 +168,21 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		// Types 10 and 11 resolve the author's name and avatar asynchronously by username.
 		if (type != MyCollectionsActivity.NEWS) {
 			final String requestedUser = username;
-			finalHolder.requestedUser = requestedUser;
+			holder.requestedUser = requestedUser;
 			MyApp.getUserManager().getUser(username,
 					new UserManager.LoadCompletClink() {
 						@Override
 						public void UpdataUI(UserItem item) {
-							if (!TextUtils.equals(finalHolder.requestedUser, requestedUser)) {
+							if (!TextUtils.equals(holder.requestedUser, requestedUser)) {
 								return;
 							}
 							// headIconUrl is one field shared by all rows, overwritten by each
 							// callback.
 							headIconUrl = item.getHeadIconUrl();
-							finalHolder.headIcon
+							holder.headIcon
 									.setDefaultImage(R.drawable.login_icon_2, true);
-							finalHolder.headIcon.setImageUrl(headIconUrl);
-							finalHolder.title.setText(item.getShowName());
+							holder.headIcon.setImageUrl(headIconUrl);
+							holder.title.setText(item.getShowName());
 						}
 					});
 		}

@@ -56,14 +56,13 @@ implements View.OnClickListener{
      * @return DisplayImageOptions
      */
     public DisplayImageOptions onCreateImageOptions(){    	
-    	DisplayImageOptions options= new DisplayImageOptions.Builder()
+    	return new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.icon)
 		.showImageForEmptyUri(R.drawable.icon)
 		.showImageOnFail(R.drawable.icon)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();		
-    	return options;
     }	
 	@SuppressWarnings("deprecation")
 	@Override

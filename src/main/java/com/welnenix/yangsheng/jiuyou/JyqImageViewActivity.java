@@ -70,14 +70,13 @@ public class JyqImageViewActivity extends Activity implements View.OnClickListen
 	 * caching let a reopened image skip the download.
 	 */
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_empty)
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_empty)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
-		return options;
 	}
 
 	@Override

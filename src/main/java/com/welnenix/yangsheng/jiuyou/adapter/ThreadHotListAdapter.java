@@ -70,8 +70,7 @@ public class ThreadHotListAdapter extends ArrayListAdapter<ThreadItem> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ThreadItem ti  = new ThreadItem();
-        ti = getList().get(position);
+        ThreadItem ti  = getList().get(position);
         holder.content.setText(ti.getTitle());
         holder.nike_name.setText(ti.getNickname());
         // The default icon is set before the URL so it shows while the forum icon loads.

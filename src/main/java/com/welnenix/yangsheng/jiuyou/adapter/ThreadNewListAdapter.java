@@ -59,8 +59,7 @@ public class ThreadNewListAdapter extends ArrayListAdapter<ThreadItem>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ThreadItem thread = new ThreadItem();
-		thread = getList().get(position);
+		ThreadItem thread = getList().get(position);
 		holder.content.setText(thread.getTitle());;
 		holder.nike_name.setText(thread.getNickname());
 		// The default image is set on every bind because a recycled row still shows the previous

@@ -94,8 +94,7 @@ public class HotThreadFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_jyq_hot, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_jyq_hot, null);
 	}
 	
 	@Override
@@ -138,9 +137,7 @@ public class HotThreadFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		@Override
 		protected ArrayList<ThreadItem> doInBackground(Void... params) {
-			ArrayList<ThreadItem> newThreadItems = new ArrayList<ThreadItem>();
-			newThreadItems = getHotThreads();
-			return newThreadItems;
+			return getHotThreads();
 		}
 		
 		@Override

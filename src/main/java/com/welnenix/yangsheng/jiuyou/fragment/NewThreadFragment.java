@@ -132,9 +132,7 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		protected ArrayList<ThreadItem> doInBackground(Void... params) {
-			ArrayList<ThreadItem> arrayList = new ArrayList<ThreadItem>();
-			arrayList = getNewThreads(mCurrentPageNo);
-			return arrayList;
+			return getNewThreads(mCurrentPageNo);
 		}
 
 		@Override

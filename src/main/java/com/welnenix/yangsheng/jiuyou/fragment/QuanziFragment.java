@@ -190,10 +190,8 @@ public class QuanziFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected ArrayList<ForumItem> doInBackground(Void... params) {
-			ArrayList<ForumItem> arrayList = new ArrayList<ForumItem>();
 			// The id passed is always 0, and the whole circle list comes back in one request.
-			arrayList = getForumList(0);
-			return arrayList;
+			return getForumList(0);
 		}
 
 		@Override

@@ -239,8 +239,7 @@ public class WebJyqService extends WebService {
 		content=URLEncoder.encode(content, "UTF-8");
 		result.append("&content="+content);
 		result.append("&aids="+picIds);
-		String res = getRemoteRequest(result.toString());
-		return res;
+		return getRemoteRequest(result.toString());
 	}
 	 /**
 	  * 以POST形式发送帖子
@@ -259,8 +258,7 @@ public class WebJyqService extends WebService {
 		params.add(new BasicNameValuePair("content",content));
 		params.add(new BasicNameValuePair("aids",picIds));
 				
-		String res = postRemoteRequest(uri,params);
-		return res;
+		return postRemoteRequest(uri,params);
 	}
 	/**
 	 * @throws UnsupportedEncodingException 
@@ -277,8 +275,7 @@ public class WebJyqService extends WebService {
 		result.append("&content="+content);
 		result.append("&aids="+picIds);
 		result.append("&pid="+pid);
-		String res = getRemoteRequest(result.toString());
-		return res;
+		return getRemoteRequest(result.toString());
 	}
 	
 	public static String sendPostByPost(int fid,int tid,int pid,String uid,String nickName,String content,String picIds)

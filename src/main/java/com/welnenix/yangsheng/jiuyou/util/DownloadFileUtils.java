@@ -51,9 +51,7 @@ public class DownloadFileUtils {
 
         char[] buf = apkUrl.toCharArray();
 
-        String postfix = String.copyValueOf(buf, start + 1, buf.length - start - 1);
-
-        return postfix;
+        return String.copyValueOf(buf, start + 1, buf.length - start - 1);
     }
 
     private boolean checkSoftStage() {
@@ -123,8 +121,7 @@ public class DownloadFileUtils {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String apkFile = saveFileName;
-                    File ApkFile = new File(apkFile);
+                    File ApkFile = new File(saveFileName);
                     if (ApkFile.exists()) {
                         ApkFile.delete();
                     }

@@ -16,8 +16,7 @@ public class NetworkErrorHandler {
 	}
 
 	public static NetworkErrorHandler create(Context context) {
-		NetworkErrorHandler handler = new NetworkErrorHandler(context);
-		return handler;
+		return new NetworkErrorHandler(context);
 	}
 	
 	public void handle(VolleyError error) {
