@@ -448,9 +448,9 @@ public class WebService {
 		return WebUserService.suggest(remark, content, mode);
 	}
 		
-	public static ArrayList<JSONObject> getSuggestionList(String lastUpdateTime, String noRead, String mode) 
+	public static ArrayList<JSONObject> getSuggestionList(String lastUpdateTime, String pathLocal, String mode) 
 			throws UnknownHostException {
-		return WebUserService.getSuggestionList(lastUpdateTime,noRead, mode);
+		return WebUserService.getSuggestionList(lastUpdateTime,pathLocal, mode);
 	}
 	
 	public static int report(String captionNum, String content) throws UnknownHostException  {
