@@ -135,7 +135,7 @@ public class AttrsDialog extends Dialog implements android.view.View.OnClickList
 		for (int i = 0; i < listAttrs.size(); i++) {
 			Attrs attrs = listAttrs.get(i);
 			for (int j = 0; j < attrs.getValues().size(); j++) {
-				Values v = (Values) attrs.getValues().get(j);
+				Values v = attrs.getValues().get(j);
 				if (v.isChecked()) {
 					MyLog.logi("TAG","clickAttrs:"+v.getId());
 					ids.add(v.getId());

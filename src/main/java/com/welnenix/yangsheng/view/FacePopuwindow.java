@@ -64,8 +64,8 @@ public class FacePopuwindow extends PopupWindow implements AdapterView.OnItemCli
 		// The click id indexes the face key list, and that key is then looked up in the face map
 		// to get the Integer passed as the image.
 		mEditText.insertPhoto(
-				(String) mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)(long)arg3),
-				(Integer) mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)(long)arg3)));
+				mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)arg3),
+				mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)arg3)));
 	}
 
 }

@@ -108,7 +108,7 @@ public class ListAttrsView extends ListView {
 					holder.gv = (MyGridView) convertView.findViewById(R.id.gv_attrs_chose);
 					// preselect the first value of every attribute
 					for(int i=0;!ischecked&&i<d.size();i++){
-						((Values) d.get(i).getValues().get(0)).setChecked(true);
+						d.get(i).getValues().get(0).setChecked(true);
 						if(listener!=null){
 							listener.clickAttrs(i,0,d);
 						}						
