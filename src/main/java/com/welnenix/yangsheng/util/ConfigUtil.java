@@ -235,7 +235,7 @@ public class ConfigUtil {
     public static void initBackground(Context ctx, View baseView) {
         Drawable bgDraw = getSysBackground(ctx);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             baseView.setBackground(bgDraw);
         } else {
             baseView.setBackgroundDrawable(bgDraw);
@@ -262,7 +262,7 @@ public class ConfigUtil {
 
         Drawable bgDraw = getSysBackground(ctx);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             baseView.setBackground(bgDraw);
         } else {
             baseView.setBackgroundDrawable(bgDraw);
@@ -281,7 +281,7 @@ public class ConfigUtil {
 
         Drawable bgDraw = getMenuBackground(ctx);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             baseView.setBackground(bgDraw);
         } else {
             baseView.setBackgroundDrawable(bgDraw);

@@ -228,9 +228,9 @@ public class LoopViewPager extends RelativeLayout {
 		 */
 		public void onPageScrollStateChanged(int arg0) {	
 			// pause auto-scrolling while the user drags, resume when idle
-			if (arg0 == 1)
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING)
 				stop();
-			else if (arg0 == 0)
+			else if (arg0 == ViewPager.SCROLL_STATE_IDLE)
 				start();
 			if (mOnPageChangeListener != null) {
 				mOnPageChangeListener.onPageScrollStateChanged(arg0);

@@ -144,7 +144,7 @@ public class ReplyCommentEdite implements
 			
 			switch(msg.what) {
 			// recorder reported an error
-			case -4:
+			case MP3Recorder.MSG_ERROR:
 				hasRecord = false;
 				Toast.makeText(mContext, R.string.record_error, Toast.LENGTH_LONG).show();
 				break;
