@@ -57,7 +57,7 @@ public class AppraiseLayout extends LinearLayout {
 	 * rounded with radius 3, and images are cached in memory and on disk.
 	 */
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_empty)
 		.showImageForEmptyUri(R.drawable.ic_empty)
 		.showImageOnFail(R.drawable.ic_empty) //error
@@ -65,8 +65,6 @@ public class AppraiseLayout extends LinearLayout {
 		.cacheInMemory(true)//设置是否缓存到内存中
 		.cacheOnDisk(true)  //设置是否缓存到sd中
 		.build();
-		
-		return options;
 	}
 	
 	public void initWithData(List<CartItem> items) {
@@ -97,9 +95,8 @@ public class AppraiseLayout extends LinearLayout {
 	}
 	
 	private LinearLayout.LayoutParams createLayoutParams() {
-		LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(
+		return new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		return lp;
 	}
 	
 	/**

@@ -225,9 +225,8 @@ public class ConsigneeLayout extends LinearLayout implements View.OnClickListene
 	}
 	
 	private LinearLayout.LayoutParams createLayoutParams() {
-		LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(
+		return new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		return lp;
 	}
 	
 	private void addFooter() {

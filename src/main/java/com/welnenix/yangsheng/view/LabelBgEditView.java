@@ -44,8 +44,7 @@ public class LabelBgEditView extends LinearLayout implements View.OnClickListene
 
 	private void readAttrs(AttributeSet attrs) {
 		if (attrs != null) {
-			boolean b = attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true);
-			mEditText.setEnabled(b);
+			mEditText.setEnabled(attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true));
 			String value = attrs.getAttributeValue(NAMESPACE, "hint");
 			// A reference arrives as "@" plus a numeric resource id, which is resolved to its
 			// string.

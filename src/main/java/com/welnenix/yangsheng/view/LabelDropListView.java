@@ -73,8 +73,7 @@ public class LabelDropListView extends LinearLayout implements View.OnClickListe
 		}
 		mTextView.setText(value);
 		
-		boolean b = attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true);
-		mEditText.setEnabled(b);
+		mEditText.setEnabled(attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true));
 		
 		value = attrs.getAttributeValue(NAMESPACE, "hint");
 		if (value != null) {

@@ -58,8 +58,7 @@ public class LabelEditView extends LinearLayout implements View.OnClickListener 
 		// This is set even when the attribute is absent, which leaves the label empty.
 		mTextView.setText(value);
 		
-		boolean b = attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true);
-		mEditText.setEnabled(b);
+		mEditText.setEnabled(attrs.getAttributeBooleanValue(NAMESPACE, "enabled", true));
 		
 		value = attrs.getAttributeValue(NAMESPACE, "hint");
 		if (value != null) {

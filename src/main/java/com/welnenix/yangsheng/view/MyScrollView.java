@@ -455,12 +455,11 @@ public class MyScrollView extends ViewGroup {
             break;
         case MotionEvent.ACTION_UP:
             mbAbortAnimation = false;
-            final VelocityTracker velocityTracker = mVelocityTracker;
             // The velocity along the slide direction decides between a fast and a half-screen
             // snap. Any fling above 1000 px/s takes the fast snap.
-            velocityTracker.computeCurrentVelocity(1000);// 1000表示1秒内通过的像素点个数
-            int velocityX = (int) (mDirection == VERTICAL_DIRECTION ? velocityTracker.getYVelocity()
-                    : velocityTracker.getXVelocity());
+            mVelocityTracker.computeCurrentVelocity(1000);// 1000表示1秒内通过的像素点个数
+            int velocityX = (int) (mDirection == VERTICAL_DIRECTION ? mVelocityTracker.getYVelocity()
+                    : mVelocityTracker.getXVelocity());
             mFlingVelocity = velocityX;
             if (velocityX > SNAP_VELOCITY || velocityX < (-SNAP_VELOCITY)) {
                 snapToScreen(true);// 快速移动
@@ -498,7 +497,6 @@ public class MyScrollView extends ViewGroup {
         }
 
         final int action = ev.getAction();
-        boolean intercept = false;
         final float mCurrentX = ev.getX();
         switch (action) {
         case MotionEvent.ACTION_DOWN:
@@ -523,7 +521,6 @@ public class MyScrollView extends ViewGroup {
         default:
             break;
         }
-        intercept = mTouchState != TOUCH_STATE_REST;
-        return intercept;
+        return mTouchState != TOUCH_STATE_REST;
     }
 }

@@ -18,8 +18,7 @@ public class MyWaitDialog extends Dialog {
         // A title id of 0 means no title. The null title then hides the title row.
         if(title != 0)
             tt = context.getString(title);
-        String mm = context.getString(message);
-        this.init(context, tt, mm);
+        this.init(context, tt, context.getString(message));
     }
 
     public MyWaitDialog(Context context, int title, String message) {
@@ -32,8 +31,7 @@ public class MyWaitDialog extends Dialog {
 
     public MyWaitDialog(Context context, String title, int message) {
         super(context, R.style.dialog_progress_theme);
-        String mm = context.getString(message);
-        this.init(context, title, mm);
+        this.init(context, title, context.getString(message));
     }
 
     public MyWaitDialog(Context context, String title, String message) {

@@ -93,8 +93,7 @@ public class NestedViewPager extends ViewPager {
 				break;
 			}
 			}
-		bResult = super.onTouchEvent(e);
-		return bResult;
+		return super.onTouchEvent(e);
 	}
 
 	@Override

@@ -295,7 +295,6 @@ public class RemoteImageView extends ImageView {
 		private void download2() {
 			String local = getCacheDir() + "/" + mIconName;
 	        String tmpLocal = local + ".tmp";
-	        String url = mTaskUrl; 
 	        
 	        File f = new File(tmpLocal);
 	        long localSize = f.length();
@@ -305,7 +304,7 @@ public class RemoteImageView extends ImageView {
 				File fParent = f.getParentFile();
 				fParent.mkdirs();
 				
-				URL downloadURL = new URL(url);  
+				URL downloadURL = new URL(mTaskUrl);  
 				HttpURLConnection con = (HttpURLConnection) downloadURL.openConnection();  
 				con.setRequestMethod("GET");  
 				con.connect();

@@ -100,14 +100,13 @@ public class RemoteImageView2 extends ImageView {
 	
 	/** ImageLoader配置选项  */
 	public DisplayImageOptions onCreateImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_empty) // resource or drawable
 			.showImageForEmptyUri(R.drawable.ic_empty) // resource or drawable
 			.showImageOnFail(R.drawable.ic_empty) // resource or drawable
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.build();
-		return options;
 	}
 	
 	/**
@@ -165,13 +164,11 @@ public class RemoteImageView2 extends ImageView {
 	 * 获取缓存图片的本地路径
 	 */
 	public static String getImageLocalPath(String url) {
-		String path = null;
 		File file = null;
 		// Returns null when the URL is not in ImageLoader's disk cache.
 		file = ImageLoader.getInstance().getDiskCache().get(url);
 		if (file != null) {
-			path = file.toString();
-			return path;
+			return file.toString();
 		} else {
 			return null;
 		}

@@ -183,9 +183,7 @@ public class ReplyCommentEdite implements
 
 			mSDCardPath = ConfigUtil.PIC_DATA_PATH;
 			
-			String path = ConfigUtil.SOUND_DATA_PATH;
-			
-			File recordFile = new File(path);
+			File recordFile = new File(ConfigUtil.SOUND_DATA_PATH);
 				
 			if(!recordFile.exists()) {
 					
