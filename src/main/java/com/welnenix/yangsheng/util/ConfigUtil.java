@@ -120,8 +120,7 @@ public class ConfigUtil {
         String openid = sp.getString(SHARE_LOGIN_OPENID, "");
         String openType = sp.getString(SHARE_LOGIN_OPENTYPE, "");
 
-        String[] arr = new String[]{username, passwd, mobile, openid, openType};
-        return arr;
+        return new String[]{username, passwd, mobile, openid, openType};
     }
 
     public static void saveLoginUserInfo(Context ctx, UserItem userItem) {
@@ -167,16 +166,14 @@ public class ConfigUtil {
     }
 
     public static boolean getIfRememberPasswd(Context ctx) {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     public static void setIfRememberPasswd(Context ctx, boolean remember) {
     }
 
     public static boolean getIfAutoLogin(Context ctx) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public static void setIfAutoLogin(Context ctx, boolean autologin) {
@@ -201,8 +198,7 @@ public class ConfigUtil {
 
     public static Drawable getSysBackground(Context ctx) {
         // 统一设置为白色背景
-        Drawable bgDraw = new ColorDrawable(Color.WHITE);
-        return bgDraw;
+        return new ColorDrawable(Color.WHITE);
     }
 
     public static Drawable getMenuBackground(Context ctx) {

@@ -117,10 +117,7 @@ public class DoctorDatumItem {
                 int len = array.length();
                 ArrayList<DoctorDatumItem> itemList = new ArrayList<DoctorDatumItem>();
                 for (int i = 0; i < len; i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    DoctorDatumItem item;
-                    item = build(object);
-                    itemList.add(item);
+                    itemList.add(build(array.getJSONObject(i)));
                 }
                 return itemList;
             }

@@ -43,9 +43,7 @@ public class InfoFavoriteItem extends FavoritItem {
 		item.mInfoId = obj.getString("info_id");
 		item.mCreateTime = obj.getString("create_time");
 		String info = obj.getString("info");
-		JSONObject iobj = new JSONObject(info);
-		InfoItem ii = InfoItem.build(iobj);
-		item.mInfoItem = ii;
+		item.mInfoItem = InfoItem.build(new JSONObject(info));
 		
 		return item;
 	}

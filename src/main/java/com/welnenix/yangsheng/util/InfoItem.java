@@ -69,8 +69,7 @@ public class InfoItem{
 	private void setIconUrl(String url){
     	mImgUrl = url;
 		
-		String path1 = "";
-    	StringBuilder sb = new StringBuilder(path1);    	
+    	StringBuilder sb = new StringBuilder("");    	
     	String[] lst = mImgUrl.split("/");
     	sb.append("/HealthInfo/");
     	if(lst.length >= 2)

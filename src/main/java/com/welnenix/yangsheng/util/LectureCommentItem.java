@@ -68,8 +68,7 @@ public class LectureCommentItem {
 	public void setmPictureUrl(String mPictureUrl) {
 		this.mPictureUrl = mPictureUrl;
 		
-		String path1 = "";
-    	StringBuilder sb = new StringBuilder(path1);    	
+    	StringBuilder sb = new StringBuilder("");    	
     	String[] lst = mPictureUrl.split("/");
     	sb.append("/lecture/");
     	if(lst.length >= 2)

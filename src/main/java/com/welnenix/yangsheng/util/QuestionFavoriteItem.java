@@ -44,8 +44,7 @@ public class QuestionFavoriteItem extends FavoritItem {
 		JSONObject qJSONObj = ob.getJSONObject("detail");
 		if(qJSONObj != null)
 		{
-			QuestionItem qItem = QuestionItem.build(qJSONObj);
-			item.mQuestion = qItem;
+			item.mQuestion = QuestionItem.build(qJSONObj);
 		}
 		return item;
 	}	
@@ -63,9 +62,7 @@ public class QuestionFavoriteItem extends FavoritItem {
 			ArrayList<QuestionFavoriteItem> favorites = new ArrayList<QuestionFavoriteItem>();
 			for( int i =0; i< arrySize; i++)
 			{
-				JSONObject ob = arryData.getJSONObject(i);
-				QuestionFavoriteItem qfitem= QuestionFavoriteItem.build(ob);
-				favorites.add(qfitem);
+				favorites.add(QuestionFavoriteItem.build(arryData.getJSONObject(i)));
 			}
 			return favorites;
 		} catch (JSONException e) {

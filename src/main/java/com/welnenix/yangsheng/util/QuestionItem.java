@@ -267,9 +267,7 @@ public class QuestionItem  implements Serializable{
                 ArrayList<QuestionItem> questions = new ArrayList<QuestionItem>();
                 for( int i =0; i< arrySize; i++)
                 {
-                    JSONObject ob = arryData.getJSONObject(i);
-                    QuestionItem item= QuestionItem.build(ob);
-                    questions.add(item);
+                    questions.add(QuestionItem.build(arryData.getJSONObject(i)));
                 }
                 return questions;
             }

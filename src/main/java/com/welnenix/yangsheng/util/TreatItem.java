@@ -81,8 +81,7 @@ public class TreatItem {
 		        int size = array.length();
 		        ArrayList<TreatItem> treat_list = new ArrayList<TreatItem>();
 		        for (int i = 0;i<size;i++) { 		          
-		            JSONObject obj = array.getJSONObject(i);
-		            treat_list.add(TreatItem.build(obj));
+		            treat_list.add(TreatItem.build(array.getJSONObject(i)));
 		        }	  
 		        return treat_list;
 	    	}

@@ -424,19 +424,19 @@ public class UserItem {
         if (!TextUtils.isEmpty(birthday) && !birthday.equals("1988-08-08")) {
             try {
                 String[] lst;
-                int y, m, d;
+                int yearBirth, monthBirth, dayOfMonthBirth;
                 // A '-' means year-month-day; anything else is read as day/month/year. Too few
                 // parts or a non-number ends in the catch and returns 0.
                 if (birthday.contains("-")) {
                     lst = birthday.split("-");
-                    y = Integer.valueOf(lst[0]);
-                    m = Integer.valueOf(lst[1]);
-                    d = Integer.valueOf(lst[2]);
+                    yearBirth = Integer.valueOf(lst[0]);
+                    monthBirth = Integer.valueOf(lst[1]);
+                    dayOfMonthBirth = Integer.valueOf(lst[2]);
                 }else {
                     lst = birthday.split("/");
-                    y = Integer.valueOf(lst[2]);
-                    m = Integer.valueOf(lst[1]);
-                    d = Integer.valueOf(lst[0]);
+                    yearBirth = Integer.valueOf(lst[2]);
+                    monthBirth = Integer.valueOf(lst[1]);
+                    dayOfMonthBirth = Integer.valueOf(lst[0]);
                 }
 
 
@@ -445,10 +445,6 @@ public class UserItem {
                 // Calendar.MONTH is zero-based, the birthday month is not
                 int monthNow = cal.get(Calendar.MONTH) + 1;
                 int dayOfMonthNow = cal.get(Calendar.DAY_OF_MONTH);
-
-                int yearBirth = y;
-                int monthBirth = m;
-                int dayOfMonthBirth = d;
 
                 // Subtract one until this year's birthday is reached, e.g. born month 5 day 20 and
                 // checked on month 5 day 19 thirty years later gives 29.
