@@ -34,7 +34,7 @@ public class AttrsDialog extends Dialog implements android.view.View.OnClickList
 	private Button ensureAttrs;
 	private ListAttrsView attrView;
 	private ValueController values;
-	private Goods list;
+	private Goods goods;
 	private List<Attrs> attrsData;
 	
 	
@@ -59,18 +59,18 @@ public class AttrsDialog extends Dialog implements android.view.View.OnClickList
 		goods.setGoodsIcon(likes.getImgUrl());
 		initView(goods, data);
 	}
-	public void initView(Goods list, List<Attrs> data){
+	public void initView(Goods goods, List<Attrs> data){
 		
 		this.attrsData = data;
-		this.list = list;
+		this.goods = goods;
 		priceAttrs = (TextView) window.findViewById(R.id.text_price_goods_attrs);
-		priceAttrs.setText("¥"+list.getShop_price());
+		priceAttrs.setText("¥"+goods.getShop_price());
 		repertoryAttrs = (TextView) window.findViewById(R.id.text_number_goods_attrs);
-		repertoryAttrs.setText(context.getString(R.string.repertory_attrs, list.getNumber()));
+		repertoryAttrs.setText(context.getString(R.string.repertory_attrs, goods.getNumber()));
 		classifyAttrs = (TextView)window.findViewById(R.id.text_classify_goods_attrs);
 		classifyAttrs.setText(context.getString(R.string.chose_goods_attrs, setClassifyAttrs(data)));
 		iconAttrs = (ImageView)window.findViewById(R.id.image_icon_goods_attrs);
-		ImageLoader.getInstance().displayImage(list.getGoodsIcon(), iconAttrs);
+		ImageLoader.getInstance().displayImage(goods.getGoodsIcon(), iconAttrs);
 		
 		ensureAttrs = (Button)window.findViewById(R.id.btn_submit_attrs);
 		ensureAttrs.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class AttrsDialog extends Dialog implements android.view.View.OnClickList
 		values = (ValueController)window.findViewById(R.id.value_controller_attrs);
 		values.setCurrValue(1);
 		// getNumber must parse as an integer. It becomes the largest selectable quantity.
-		values.setMaxValue(Integer.valueOf(list.getNumber()));
+		values.setMaxValue(Integer.valueOf(goods.getNumber()));
 		
 		
 		attrView = (ListAttrsView)window.findViewById(R.id.lv_showattrs_goods_attrs);
@@ -105,7 +105,7 @@ public class AttrsDialog extends Dialog implements android.view.View.OnClickList
 	public void onClick(View v) {
 		// Checks run in order: out of stock first, then at least as many chosen values as
 		// attributes, and only then confirm. A null id list passes when there are no attributes.
-		if (null != list && Integer.valueOf(list.getNumber()) <= 0) {
+		if (null != goods && Integer.valueOf(goods.getNumber()) <= 0) {
 			ToastUtil.showMessage(context, R.string.has_no_goods_number);
 		}else if ((getAttrsIds() == null && attrsData.size()>0) || ((getAttrsIds() !=null) && getAttrsIds().size() < attrsData.size())) {
 			ToastUtil.showMessage(context, R.string.you_must_chose_goods_attrs);

@@ -60,12 +60,12 @@ public class FacePopuwindow extends PopupWindow implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
 		// The click id indexes the face key list, and that key is then looked up in the face map
 		// to get the Integer passed as the image.
 		mEditText.insertPhoto(
-				mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)arg3),
-				mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)arg3)));
+				mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id),
+				mFaceAdapter.getmFaceData().getmFaceMap().get(mFaceAdapter.getmFaceData().getmFaceIndexlist().get((int)id)));
 	}
 
 }

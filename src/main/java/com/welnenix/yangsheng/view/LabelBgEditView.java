@@ -140,8 +140,8 @@ public class LabelBgEditView extends LinearLayout implements View.OnClickListene
 		mEditText.setPadding(left, 0, 0, 0);
 	}
 
-	public void setHasClearView(boolean is) {
-		if (is) {
+	public void setHasClearView(boolean hasClearView) {
+		if (hasClearView) {
 			clearView.setVisibility(View.VISIBLE);
 		} else {
 			clearView.setVisibility(View.GONE);

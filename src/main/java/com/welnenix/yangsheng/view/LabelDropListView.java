@@ -164,8 +164,8 @@ public class LabelDropListView extends LinearLayout implements View.OnClickListe
 	}
 	
     @Override
-    public void setEnabled(boolean b) {
-    	mEditText.setEnabled(b);
+    public void setEnabled(boolean enabled) {
+    	mEditText.setEnabled(enabled);
     }
     
     public void setText(String text) {

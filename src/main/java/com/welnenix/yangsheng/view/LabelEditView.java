@@ -117,9 +117,9 @@ public class LabelEditView extends LinearLayout implements View.OnClickListener 
 	}
 	
     @Override
-    public void setEnabled(boolean b) {
-    	mEditText.setEnabled(b);
-    	findViewById(R.id.clear_button).setEnabled(b);
+    public void setEnabled(boolean enabled) {
+    	mEditText.setEnabled(enabled);
+    	findViewById(R.id.clear_button).setEnabled(enabled);
     }
     
     public void setText(String text) {

@@ -74,9 +74,9 @@ public class ListAttrsView extends ListView {
 			this.data = attr;
 		}
 
-		public ListAttrsAdapter(List<Values> values,boolean b) {
+		public ListAttrsAdapter(List<Values> values,boolean mode) {
 			this.data = values;
-			mode=b;
+			this.mode=mode;
 		}
 
 

@@ -130,22 +130,22 @@ public class LoopViewPager extends RelativeLayout {
 		mHandler.removeCallbacks(mRunnable);
 	}
 	
-	public void setTimeInterval(int ti) {
-		mTimeInterval = ti;
+	public void setTimeInterval(int interval) {
+		mTimeInterval = interval;
 	}
 	
-	public void setShowDots(boolean b) {
-		if (b) {
+	public void setShowDots(boolean show) {
+		if (show) {
 			mDotsLayout.setVisibility(VISIBLE);
 		} else {
 			mDotsLayout.setVisibility(INVISIBLE);
 		}
 	}
 	
-	public void setLoop(boolean b) {
+	public void setLoop(boolean loop) {
 	    // With false, reaching the last page sets the interval to 0. Calling setLoop(true) later
 	    // does not restore it.
-	    mbLoop = b;
+	    mbLoop = loop;
 	}
 	
 	public void setAdater(PagerAdapter adaper) {
@@ -201,8 +201,8 @@ public class LoopViewPager extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -226,27 +226,27 @@ public class LoopViewPager extends RelativeLayout {
 		 * Here 1 and 0 are ViewPager.SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE. Idle also
 		 * follows each automatic step, and that is what keeps the auto-advance going.
 		 */
-		public void onPageScrollStateChanged(int arg0) {	
+		public void onPageScrollStateChanged(int state) {	
 			// pause auto-scrolling while the user drags, resume when idle
-			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING)
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)
 				stop();
-			else if (arg0 == ViewPager.SCROLL_STATE_IDLE)
+			else if (state == ViewPager.SCROLL_STATE_IDLE)
 				start();
 			if (mOnPageChangeListener != null) {
-				mOnPageChangeListener.onPageScrollStateChanged(arg0);
+				mOnPageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 		
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (mOnPageChangeListener != null) {
-				mOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+				mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 		}
 		
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Must run before mCurrentIndex changes, because it disables the dot at the old index.
-			setCurrentDot(arg0);
-			mCurrentIndex = arg0;
+			setCurrentDot(position);
+			mCurrentIndex = position;
 			// Once the last page is shown in non-loop mode, the interval drops to 0, so later
 			// start() calls schedule nothing.
 			if (!mbLoop && mCurrentIndex >= mAdapter.getCount() - 1) {
@@ -255,7 +255,7 @@ public class LoopViewPager extends RelativeLayout {
 			}
 			
 			if (mOnPageChangeListener != null) {
-				mOnPageChangeListener.onPageSelected(arg0);
+				mOnPageChangeListener.onPageSelected(position);
 			}
 		}
 	}

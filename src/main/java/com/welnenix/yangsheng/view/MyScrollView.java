@@ -42,7 +42,7 @@ public class MyScrollView extends ViewGroup {
     private float mLastMotionX = 0;
     private float mLastMotionY = 0;
 
-    private Timer mVisible = null;
+    private Timer mHideTimer = null;
     private Handler mHand = new Handler();
 
     private boolean mbAbortAnimation = false;
@@ -107,8 +107,8 @@ public class MyScrollView extends ViewGroup {
     public void initScrollViewLocation(final int width) {
         // Defers the first hide until layout has run. The listener removes itself, so this fires
         // once.
-        ViewTreeObserver vto2 = getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -324,17 +324,17 @@ public class MyScrollView extends ViewGroup {
     private void slideView(int startX, int dx, int startY, int dy, int duration, boolean isVisible) {
         // Callers pass |distance| as the duration, so slides move at about one pixel per
         // millisecond.
-        if (mVisible != null) {
-            mVisible.cancel();
-            mVisible = null;
+        if (mHideTimer != null) {
+            mHideTimer.cancel();
+            mHideTimer = null;
         }
         mHand.removeCallbacks(mHideRunnable);
         mScroller.startScroll(startX, startY, dx, dy, duration);// 动画开始
         if (!isVisible) {
             // The Timer thread cannot touch views, so the hide is posted to mHand. A previous
             // Timer and its pending hide are cancelled when a new slide starts.
-            mVisible = new Timer();
-            mVisible.schedule(new TimerTask() {
+            mHideTimer = new Timer();
+            mHideTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -458,10 +458,10 @@ public class MyScrollView extends ViewGroup {
             // The velocity along the slide direction decides between a fast and a half-screen
             // snap. Any fling above 1000 px/s takes the fast snap.
             mVelocityTracker.computeCurrentVelocity(1000);// 1000表示1秒内通过的像素点个数
-            int velocityX = (int) (mDirection == VERTICAL_DIRECTION ? mVelocityTracker.getYVelocity()
+            int velocity = (int) (mDirection == VERTICAL_DIRECTION ? mVelocityTracker.getYVelocity()
                     : mVelocityTracker.getXVelocity());
-            mFlingVelocity = velocityX;
-            if (velocityX > SNAP_VELOCITY || velocityX < (-SNAP_VELOCITY)) {
+            mFlingVelocity = velocity;
+            if (velocity > SNAP_VELOCITY || velocity < (-SNAP_VELOCITY)) {
                 snapToScreen(true);// 快速移动
             } else {
                 snapToScreen(false);// 特定的半屏移动
@@ -497,10 +497,10 @@ public class MyScrollView extends ViewGroup {
         }
 
         final int action = ev.getAction();
-        final float mCurrentX = ev.getX();
+        final float currentX = ev.getX();
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            mLastMotionX = mCurrentX;
+            mLastMotionX = currentX;
             mLastMotionY = ev.getY();
             mbAbortAnimation = true;
             // Takes over the gesture at once if a slide is still running.
@@ -508,9 +508,9 @@ public class MyScrollView extends ViewGroup {
             break;
         case MotionEvent.ACTION_MOVE:
             // Travel along the slide direction is compared with the touch slop.
-            final int xDiff = (int) Math.abs(mDirection == VERTICAL_DIRECTION ? mLastMotionY - ev.getY()
-                    : mLastMotionX - mCurrentX);// 移动距离
-            if (xDiff > mTouchSlop) {
+            final int distance = (int) Math.abs(mDirection == VERTICAL_DIRECTION ? mLastMotionY - ev.getY()
+                    : mLastMotionX - currentX);// 移动距离
+            if (distance > mTouchSlop) {
                 mTouchState = TOUCH_STATE_SCROLLING;
             }
             break;

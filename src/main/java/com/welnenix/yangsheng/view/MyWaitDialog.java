@@ -14,19 +14,19 @@ import com.welnenix.yangsheng.R;
 public class MyWaitDialog extends Dialog {
     public MyWaitDialog(Context context, int title, int message) {
         super(context, R.style.dialog_progress_theme);
-        String tt = null;
+        String titleText = null;
         // A title id of 0 means no title. The null title then hides the title row.
         if(title != 0)
-            tt = context.getString(title);
-        this.init(context, tt, context.getString(message));
+            titleText = context.getString(title);
+        this.init(context, titleText, context.getString(message));
     }
 
     public MyWaitDialog(Context context, int title, String message) {
         super(context, R.style.dialog_progress_theme);
-        String tt = null;
+        String titleText = null;
         if(title != 0)
-            tt = context.getString(title);
-        this.init(context, tt, message);
+            titleText = context.getString(title);
+        this.init(context, titleText, message);
     }
 
     public MyWaitDialog(Context context, String title, int message) {
@@ -44,15 +44,15 @@ public class MyWaitDialog extends Dialog {
         // The back key cannot dismiss it, so the caller must dismiss it when the work ends.
         this.setCancelable(false);
         View titleLayout = this.findViewById(R.id.title_layout);
-        TextView t = (TextView)this.findViewById(R.id.title);
-        TextView m = (TextView)this.findViewById(R.id.message);
+        TextView titleView = (TextView)this.findViewById(R.id.title);
+        TextView messageView = (TextView)this.findViewById(R.id.message);
         // A null title hides the whole title row instead of showing an empty one.
         if(title == null) {
             titleLayout.setVisibility(View.GONE);
         } else {
             titleLayout.setVisibility(View.VISIBLE);
-            t.setText(title);
+            titleView.setText(title);
         }
-        m.setText(message);
+        messageView.setText(message);
     }
 }

@@ -241,13 +241,13 @@ public class RemoteImageView extends ImageView {
 			if (null != mBitmap) {
 				// 如果列表越界了，则不显示
 				if (mListView != null) {
-					int vp = mListView.getLastVisiblePosition();
-					int fp = mListView.getFirstVisiblePosition();
+					int lastVisible = mListView.getLastVisiblePosition();
+					int firstVisible = mListView.getFirstVisiblePosition();
 
 					// ListView rows are recycled, so the bitmap is applied only if the requested
 					// position is still on screen. Otherwise this view may already show another
 					// item.
-					if (mPosition <= vp && mPosition >= fp) {
+					if (mPosition <= lastVisible && mPosition >= firstVisible) {
 						setImageBitmap(mBitmap);
 					}
 				} else {

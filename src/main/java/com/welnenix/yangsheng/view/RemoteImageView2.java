@@ -116,8 +116,8 @@ public class RemoteImageView2 extends ImageView {
 	 */
 	public void setDefaultImage(int resId, boolean isCircular) {
 		// The resource must be a BitmapDrawable, or this cast throws ClassCastException.
-		BitmapDrawable mBitmap = (BitmapDrawable) mContext.getResources().getDrawable(resId);// 添加 Display选项
-		setImageBitmap(mBitmap.getBitmap());
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) mContext.getResources().getDrawable(resId);// 添加 Display选项
+		setImageBitmap(bitmapDrawable.getBitmap());
 		// These options replace the ones from onCreateImageOptions. RGB_565 uses 2 bytes per pixel
 		// instead of 4, so a 200×200 image takes 80,000 bytes rather than 160,000.
 		DisplayImageOptions.Builder build = new DisplayImageOptions.Builder()

@@ -270,10 +270,10 @@ public class ReplyCommentEdite implements
 				height = mScreenHeight / 3;
 			}
 			
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams panelParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, height);
 
-			this.mFaceContentView.setLayoutParams(mParams);
+			this.mFaceContentView.setLayoutParams(panelParams);
 			
 			if(mFaceAdapter == null) {
 				mFaceAdapter = new FaceAdapter(mContext);
@@ -310,10 +310,10 @@ public class ReplyCommentEdite implements
 			// Each button gets a third of the screen width, e.g. 1080 gives 360.
 			int width = mScreenWidth / 3;
 
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams panelParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, height);
 
-			mFunctionContentView.setLayoutParams(mParams);
+			mFunctionContentView.setLayoutParams(panelParams);
 			
 			Button picturebtn = new Button(mContext);
 			picturebtn.setId(PICTURE_BTN_ID);
@@ -414,9 +414,9 @@ public class ReplyCommentEdite implements
 	}
 	
 	@Override
-	public void onClick(View data) {
+	public void onClick(View v) {
 
-		int id = data.getId();
+		int id = v.getId();
 		
 		switch (id) {
 		
@@ -686,15 +686,15 @@ public class ReplyCommentEdite implements
 	 * that same view is ignored. Tapping a different view resets the previous view's icon and tag
 	 * and stops its animation and playback.
 	 */
-	public static void play(final String path, AnimationDrawable ad, ImageView imgId) {
-		if(imgId != mPlayView) {
+	public static void play(final String path, AnimationDrawable ad, ImageView imageView) {
+		if(imageView != mPlayView) {
 			if(mPlayView != null) {
 				mPlayView.setBackgroundResource(R.drawable.play_record4);
 				
 				mPlayView.setTag(R.id.record_play_tag, null);
 				
 			}
-			mPlayView = imgId;
+			mPlayView = imageView;
 			if(mAnimationDrawable != null) {
 				mAnimationDrawable.stop();
 				mAnimationDrawable = null;
