@@ -20,11 +20,11 @@ public class AsyncRegister {
 	private Context mContext = null;
 
 	public AsyncRegister(Context context, String account, String pwd,
-			RegisterResultCallBack rr) {
+			RegisterResultCallBack regResult) {
 		mAccount = account;
 		mPassWord = pwd;
 		mContext = context;
-		mRegResult = rr;
+		mRegResult = regResult;
 		AsyncRegisterTask task = new AsyncRegisterTask();
 		task.execute();
 	}

@@ -17,10 +17,10 @@ public class AsyncUploadHeadIcon {
 	private UploadHeadIconResult mUploadResult = null;
 
 	public AsyncUploadHeadIcon(Context context, UserItem user,
-			UploadHeadIconResult ur) {
+			UploadHeadIconResult uploadResult) {
 		mUser = user;
 		mContext = context;
-		mUploadResult = ur;
+		mUploadResult = uploadResult;
 		AsyncUploadHeadIconTask task = new AsyncUploadHeadIconTask();
 		task.execute();
 	}

@@ -64,22 +64,22 @@ public class QRCodeHelper {
 	 * @return the QR code bitmap, or null if it could not be generated
 	 */
 	public static Bitmap genQRCodeWithLogo(String strOrContent, ImageSize size, Bitmap yssQRcodeLogo) {
-		Bitmap mBitmap = generateQRCode(strOrContent, size);
-		if (null == mBitmap) {
-			mBitmap = null;
+		Bitmap bitmap = generateQRCode(strOrContent, size);
+		if (null == bitmap) {
+			bitmap = null;
 
 		} else if (yssQRcodeLogo != null) {
 
 			// Draws onto the generated bitmap itself, so the logo covers the modules in the
 			// center.
-			Canvas canvas = new Canvas(mBitmap);
+			Canvas canvas = new Canvas(bitmap);
 			// Centers the logo. A 400-pixel code with an 80-pixel logo gives an offset of (400 -
 			// 80) / 2 = 160 on each axis.
-			int newWidth = (mBitmap.getWidth() - yssQRcodeLogo.getWidth()) / 2;
-			int newhight = (mBitmap.getHeight() - yssQRcodeLogo.getHeight()) / 2;
-			canvas.drawBitmap(yssQRcodeLogo, newWidth, newhight, new Paint());
+			int left = (bitmap.getWidth() - yssQRcodeLogo.getWidth()) / 2;
+			int top = (bitmap.getHeight() - yssQRcodeLogo.getHeight()) / 2;
+			canvas.drawBitmap(yssQRcodeLogo, left, top, new Paint());
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 

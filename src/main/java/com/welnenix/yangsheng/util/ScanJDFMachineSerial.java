@@ -16,8 +16,8 @@ import com.welnenix.bluetooth.XBluetoothService;
 public class ScanJDFMachineSerial {
 	private static final long SCAN_INTERVAL_PERIOD = 3000;
 	private static final long SCAN_STOP_PERIOD = 1000;
-	private static Handler mHandler_i = null;
-	private static Handler mHandler_s = null;
+	private static Handler mIntervalHandler = null;
+	private static Handler mStopHandler = null;
 	private static Runnable mRunnable = null;
 	private static BluetoothAdapter mBleAdapter;
 	private static boolean mIsRunning = false;
@@ -47,11 +47,11 @@ public class ScanJDFMachineSerial {
 	{
 		if (mIsRunning) {
 			scanLeDevice(false);
-			if (mHandler_i != null) {
-				mHandler_i.removeCallbacks(mRunnable);
+			if (mIntervalHandler != null) {
+				mIntervalHandler.removeCallbacks(mRunnable);
 			}
-			mHandler_i=null;
-			mHandler_s=null;			
+			mIntervalHandler=null;
+			mStopHandler=null;			
 		}
 	}
 	
@@ -62,24 +62,24 @@ public class ScanJDFMachineSerial {
 	 */
 	public static void start() {
 		if (mIsRunning) {
-			if (mHandler_s == null) {
-				mHandler_s = new Handler();
+			if (mStopHandler == null) {
+				mStopHandler = new Handler();
 			}
 
-			if (mHandler_i == null) {
-				mHandler_i = new Handler();
+			if (mIntervalHandler == null) {
+				mIntervalHandler = new Handler();
 			}
 			Intent broadcastInt = new Intent("startscan");
 			mContext.sendBroadcast(broadcastInt);
 			scanLeDevice(true);
-			mHandler_i.postDelayed(mRunnable, SCAN_INTERVAL_PERIOD);
+			mIntervalHandler.postDelayed(mRunnable, SCAN_INTERVAL_PERIOD);
 		}
 	}
 	
 	@SuppressLint("NewApi")
 	private static void scanLeDevice(boolean enable) {
 		if (enable) {
-			mHandler_s.postDelayed(new Runnable() {
+			mStopHandler.postDelayed(new Runnable() {
 				@SuppressLint("NewApi")
 				@Override
 				public void run() {

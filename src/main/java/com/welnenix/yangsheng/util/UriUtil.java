@@ -39,15 +39,15 @@ public class UriUtil {
 		if (args == null || args.length == 0) {
 			return result;
 		}
-		for (String a : args) {
+		for (String pair : args) {
 			// Pairs without "=" or with more than one "=" are dropped. Values are not decoded, and
 			// a repeated key keeps its last value.
-			String[] b = a.split("=", -1);
-			if (b == null || b.length != 2) {
+			String[] keyValue = pair.split("=", -1);
+			if (keyValue == null || keyValue.length != 2) {
 				continue;
 			}
 
-			result.put(b[0], b[1]);
+			result.put(keyValue[0], keyValue[1]);
 		}
 		
 		return result;

@@ -96,8 +96,8 @@ public class UserItem {
     public void changeHeadPictureChechSum(String checkSum) {
         // Only the text before the first '=' is kept; a URL without '=' is kept whole. A null URL
         // throws.
-        String[] tmp = mHeadIconUrl.split("=");
-        mHeadIconUrl = tmp[0] + "=" + checkSum;
+        String[] parts = mHeadIconUrl.split("=");
+        mHeadIconUrl = parts[0] + "=" + checkSum;
     }
 
     public void clear()  {
