@@ -96,7 +96,7 @@ class HaTableTextView extends TextView{
 		mTypeLst = new ArrayList<Byte>();
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.other.jx.R.styleable.HaStyle);  
-		// Reads styleable index 9 as the row height, defaulting to 50 px.
+		// Reads haminHeight as the row height, defaulting to 50 px.
 		mCellHeight = (int)typedArray.getDimension(com.other.jx.R.styleable.HaStyle_haminHeight, 50);
 		typedArray.recycle();
 		

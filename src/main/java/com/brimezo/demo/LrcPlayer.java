@@ -251,7 +251,7 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 	
 	@Override
 	public void startPlay(){
-		// Message 98 is sent before the base class starts playback, on whichever thread calls
+		// SETSOURES_COMPLET is sent before the base class starts playback, on whichever thread calls
 		// this.
 		sendMessge(SETSOURES_COMPLET,0, 0);
 		super.startPlay();

@@ -142,7 +142,6 @@ public class ConsigneeEditActivity extends Base2Activity implements View.OnClick
 		final ConsigneeInfo form=buildConsigneeForm();
 		if(!checkConsigeeForm(form))
 		{
-			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(this, R.string.consignee_info_less, Toast.LENGTH_LONG).show();
 		}else 
 		{

@@ -223,8 +223,7 @@ public class LoopViewPager extends RelativeLayout {
 	
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
-		 * Here 1 and 0 are ViewPager.SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE. Idle also
-		 * follows each automatic step, and that is what keeps the auto-advance going.
+		 * Idle also follows each automatic step, and that is what keeps the auto-advance going.
 		 */
 		public void onPageScrollStateChanged(int state) {	
 			// pause auto-scrolling while the user drags, resume when idle
