@@ -145,7 +145,7 @@ public class HaBwBrowser extends Activity implements AdapterView.OnItemClickList
     	}
     	    	
     	// mBwLst holds the displayed names in the same order as the spans.
-    	mBwTv.setNodeLst1(mBwLst);
+    	mBwTv.setNodeLst(mBwLst);
     	mBwTv.setClickInt(new HaBwIntProcess());
     	mBwTv.setCurrNodeIndex(mBwIndex);
     }

@@ -93,7 +93,7 @@ public class HaClickTextView extends View {
 	 * on node 2. Set the separator before calling this, because the strings are copied in here.
 	 * Rects are only rebuilt on the next measure pass.
 	 */
-	public void setNodeLst1(ArrayList<String> nodeLst) {
+	public void setNodeLst(ArrayList<String> nodeLst) {
 		if (nodeLst != null) {
 			mNodeLst.clear();
 			for (int i = 0; i < nodeLst.size(); ++i) {
@@ -442,7 +442,7 @@ public class HaClickTextView extends View {
 			return;
 		}
 		
-		// This assumes mRectLst was rebuilt by a measure pass after the last setNodeLst1.
+		// This assumes mRectLst was rebuilt by a measure pass after the last setNodeLst.
 		// Otherwise the indices do not line up.
 		for (int i = 0; i < mNodeLst.size(); ++i) {
 			String nodeStr = mNodeLst.get(i);

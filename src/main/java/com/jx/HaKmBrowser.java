@@ -63,7 +63,7 @@ public class HaKmBrowser extends Activity implements AdapterView.OnItemClickList
 			nodeLst.add(record.nodeStr);
 		}
 		
-		clickTextView.setNodeLst1(nodeLst);
+		clickTextView.setNodeLst(nodeLst);
 	}
 
 	// 读取指定目录地址下的子项，填充mIndexLst,mTypeLst,mContentLst,mNameLst

@@ -702,12 +702,12 @@ public class HaLogo extends Activity implements
 		}
 
 		// 对部位名称按照科目需要的形式排序
-		mBwTv.setNodeLst1(mBwLst);
+		mBwTv.setNodeLst(mBwLst);
 
 		mBwTv.setClickInt(new HaBwIntProcess());
 		
 		//现在直接替换了部位浏览界面，根本没有分类型，只保持固定的显示即可
-		mBwTv1.setNodeLst1(mBwLst);
+		mBwTv1.setNodeLst(mBwLst);
 
 		mBwTv1.setClickInt(new HaBwIntProcess());
 

@@ -535,11 +535,11 @@ public class  HalogoFragment extends Fragment implements View.OnClickListener, A
 			}
 			
 			
-			mBwTv.setNodeLst1(mBwLst);
+			mBwTv.setNodeLst(mBwLst);
 			mBwTv.setClickInt(new HaBwIntProcess());
 			
 			
-			mBwTv1.setNodeLst1(mBwLst);
+			mBwTv1.setNodeLst(mBwLst);
 			mBwTv1.setClickInt(new HaBwIntProcess());
 		
 			

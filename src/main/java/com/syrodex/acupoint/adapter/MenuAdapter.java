@@ -71,12 +71,12 @@ public class MenuAdapter extends BaseAdapter{
 		//判断是否显示红点提示
 		if (MyApp.isInitJpush()) {
 			if (position==0) {
-				int mQuery = DatabaseMessage.getInstance(context).mQuery(queryKey);
-				if (mQuery>0) {
-					if (mQuery>99) {
+				int unreadCount = DatabaseMessage.getInstance(context).countByTag(queryKey);
+				if (unreadCount>0) {
+					if (unreadCount>99) {
 						holder.redPoint.setText("99+");
 					}else {
-						holder.redPoint.setText(mQuery+"");
+						holder.redPoint.setText(unreadCount+"");
 					}
 					holder.redPoint.setVisibility(View.VISIBLE);
 				}else {

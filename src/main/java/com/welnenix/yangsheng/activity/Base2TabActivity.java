@@ -681,7 +681,7 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 	/**
 	 * X coordinate of the most recent ACTION_DOWN, used to work out the drag direction.
 	 */
-	int dx = -1;
+	int downX = -1;
 
 	// intercept a swipe toward the menu side only when the pager is already at its edge page
 	@Override
@@ -689,10 +689,10 @@ public class Base2TabActivity extends BaseActivity implements DragLayout.Interce
 		switch (ev.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			dx = (int) ev.getX();
+			downX = (int) ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int offestx = (int) ev.getX() - dx;
+			int offestx = (int) ev.getX() - downX;
 			// A left-hand setting takes a rightward drag on the first page. A right-hand setting
 			// takes a leftward drag on the last page.
 			if (!ConfigUtil.getHabitHand(this)) {

@@ -80,7 +80,7 @@ public class SlindlingMenuAdapter extends BaseAdapter {
 		// 0.
 		if (MyApp.isInitJpush()) {
 			if (position == 0) {
-				int unreadCount =  DatabaseMessage.getInstance(context).mQuery(FALSE);
+				int unreadCount =  DatabaseMessage.getInstance(context).countByTag(FALSE);
 				if (unreadCount > 0) {
 					// Counts above 99 are capped in the badge text: 150 shows "99+", while 99
 					// shows "99".

@@ -65,7 +65,7 @@ public class DatabaseMessage extends SQLiteOpenHelper{
 				null);
 	}
 		
-	public int mQuery(String tag) {
+	public int countByTag(String tag) {
 		int count = 0;
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where tag=?", new String[]{tag});

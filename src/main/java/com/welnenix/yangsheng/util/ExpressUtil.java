@@ -5,7 +5,7 @@ package com.welnenix.yangsheng.util;
  * order of rows decides which code a shared two-character key yields.
  */
 public class ExpressUtil {
-	public static final String[][] arr = { 
+	public static final String[][] EXPRESS_COMPANIES = { 
         {"aae全球专递", "aae"}, 
         {"安捷快递", "anjie"}, 
         {"安信达快递", "anxindakuaixi"}, 
@@ -109,16 +109,16 @@ public class ExpressUtil {
 		if(null == name || name.length() < 2)
 			return null;
 		String key = name.substring(0, 2);
-		int len = arr.length;
+		int len = EXPRESS_COMPANIES.length;
 		for(int i = 0; i < len; i++){
-			if(arr[i][0].startsWith(key))
-				return arr[i][1];
+			if(EXPRESS_COMPANIES[i][0].startsWith(key))
+				return EXPRESS_COMPANIES[i][1];
 		}
 		for(int i = 0; i < len; i++){
 			// A substring match, not an equality check, and case-sensitive: "DHL" does not match
 			// the "dhl" row.
-			if(arr[i][0].contains(key))
-				return arr[i][1];
+			if(EXPRESS_COMPANIES[i][0].contains(key))
+				return EXPRESS_COMPANIES[i][1];
 		}
 		
 		return null;
