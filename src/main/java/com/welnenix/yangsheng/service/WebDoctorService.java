@@ -47,7 +47,7 @@ class WebDoctorService extends WebService
 			{
 				JSONObject obj = new JSONObject(text);
 				int error = obj.getInt("error");
-				if(error==0){
+				if(error==ERROR_SUCCESS){
 					if(obj.has("data")){
 						// data is read as a string and parsed again. This handles data sent as
 						// JSON text, and also an embedded object, since getString yields its JSON
@@ -79,7 +79,7 @@ class WebDoctorService extends WebService
 			{
 				JSONObject obj = new JSONObject(text);
 				int error = obj.getInt("error");
-				if(error==0){
+				if(error==ERROR_SUCCESS){
 					if(obj.has("data")){
 						String data = obj.getString("data");
 						JSONObject childobj = new JSONObject(data);
@@ -168,7 +168,7 @@ class WebDoctorService extends WebService
 			if(!TextUtils.isEmpty(text)){
 				JSONObject obj = new JSONObject(text);
 				int error = obj.getInt("error");
-				if(error==0){
+				if(error==ERROR_SUCCESS){
 					String data = obj.getString("data");
 					JSONArray array = new JSONArray(data);
 					int len = array.length();

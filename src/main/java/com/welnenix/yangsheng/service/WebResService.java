@@ -75,7 +75,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -106,7 +106,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -142,7 +142,7 @@ public class WebResService extends WebService {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 				int error = jsonObject.getInt("error");
-				if (error == 0) {
+				if (error == ERROR_SUCCESS) {
 					return LectureCommentItem.build(jsonObject);
 				}
 			} catch (Exception e) {
@@ -178,7 +178,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -269,7 +269,7 @@ public class WebResService extends WebService {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 				int error = jsonObject.getInt("error");
-				if (error == 0) {
+				if (error == ERROR_SUCCESS) {
 					return QuestionItem.build(jsonObject);
 				} else {
 					QuestionItem questionItem = new QuestionItem();
@@ -331,7 +331,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -367,7 +367,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -403,7 +403,7 @@ public class WebResService extends WebService {
 		if (!TextUtils.isEmpty(data)) {
 			JSONObject jsonObject = new JSONObject(data);
 			int error = jsonObject.getInt("error");
-			if (error == 0) {
+			if (error == ERROR_SUCCESS) {
 				return QuestionCommentItem.build(jsonObject);
 			}else if(error==ERROR_HAS_DEL){
 				// the question has been deleted
@@ -435,7 +435,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -480,7 +480,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -515,7 +515,7 @@ public class WebResService extends WebService {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -637,7 +637,7 @@ public class WebResService extends WebService {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
 				
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					String resList = sObj.getString("data");
 					JSONArray json = new JSONArray(resList);
 					int len = json.length();
@@ -697,7 +697,7 @@ public class WebResService extends WebService {
 				JSONObject sObj = new JSONObject(data);
 				int errorCode = sObj.getInt("error");
 				
-				if (errorCode == 0) {
+				if (errorCode == ERROR_SUCCESS) {
 					ArrayList<Integer> array = new ArrayList<Integer>();
 					array.add(sObj.getInt("limit_num"));
 					array.add(sObj.getInt("hasAsk"));

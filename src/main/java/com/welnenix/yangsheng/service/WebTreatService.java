@@ -35,7 +35,7 @@ public class WebTreatService extends WebService {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
                 int error = jsonObj.getInt("error");
-                if (error == 0)
+                if (error == ERROR_SUCCESS)
                     return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,7 +58,7 @@ public class WebTreatService extends WebService {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
                 int error = jsonObj.getInt("error");
-                if (error == 0) {
+                if (error == ERROR_SUCCESS) {
                     if (page == 0) {
                         DataCacheManager.getInstance(null).setCacheData(module, jsonData);
                     }
@@ -112,7 +112,7 @@ public class WebTreatService extends WebService {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
                 int error = jsonObj.getInt("error");
-                if (error == 0)
+                if (error == ERROR_SUCCESS)
                     return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -38,7 +38,7 @@ public class WebUserService extends WebService {
         String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
-        if (error == 0) {
+        if (error == ERROR_SUCCESS) {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json != null) {
@@ -119,7 +119,7 @@ public class WebUserService extends WebService {
         String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
-        if (error == 0 && outUserId != null) {
+        if (error == ERROR_SUCCESS && outUserId != null) {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json != null) {
@@ -148,7 +148,7 @@ public class WebUserService extends WebService {
         String result = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(result);
-        if (error == 0 && outUserId != null) {
+        if (error == ERROR_SUCCESS && outUserId != null) {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json != null) {
@@ -342,7 +342,7 @@ public class WebUserService extends WebService {
         String strContent = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(strContent);
-        if (error == 0) {
+        if (error == ERROR_SUCCESS) {
             try {
                 JSONObject json = new JSONObject(strContent);
                 return json.getString("username");
@@ -365,7 +365,7 @@ public class WebUserService extends WebService {
         String strContent = getRemoteRequest(path.toString());
 
         int error = parseErrorCode(strContent);
-        if (error == 0) {
+        if (error == ERROR_SUCCESS) {
             try {
                 JSONObject json = new JSONObject(strContent);
                 outUserInfo.fill(json);
