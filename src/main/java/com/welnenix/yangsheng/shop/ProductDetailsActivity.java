@@ -41,7 +41,6 @@ import com.welnenix.yangsheng.util.MyLog;
 import com.welnenix.yangsheng.util.ToastUtil;
 import com.welnenix.yangsheng.util.UiUtils;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -382,7 +381,7 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements
             @Override
             public void onResponse(SettlementResult response) {
                 int code = response.getStatusCode();
-                if (code == HttpURLConnection.HTTP_OK) {
+                if (code == BaseResult.SUCCESS) {
                     confirmOrder(response);
                 } else {
                     judgeStatus(code);
@@ -487,13 +486,13 @@ public class ProductDetailsActivity extends SettlementBaseActivity implements
 
     private void judgeStatus(int code) {
         switch (code) {
-        case HttpURLConnection.HTTP_OK:
+        case BaseResult.SUCCESS:
             onSuccess();
             break;
-        case HttpURLConnection.HTTP_BAD_REQUEST:
+        case BaseResult.ERR_NOT_LOGIN:
             login();
             break;
-        case HttpURLConnection.HTTP_UNAUTHORIZED:
+        case BaseResult.ERR_INV_NOT_ENOUGH:
             UiUtils.showToast(this,
                     getString(R.string.goods_not_enough, getGoodsStore()));
             break;
