@@ -416,10 +416,10 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 			intent.setClass(JLBaseActivity.this, JingLuoActivity.class);
 			// The name goes under the package-name key, which onCreate reads when no list is
 			// given.
-			intent.putExtra(JLBaseActivity.this.getPackageName(), jlName);
-			JLBaseActivity.this.startActivity(intent);
+			intent.putExtra(getPackageName(), jlName);
+			startActivity(intent);
 			//动画效果
-			JLBaseActivity.this.overridePendingTransition(R.anim.activity_tran_in, R.anim.activity_tran_out);
+			overridePendingTransition(R.anim.activity_tran_in, R.anim.activity_tran_out);
 			} 
   	};
   	   	
