@@ -162,6 +162,10 @@ public class OBluetoothService {
 				 BluetoothDevice btDevice = intent
 							.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
+					if (!btDevice.getAddress().startsWith("44:A6:E6"))
+					{
+						return;
+					}
 					try {
 					    ClsUtils.setPin(btDevice.getClass(), btDevice, "0000"); // 手机和蓝牙采集器配对
 						ClsUtils.createBond(btDevice.getClass(), btDevice);
