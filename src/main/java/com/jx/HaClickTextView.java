@@ -91,7 +91,7 @@ public class HaClickTextView extends View {
 	 * Copies the nodes and inserts a copy of the current separator after each one, then drops the
 	 * trailing one. For example, [a, b, c] becomes [a, >, b, >, c] with mNodeCount 3 and the focus
 	 * on node 2. Set the separator before calling this, because the strings are copied in here.
-	 * Rects are only rebuilt on the next measure pass.
+	 * Rects are only rebuilt on the next measure pass, which this requests.
 	 */
 	public void setNodeLst(ArrayList<String> nodeLst) {
 		if (nodeLst != null) {
@@ -110,6 +110,7 @@ public class HaClickTextView extends View {
 			mCurrNodeIndex = nodeLst.size()-1;
 			//总是操作最后一个节点，所以第一次进入默认焦点在最后
 			mIsPress = false;
+			requestLayout();
 		}
 	}
 	
