@@ -65,7 +65,7 @@ public class DownloadFile {
 			con.connect();
 			
 	        long remoteSize = con.getContentLength();
-	        if( remoteSize == -1 && minfsize == 0){ //服务器未响应文件大小，暂为10M
+	        if( remoteSize == -1 && minfsize <= 0){ //服务器未响应文件大小，暂为10M
 	        	remoteSize = 10*1024*1024;
 	        }
 	        else if( remoteSize < minfsize )
