@@ -457,6 +457,9 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 	 * Assumes the row at this position is still the deleted one when the reply arrives.
 	 */
 	public void notifyData(int position) {
+		if (mode == MyCollectionsActivity.NEWS) {
+			list.remove(position);
+		}
 		adapter.removeDataAtPosition(position);
 	}
 }
