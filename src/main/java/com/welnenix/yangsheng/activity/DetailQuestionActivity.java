@@ -123,16 +123,24 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	public static void setQuestionItem(QuestionItem item){
 		sItem = item;
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", mItem);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView2(R.layout.detail_question_list);
 		// Takes the handed-off item and empties the slot, so a later launch cannot pick up this
-		// item again.
+		// item again. A recreated screen takes its item back from the saved state.
 		if (sItem != null) {
 			mItem = sItem;
 			sItem = null;
+		} else if (savedInstanceState != null) {
+			mItem = (QuestionItem) savedInstanceState.getSerializable("item");
 		}
 		registerMsgOnRecever();
 		setTitle();
