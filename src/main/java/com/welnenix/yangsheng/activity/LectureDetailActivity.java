@@ -62,14 +62,21 @@ public class LectureDetailActivity extends Activity implements View.OnClickListe
 		mstItem = item ;
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", mItem);
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lecture_detail);
 		// Take the hand-off item once and clear it, so a later launch cannot pick up a stale
-		// lecture.
+		// lecture. A recreated screen takes its lecture back from the saved state.
 		if(mstItem != null){
 			mItem = mstItem ;
 			mstItem = null ;
+		}else if(savedInstanceState != null){
+			mItem = (LectureItem) savedInstanceState.getSerializable("item");
 		}
 		recordEnterTime();
 		// Only data type MP4 (1) gets the video player. Every other value is treated as audio with

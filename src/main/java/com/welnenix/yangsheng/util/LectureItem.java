@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welnenix.yangsheng.model.DataCacheManager;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 讲座: 标题、简介(音频讲座为歌词)、作者、图片、音视频地址及评论数、点赞数、热度
  */
-public class LectureItem {
+public class LectureItem implements Serializable {
 
 	private String mLectureid = null;
 	private String mTitle = null;
