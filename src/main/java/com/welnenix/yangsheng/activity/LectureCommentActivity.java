@@ -49,10 +49,6 @@ public class LectureCommentActivity extends Base2Activity implements
 	private AnimationDrawable mLoopAnimationDrawable = null;
 	private AnimationDrawable mRecordAnimationDrawable = null;
 	private String mLectureid = null;
-	/**
-	 * Read once when the class is initialised; a later login does not change this value.
-	 */
-	private static final String USER_ID=MyApp.sUserInfo.mUsername;
 	private static final int UPDATE_PROGRESS = 0;
 	
 	private boolean isFirstLoad = true;
@@ -370,7 +366,7 @@ public class LectureCommentActivity extends Base2Activity implements
 		}
 
 		item.setmCreatTime(null);
-		item.setmUserName(USER_ID);
+		item.setmUserName(MyApp.sUserInfo.mUsername);
 		// A null creation time and floor -1 mark this as a local placeholder until the server
 		// reply replaces it.
 		item.setmFloorNumber(-1);
@@ -392,7 +388,7 @@ public class LectureCommentActivity extends Base2Activity implements
 			@Override
 			public void run() {
 				try{
-					LectureCommentItem item=WebResService.addLectureComment(mLectureid, USER_ID, Content, 0, 0 );
+					LectureCommentItem item=WebResService.addLectureComment(mLectureid, MyApp.sUserInfo.mUsername, Content, 0, 0 );
 					if(item != null){
 						addOneComment(1, item);
 					}
@@ -426,7 +422,7 @@ public class LectureCommentActivity extends Base2Activity implements
 				
 				try {
 					LectureCommentItem item = WebResService.addLectureComment(
-							mLectureid, USER_ID, "", 1, 0);
+							mLectureid, MyApp.sUserInfo.mUsername, "", 1, 0);
 					if (item != null) {
 						boolean ret = UploadFile.uploadLectureCommentPicture(
 								path, mLectureid, item.getmId() + "");
@@ -465,7 +461,7 @@ public class LectureCommentActivity extends Base2Activity implements
 			public void run() {
 				try {
 					LectureCommentItem item = WebResService.addLectureComment(
-							mLectureid, USER_ID, "", 0, 1);
+							mLectureid, MyApp.sUserInfo.mUsername, "", 0, 1);
 					if (item != null) {
 						boolean ret = UploadFile.uploadLectureCommentRecord(
 								path, mLectureid, item.getmId() + "");
