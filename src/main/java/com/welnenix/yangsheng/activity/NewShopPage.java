@@ -291,7 +291,7 @@ public class NewShopPage extends MainPage implements View.OnClickListener,
 						adapter = new ShopHomeAdapter(response, mContext);
 						// On older versions the header has to be added before setAdapter, so the
 						// adapter is set through the handler, which adds the header first.
-						if(MyApp.apiVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+						if(MyApp.apiVersion>=Build.VERSION_CODES.KITKAT){
 							mProductList.setAdapter(adapter);
 						}else{
 							handler.sendEmptyMessage(ROLL_AD_LOAD_SUCESS);
