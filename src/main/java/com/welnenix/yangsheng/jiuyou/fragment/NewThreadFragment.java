@@ -141,6 +141,7 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 			// 如果没有取到数据
 			if (list == null || list.isEmpty()) {
 				Log.e(getClass().getSimpleName(), "no data");
+				mPullToRefreshListView.onRefreshComplete();
 				return;
 			}
 
