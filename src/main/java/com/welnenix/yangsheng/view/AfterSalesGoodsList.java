@@ -61,10 +61,10 @@ public class AfterSalesGoodsList extends LinearLayout implements CompoundButton.
 		// 3.
 		holder.mNumController.setMaxValue(item.getQuantity());
 		holder.mNumController.setCurrValue(1);
-		holder.mCheckBox.setChecked(item.isChecked());
 		// The row index is stored on the checkbox so onCheckedChanged can find its CartItem. It is
 		// valid only while mCartGoods keeps this order.
 		holder.mCheckBox.setTag(position);
+		holder.mCheckBox.setChecked(item.isChecked());
 	}
 	
 	private View createItemView(LayoutInflater inflater) {
