@@ -38,6 +38,8 @@ public class EditOperationDialog extends Dialog implements AdapterView.OnItemCli
         mContext = context;
         mQItem = muestionItem;
         mQCItem = mqComentItem;
+        EDIT_OPERATION = new String[] { context.getString(R.string.copy),
+                context.getString(R.string.delete), context.getString(R.string.cancel) };
     }
     
 	@Override
