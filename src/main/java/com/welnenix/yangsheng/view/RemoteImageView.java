@@ -336,6 +336,11 @@ public class RemoteImageView extends ImageView {
 						// appending, so the file continues where an earlier attempt stopped.
 						while (remain > 0) {
 							long skip = in.skip(remain);
+							if (skip <= 0) {
+								if (in.read() == -1)
+									throw new IOException("unexpected end of stream");
+								skip = 1;
+							}
 							remain -= skip;
 							downSize += skip;
 						}
