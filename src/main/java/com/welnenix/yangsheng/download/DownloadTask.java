@@ -161,6 +161,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			long remain = localSize;
 			while(remain > 0) {
 				long skip = in.skip(remain);
+				if (skip <= 0) {
+					if (in.read() == -1)
+						throw new IOException("unexpected end of stream");
+					skip = 1;
+				}
 				remain -= skip;
 				downSize += skip;
 				
