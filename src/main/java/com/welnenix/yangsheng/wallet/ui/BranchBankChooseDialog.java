@@ -62,6 +62,11 @@ public class BranchBankChooseDialog extends ChooseDialog implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        mAdapter = new BranchBankAdapter(getContext());
+        mAdapter.setList(loadData());
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(this);
+
         setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
