@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -24,9 +25,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.activity.LoginActivity;
+import com.welnenix.yangsheng.jiuyou.fragment.NewThreadFragment;
+import com.welnenix.yangsheng.jiuyou.service.WebJyqService;
 import com.welnenix.yangsheng.jiuyou.util.ThreadItem;
 import com.welnenix.yangsheng.view.LoopViewPager;
 
@@ -98,6 +102,34 @@ public class CircleHomeTest {
 		Robolectric.buildActivity(JyqThreadInfoActivity.class, Shadows.shadowOf(home).getNextStartedActivity())
 				.setup().pause().stop().destroy();
 		Screens.waitFor(() -> title.equals(((ThreadItem) latest.getItemAtPosition(1)).getTitle()));
+	}
+
+	/** H1: scrolled to the end of the new threads when the server has no further page, the list stops loading. */
+	@Test
+	public void newThreadsLoadingMorePastTheLastPageStopsLoading() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		// whole pages of threads, so the list offers a next page and the server has none
+		int count = 0;
+		for (int page = 1, n = NewThreadFragment.PAGE_SIZE; n == NewThreadFragment.PAGE_SIZE; page++) {
+			count += n = WebJyqService.getNewThreadItem(page).size();
+		}
+		while (count == 0 || count % NewThreadFragment.PAGE_SIZE != 0) {
+			Forum.post(Forum.FID, Forum.title("灸后记"), "灸足三里");
+			count++;
+		}
+		Activity home = home();
+		home.findViewById(R.id.newThread).performClick();
+		ListView latest = Forum.filled(home, R.id.new_thread_list, 1);
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.new_thread_list);
+		View loading = ((View) pull.getParent()).findViewById(R.id.loadingbar);
+		int shown = latest.getCount();
+		pull.onScroll(latest, 0, shown, shown);
+		pull.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(pull.isRefreshing());
+		Screens.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+		assertFalse(pull.isRefreshing());
+		assertEquals(shown, latest.getCount());
 	}
 
 	@Test
