@@ -141,6 +141,20 @@ public class WalletTest {
 		assertFalse(card.toString(), card.has("bankBranch"));
 	}
 
+	/** The user opens the branch list after choosing the bank and taps a listed branch: the form shows it. */
+	@Test
+	public void aListedBranchTappedIsShownOnTheForm() throws Exception {
+		AccountManageActivity form = openCardForm();
+		chooseBeijing(openRegionPicker(form));
+		chooseBank(form, 1);
+		form.findViewById(R.id.action_choose_branchbank).performClick();
+		ListView branches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bank_list);
+		assertTrue("no branch listed", branches.getAdapter() != null && branches.getAdapter().getCount() > 1);
+		String branch = ((TextView) branches.getAdapter().getView(1, null, branches)).getText().toString();
+		branches.performItemClick(null, 1, 1);
+		assertEquals(branch, ((TextView) form.findViewById(R.id.branch_bank)).getText().toString());
+	}
+
 	@Test
 	public void recommenderIsBoundOnceAndShown() throws Exception {
 		Accounts.User recommender = Screens.server().accounts().create(Accounts.md5("other1"));
