@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -234,6 +236,19 @@ public class AskDoctorTest {
 		QuestionCommentItem answer = WebResService.getQuestionCommentList(0, q.getId()).get(0);
 		assertEquals("E3 warm moxibustion on Dubi", answer.getmContent());
 		assertEquals(MyApp.sUserInfo.mUsername, answer.getmUsername());
+	}
+
+	/** A question's page recreated by the system (the phone turned) still shows the question. */
+	@Test
+	public void questionPageKeepsItsQuestionWhenTurned() throws Exception {
+		QuestionItem q = ask("pw-e3-turn", "E3 cold hands every morning");
+		// as its list row opens it
+		DetailQuestionActivity.setQuestionItem(q);
+		ActivityController<DetailQuestionActivity> detail = Robolectric.buildActivity(
+				DetailQuestionActivity.class, new Intent().setClassName("com.syrodex.acupoint",
+						DetailQuestionActivity.class.getName()).putExtra("frompage", "MainQuestionPage")).setup();
+		detail.recreate();
+		assertEquals(q.getContent(), ((TextView) detail.get().findViewById(R.id.content)).getText().toString());
 	}
 
 	/**
