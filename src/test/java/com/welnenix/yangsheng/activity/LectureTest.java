@@ -58,6 +58,22 @@ public class LectureTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.startBtn).getVisibility());
 	}
 
+	/** A lecture's screen recreated by the system (the phone turned) still shows its lecture. */
+	@Test
+	public void lectureScreenKeepsItsLectureWhenTurned() throws Exception {
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		LectureItem lecture = (LectureItem) list.getAdapter().getItem(1);
+		HealthInfoTest.click(list, 1);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ActivityController<LectureDetailActivity> detail = Robolectric.buildActivity(LectureDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		detail.recreate();
+		assertEquals(lecture.getmTitle(), ((TextView) detail.get().findViewById(R.id.lecturetitle)).getText().toString());
+	}
+
 	/** The lyrics screen of a lecture still shows it after the phone is turned. */
 	@Test
 	public void lyricsScreenKeepsItsLectureWhenTurned() throws Exception {
