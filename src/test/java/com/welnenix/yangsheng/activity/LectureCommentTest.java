@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
+import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.util.LectureCommentItem;
@@ -95,5 +98,44 @@ public class LectureCommentTest {
 		assertTrue(kept.get(1).getmPictureUrl().length() > 0);
 		assertEquals(1, kept.get(0).getmHasRecord());
 		assertTrue(kept.get(0).getmRecordUrl().length() > 0);
+	}
+
+	/**
+	 * A user opens a lecture's comments logged out; sending asks him to log in; once logged in he
+	 * sends from the same screen, and his comment shows under his name while it is being sent
+	 * and is kept under it by the server.
+	 */
+	@Test
+	public void commentsUnderTheUserWhoLoggedInAfterOpening() throws Exception {
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		String id = ((LectureItem) list.getAdapter().getItem(1)).getmLectureid();
+		HealthInfoTest.click(list, 1);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class,
+				shadowOf(main).getNextStartedActivity());
+		detail.findViewById(R.id.Commentbtn).performClick();
+		final Activity comments = Screens.follow(detail);
+		final int before = WebResService.getLectureCommentList(id, 0).size();
+		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
+
+		((EditText) comments.findViewById(R.id.replyEdit)).setText("艾灸后手脚暖了");
+		comments.findViewById(R.id.fuction).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+		Accounts.User user = Screens.login("pw-comment-later");
+		((EditText) comments.findViewById(R.id.replyEdit)).setText("艾灸后手脚暖了");
+		comments.findViewById(R.id.fuction).performClick();
+		// the row shown while sending carries the name the app posts under (the local server
+		// itself keeps a comment under the session's user)
+		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
+		View sending = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(MyApp.sUserInfo.getShowName(), ((TextView) sending.findViewById(R.id.username)).getText().toString());
+		Screens.waitFor(() -> WebResService.getLectureCommentList(id, 0).size() == before + 1);
+		LectureCommentItem kept = WebResService.getLectureCommentList(id, 0).get(0);
+		assertEquals("艾灸后手脚暖了", kept.getmContent());
+		assertEquals(user.username, kept.getmUserName());
 	}
 }
