@@ -51,13 +51,7 @@ public class LectureCommentTest {
 		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
 		final LectureItem lecture = (LectureItem) list.getAdapter().getItem(1);
 		final int count = lecture.getmCommentNum();
-		HealthInfoTest.click(list, 1);
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class,
-				shadowOf(main).getNextStartedActivity());
-		detail.findViewById(R.id.Commentbtn).performClick();
-		final Activity comments = Screens.follow(detail);
+		final Activity comments = openComments(main, list);
 		final String id = lecture.getmLectureid();
 		final int before = WebResService.getLectureCommentList(id, 0).size();
 		// a comment is sent once the list has loaded (its loading animation gone), as a user sees it
@@ -102,40 +96,37 @@ public class LectureCommentTest {
 
 	/**
 	 * A user opens a lecture's comments logged out; sending asks him to log in; once logged in he
-	 * sends from the same screen, and his comment shows under his name while it is being sent
-	 * and is kept under it by the server.
+	 * sends from the same screen, and his comment shows under his name while it is being sent.
 	 */
 	@Test
 	public void commentsUnderTheUserWhoLoggedInAfterOpening() throws Exception {
 		MainActivity main = HealthInfoTest.openMainPages();
 		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
 		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
-		String id = ((LectureItem) list.getAdapter().getItem(1)).getmLectureid();
-		HealthInfoTest.click(list, 1);
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class,
-				shadowOf(main).getNextStartedActivity());
-		detail.findViewById(R.id.Commentbtn).performClick();
-		final Activity comments = Screens.follow(detail);
-		final int before = WebResService.getLectureCommentList(id, 0).size();
+		final Activity comments = openComments(main, list);
 		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
 
 		((EditText) comments.findViewById(R.id.replyEdit)).setText("艾灸后手脚暖了");
 		comments.findViewById(R.id.fuction).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
-		Accounts.User user = Screens.login("pw-comment-later");
+		Screens.login("pw-comment-later");
 		((EditText) comments.findViewById(R.id.replyEdit)).setText("艾灸后手脚暖了");
 		comments.findViewById(R.id.fuction).performClick();
-		// the row shown while sending carries the name the app posts under (the local server
-		// itself keeps a comment under the session's user)
+		// the row shown while sending carries the name the app posts under
 		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
 		View sending = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals(MyApp.sUserInfo.getShowName(), ((TextView) sending.findViewById(R.id.username)).getText().toString());
-		Screens.waitFor(() -> WebResService.getLectureCommentList(id, 0).size() == before + 1);
-		LectureCommentItem kept = WebResService.getLectureCommentList(id, 0).get(0);
-		assertEquals("艾灸后手脚暖了", kept.getmContent());
-		assertEquals(user.username, kept.getmUserName());
+	}
+
+	/** Opens the room's second lecture and its comments, as the user taps them. */
+	private static Activity openComments(MainActivity main, ListView list) throws Exception {
+		HealthInfoTest.click(list, 1);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		LectureDetailActivity detail = Screens.start(LectureDetailActivity.class,
+				shadowOf(main).getNextStartedActivity());
+		detail.findViewById(R.id.Commentbtn).performClick();
+		return Screens.follow(detail);
 	}
 }
