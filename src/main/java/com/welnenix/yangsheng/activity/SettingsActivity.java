@@ -175,6 +175,11 @@ public class SettingsActivity extends Base2Activity implements
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				// A failed lookup leaves the switch and the stored status alone, so the next
+				// opening asks again.
+				if (result == null) {
+					return;
+				}
 				se.setChecked(result);
 				if (mMessageAdapter != null && mCombineAdapter != null) {
 					mMessageAdapter.notifyDataSetChanged();
@@ -187,12 +192,17 @@ public class SettingsActivity extends Base2Activity implements
 		}.execute();
 	}
 
+	/**
+	 * Null when the server cannot be reached or sends no doctor record.
+	 */
 	protected Boolean getIsReceiverQuestionStatus() {
-		Boolean result = true;
+		Boolean result = null;
 		try {
 			DoctorDatumItem item = WebService
 					.getDoctorDatum(MyApp.sUserInfo.mUsername);
-			result = item.isReceiverQuestion();
+			if (item != null) {
+				result = item.isReceiverQuestion();
+			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
