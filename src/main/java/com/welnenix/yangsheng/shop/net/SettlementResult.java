@@ -132,8 +132,8 @@ public class SettlementResult extends BaseResult {
     }
 
     /**
-     * Never throws. On malformed JSON it logs and returns a result whose status is still -100 or
-     * whatever was already read.
+     * Never throws. On malformed JSON, or a success reply that lacks a part of the order, it logs
+     * and returns a result whose status is ERR_UNKOWN.
      */
     public static SettlementResult parseJSON(String json) {
         SettlementResult result = new SettlementResult();
@@ -161,8 +161,7 @@ public class SettlementResult extends BaseResult {
                 result.setDefaultConsigneeId(jsonObj.optString("def_consignee_id", ""));
                 result.setCartIDs(jsonObj.optString("cartIds", ""));
                 // The getJSONObject and getJSONArray calls throw on a missing key. The catch below
-                // then leaves the fields set before the failure filled and the later ones,
-                // including the message, empty.
+                // then marks the result as failed.
                 result.setConsigneeInfo(ConsigneeInfo.createFrom(jsonObj.getJSONObject("consignee_info")));
                 result.setConsigneeList(ConsigneeInfo.createListFrom(jsonObj.getJSONArray("consignee_list")));
                 result.setShippingTypes(ShippingType.createListFrom(jsonObj.getJSONArray("shipping_list")));
@@ -175,6 +174,7 @@ public class SettlementResult extends BaseResult {
 
         } catch (JSONException e) {
             Log.e("welnenix", " parseJSON error at SettlementResult line 131");
+            result.setStatusCode(ERR_UNKOWN);
         }
         return result;
     }
