@@ -188,11 +188,13 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
                     break;
                 case SUBIMT_INFO:
                     int[] errors = (int[])message.obj;
-                    // Only nickname (index 0) and telephone (index 3) errors block. QQ and WeChat
-                    // results are ignored. Any nonzero code, including -1 or -2 from
-                    // parseErrorCode, counts as failure.
+                    // Only nickname (index 0), telephone (index 3) and application (index 4)
+                    // errors block. QQ and WeChat results are ignored. Any nonzero code, including
+                    // -1 or -2 from parseErrorCode, counts as failure.
                     if (errors[0] != 0 || errors[3] != 0) {
                         mToast(R.string.load_info_fail);
+                    } else if (errors[4] != 0) {
+                        mToast(R.string.submit_fail);
                     } else {
                         showSomeView();
                     }
@@ -288,34 +290,44 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
             }
         });
 
-        try {
-            // On UnknownHostException mDoctorInfItem stays null, so the form is shown as for a
-            // first application.
-            mDoctorInfItem = WebService.getDoctorInf(MyApp.sUserInfo.mUsername);
-            Log.d(TAG, "mDoctorInfItem = " + mDoctorInfItem);
-            if(mDoctorInfItem != null) Log.d(TAG, "mDoctorInfItem.getmStatus() = " + mDoctorInfItem.getmStatus());
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-        }
+        // The record is fetched off the main thread, and the screen is chosen once it is in.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    // On UnknownHostException mDoctorInfItem stays null, so the form is shown as
+                    // for a first application.
+                    mDoctorInfItem = WebService.getDoctorInf(MyApp.sUserInfo.mUsername);
+                    Log.d(TAG, "mDoctorInfItem = " + mDoctorInfItem);
+                    if(mDoctorInfItem != null) Log.d(TAG, "mDoctorInfItem.getmStatus() = " + mDoctorInfItem.getmStatus());
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
 
-        // Screen choice: existing doctors get the improvement panel; no application record shows
-        // the form; status 2 (APPLY_DOCTOR_FAIL) shows the rejection panel; status 0
-        // (APPLYING_BECOME_DOCTOR) shows the pending panel. Any other status shows none of these
-        // panels.
-        if(MyApp.sUserInfo.isDoctor()){
-            setCaption(mContext.getResources().getString(R.string.improvement_data));
-            mImprovementLinearLayout.setVisibility(View.VISIBLE);
+            @Override
+            protected void onPostExecute(Void result) {
+                // Screen choice: existing doctors get the improvement panel; no application
+                // record shows the form; status 2 (APPLY_DOCTOR_FAIL) shows the rejection panel;
+                // status 0 (APPLYING_BECOME_DOCTOR) shows the pending panel. Any other status
+                // shows none of these panels.
+                if(MyApp.sUserInfo.isDoctor()){
+                    setCaption(mContext.getResources().getString(R.string.improvement_data));
+                    mImprovementLinearLayout.setVisibility(View.VISIBLE);
 
-        }else if (mDoctorInfItem == null) {
-            mFristLinearLayout.setVisibility(View.VISIBLE);
-        } else if (mDoctorInfItem != null && mDoctorInfItem.getmStatus() == APPLY_DOCTOR_FAIL) {
-            // 申请失败
-            mApplyFailLinearLayout.setVisibility(View.VISIBLE);
-            mSumbitPhotoBtn.setText(getResources().getString(R.string.reback_apply));
-        } else if (mDoctorInfItem != null && mDoctorInfItem.getmStatus() == APPLYING_BECOME_DOCTOR){
-            mConsultLinearLayout.setVisibility(View.VISIBLE);
-            mSumbitPhotoBtn.setText(getResources().getString(R.string.howto_return));
-        }
+                }else if (mDoctorInfItem == null) {
+                    mFristLinearLayout.setVisibility(View.VISIBLE);
+                } else if (mDoctorInfItem != null && mDoctorInfItem.getmStatus() == APPLY_DOCTOR_FAIL) {
+                    // 申请失败
+                    mApplyFailLinearLayout.setVisibility(View.VISIBLE);
+                    mSumbitPhotoBtn.setText(getResources().getString(R.string.reback_apply));
+                } else if (mDoctorInfItem != null && mDoctorInfItem.getmStatus() == APPLYING_BECOME_DOCTOR){
+                    mConsultLinearLayout.setVisibility(View.VISIBLE);
+                    mSumbitPhotoBtn.setText(getResources().getString(R.string.howto_return));
+                }
+            }
+        }.execute();
 
         // 初始化动画变量
         mLoopAnimationDrawable = new AnimationDrawable[5];
@@ -388,6 +400,11 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         Bitmap mBitmap = BitmapFactory.decodeFile(picturePath, options);
+        // A missing or undecodable file is not taken as the document's picture.
+        if (mBitmap == null) {
+            mToast(R.string.error_image_path);
+            return;
+        }
 
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -690,15 +707,10 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
     }
 
     private void sumbitPhotoApplyForDoctor() {
-        // Nothing is sent unless the agreement box is ticked. updataUserInfo only starts a thread
-        // and returns, so applyForDoctor is called while the profile updates are still running.
+        // Nothing is sent unless the agreement box is ticked. updataUserInfo's thread sends the
+        // application after the profile updates.
         if (checkBox.isChecked()) {
-        try {
                 updataUserInfo();
-            WebService.applyForDoctor();
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-        }
         } else {
             mToast(R.string.agree_license);
         }
@@ -722,17 +734,31 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
                     mToast(R.string.content_hint);
                 }else {
                     mReturnText = mEditText.getText().toString();
-                    try {
-                        int ret = WebService.updateDoctorDatum(MyApp.sUserInfo.mUsername, mReturnText);
-                        if (ret == 0) {
-                            mToast(R.string.suggestion_ok);
-                            finish();
-                        } else {
-                            mToast(R.string.suggestion_fail);
+                    // Sent off the main thread. An unreachable server shows nothing.
+                    new AsyncTask<Void, Void, Integer>() {
+                        @Override
+                        protected Integer doInBackground(Void... params) {
+                            try {
+                                return WebService.updateDoctorDatum(MyApp.sUserInfo.mUsername, mReturnText);
+                            } catch (UnknownHostException e) {
+                                e.printStackTrace();
+                                return null;
+                            }
                         }
-                    } catch (UnknownHostException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onPostExecute(Integer ret) {
+                            if (ret == null) {
+                                return;
+                            }
+                            if (ret == 0) {
+                                mToast(R.string.suggestion_ok);
+                                finish();
+                            } else {
+                                mToast(R.string.suggestion_fail);
+                            }
+                        }
+                    }.execute();
                 }
             }else if (mSumbitPhotoBtn.getText().equals(getResources().getString(R.string.howto_return))) {
                 finish();
@@ -985,7 +1011,7 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
                     try {
                         // The QQ and WeChat slots stay 0 when their fields are empty and no
                         // request is made, which the handler reads as success.
-                        int[] errors = new int[4];
+                        int[] errors = new int[5];
                         String jsonStr = WebUserService.modifyOneUserInfo("nickname",
                                 nickName.getText().toString());
                         errors[0] = parseErrorCode(jsonStr);
@@ -1009,6 +1035,7 @@ public class BecomeDoctorActivity extends Base2Activity implements View.OnClickL
                                 telphone.getText().toString());
                         errors[3] = parseErrorCode(jsonStr);
                         Thread.sleep(200);
+                        errors[4] = WebService.applyForDoctor();
 
                         // Posting to mHandler puts the UI update on the main thread. The user info
                         // refresh then runs afterwards on this background thread.
