@@ -183,17 +183,20 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 
 	/**
 	 * Role 0 clears the asker's new-comment flag and role 1 clears the doctor's. If neither
-	 * matches, r stays 0. Local flags and the QuestionNewCommentManager entry change only when the
-	 * server returns 0.
+	 * matches, nothing is sent. Local flags and the QuestionNewCommentManager entry change only
+	 * when the server returns 0.
 	 */
 	private void cancleMark(){
 		try {
 			// 0: 提问者, 1: 被提问的医生
-			int r = 0;
+			int r = -1;
 			if(mItem.getUsername().equals(MyApp.sUserInfo.mUsername) && mItem.getHasNewComment() == 1){
 				r = 0;
 			}else if(mItem.getDoctorId().equals(MyApp.sUserInfo.mUsername) && mItem.getmDoctorHasNewCommetn() == 1){
 				r = 1;
+			}
+			if (r == -1) {
+				return;
 			}
 			final int role = r;
 			new AsyncTask<Void, Void, Boolean>(){
