@@ -1040,6 +1040,9 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 								// 告诉主线程失败
 								addOneComment(0, mCommentItem);
 							}
+						} else {
+							// 服务器返回失败
+							addOneComment(0, mCommentItem);
 						}
 
 					} catch (UnknownHostException e) {
