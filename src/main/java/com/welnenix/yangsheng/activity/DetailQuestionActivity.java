@@ -897,10 +897,10 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 
 	/**
 	 * Adds a placeholder at the top before the server replies: id -1, floor -1, created-time "just
-	 * now". showCommentafterSend later changes position 0, so the placeholder has to still be the
-	 * first row at that point.
+	 * now". It is returned so that showCommentafterSend changes this placeholder wherever it then
+	 * stands.
 	 */
-	private void showAddComment(String content, String recordUrl,
+	private QuestionCommentItem showAddComment(String content, String recordUrl,
 			String pictureUrl) {
 		QuestionCommentItem mCommentItem = new QuestionCommentItem();
 		mCommentItem.setmId(-1);
@@ -924,6 +924,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 			mQuestionCommentList.add(0, mCommentItem);
 			updateListView(mQuestionCommentList);
 		}
+		return mCommentItem;
 	}
 
 	/**
@@ -979,7 +980,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	@Override
 	public void referText(final String text) {
 		if (justReferAllow()) {
-			showAddComment(text, null, null);
+			final QuestionCommentItem placeholder = showAddComment(text, null, null);
 			new Thread() {
 				public void run() {
 					try {
@@ -989,19 +990,19 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 										MyApp.sUserInfo.mUsername, text, 0,
 										0);
 						if (null != mCommentItem) {
-							addOneComment(1, mCommentItem);
+							addOneComment(1, placeholder, mCommentItem);
 							} else {
-							addOneComment(0, mCommentItem);
+							addOneComment(0, placeholder, mCommentItem);
 							Log.d(TAG, "----------referText------------ add failed");
 						}
 
 					} catch (UnknownHostException e) {
 						// 告诉主线程失败
-						addOneComment(0, null);
+						addOneComment(0, placeholder, null);
 						e.printStackTrace();
 						} catch (HasDelException e) {
 						Log.i("csl", e.toString());
-						addOneComment(-1, null);
+						addOneComment(-1, placeholder, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1013,7 +1014,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	@Override
 	public void referPicture(final String picturepath) {
 		if (justReferAllow()) {
-			showAddComment(null, null, picturepath);
+			final QuestionCommentItem placeholder = showAddComment(null, null, picturepath);
 			new Thread() {
 				public void run() {
 					try {
@@ -1031,27 +1032,27 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 											+ "", mCommentItem.getmId()
 											+ "");
 							if (ret) {
-								addOneComment(1, mCommentItem);
+								addOneComment(1, placeholder, mCommentItem);
 								} else {
 								WebResService
 								.deleteQuestionComment(mCommentItem
 										.getmId()
 										+ "");
 								// 告诉主线程失败
-								addOneComment(0, mCommentItem);
+								addOneComment(0, placeholder, mCommentItem);
 							}
 						} else {
 							// 服务器返回失败
-							addOneComment(0, mCommentItem);
+							addOneComment(0, placeholder, mCommentItem);
 						}
 
 					} catch (UnknownHostException e) {
 						// 如果出现网络异常，返回失败
-						addOneComment(0, null);
+						addOneComment(0, placeholder, null);
 						e.printStackTrace();
 						} catch (HasDelException e) {
 						// 如果被删除了，返回提出被删除了
-						addOneComment(-1, null);
+						addOneComment(-1, placeholder, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1063,7 +1064,7 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	@Override
 	public void referRecord(final String recordpath) {
 		if (justReferAllow()) {
-			showAddComment(null, recordpath, null);
+			final QuestionCommentItem placeholder = showAddComment(null, recordpath, null);
 			new Thread() {
 				public void run() {
 					try {
@@ -1079,9 +1080,9 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 											questionId + "",
 											mCommentItem.getmId() + "");
 							if (ret) {
-								addOneComment(1, mCommentItem);
+								addOneComment(1, placeholder, mCommentItem);
 								} else {
-								addOneComment(0, mCommentItem);
+								addOneComment(0, placeholder, mCommentItem);
 								WebResService
 								.deleteQuestionComment(mCommentItem
 										.getmId()
@@ -1089,16 +1090,16 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 							}
 							} else {
 							// 服务器返回失败
-							addOneComment(0, mCommentItem);
+							addOneComment(0, placeholder, mCommentItem);
 						}
 
 					} catch (UnknownHostException e) {
 						// 提交网络异常，失败
-						addOneComment(0, null);
+						addOneComment(0, placeholder, null);
 						e.printStackTrace();
 						} catch (HasDelException e) {
 						// 如果问题被删除了，告诉主线程
-						addOneComment(-1, null);
+						addOneComment(-1, placeholder, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1122,9 +1123,10 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	 * Called from worker threads. Results go through mHandler so list changes happen on the main
 	 * thread. 1 means sent, 0 means failed, and -1 means the question was deleted.
 	 */
-	private void addOneComment(int successSend, QuestionCommentItem mCommentItem) {
+	private void addOneComment(int successSend, QuestionCommentItem placeholder,
+			QuestionCommentItem mCommentItem) {
 		Message message = new Message();
-		message.obj = mCommentItem;
+		message.obj = new QuestionCommentItem[] {placeholder, mCommentItem};
 		message.arg1 = successSend;
 		if (successSend == -1) {
 			message.what = QUESTION_HAS_DEL;
@@ -1176,39 +1178,43 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case UPDATE_ADAPTER:
-				QuestionCommentItem item = (QuestionCommentItem) msg.obj;
-				showCommentafterSend(msg.arg1, item);
+				QuestionCommentItem[] items = (QuestionCommentItem[]) msg.obj;
+				showCommentafterSend(msg.arg1, items[0], items[1]);
 				break;
 			case QUESTION_HAS_DEL:
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.has_del_cannot_reply),
 						Toast.LENGTH_LONG).show();
-				showCommentafterSend(msg.arg1, null);
+				showCommentafterSend(msg.arg1, ((QuestionCommentItem[]) msg.obj)[0], null);
 			}
 		};
 	};
 
 	/**
-	 * On success the placeholder at position 0 is replaced by the server's item. On failure it is
-	 * marked with id -2, and when the question was deleted with id -3, so the adapter can show
-	 * that state.
+	 * On success the send's placeholder is replaced by the server's item, unless a refresh has
+	 * dropped it. On failure it is marked with id -2, and when the question was deleted with id
+	 * -3, so the adapter can show that state.
 	 */
-	private void showCommentafterSend(int success, QuestionCommentItem item) {
+	private void showCommentafterSend(int success, QuestionCommentItem placeholder,
+			QuestionCommentItem item) {
 		if (mQuestionCommentList != null) {
 			if (success == 1) {
 				mainPageListAddCommentnum();
 				answer.setText(mContext.getResources().getString(R.string.answer_num, mItem.getCommentNum()));
-				mQuestionCommentList.set(0, item);
+				int index = mQuestionCommentList.indexOf(placeholder);
+				if (index != -1) {
+					mQuestionCommentList.set(index, item);
+				}
 				updateListView(mQuestionCommentList);
 				//发送成功就清除标志（如果是医生）
 				if(MyApp.sUserInfo.isDoctor()){
 					cancleMark();
 				}
 				} else if (success == 0) {
-				mQuestionCommentList.get(0).setmId(-2);
+				placeholder.setmId(-2);
 				updateListView(mQuestionCommentList);
 			} else if (success == -1) {
-				mQuestionCommentList.get(0).setmId(-3);
+				placeholder.setmId(-3);
 				updateListView(mQuestionCommentList);
 			}
 		}

@@ -285,15 +285,18 @@ public class LectureCommentActivity extends Base2Activity implements
 	
 
 	
-	private void updateProgess(int isSuccess ,LectureCommentItem item){
+	private void updateProgess(int isSuccess ,LectureCommentItem placeholder, LectureCommentItem item){
 		if(isSuccess == 1){
-			// Index 0 holds the placeholder that showAddComment inserted. Success swaps in the
-			// item the server returned; failure marks the placeholder with id -2.
-			mCommentItems.set(0, item);
+			// Success swaps in the item the server returned for the send's placeholder, unless a
+			// refresh has dropped it; failure marks the placeholder with id -2.
+			int index = mCommentItems.indexOf(placeholder);
+			if (index != -1) {
+				mCommentItems.set(index, item);
+			}
 			updateReplyData(mCommentItems);
 			mainPageListAddCommentnum();
 		}else{
-			mCommentItems.get(0).setmId(-2);
+			placeholder.setmId(-2);
 			updateReplyData(mCommentItems);
 		}
 	}
@@ -323,8 +326,8 @@ public class LectureCommentActivity extends Base2Activity implements
 			switch (msg.what) {
 			case UPDATE_PROGRESS:
 				Integer successSend = msg.arg1;
-				LectureCommentItem item = (LectureCommentItem)msg.obj;
-				updateProgess(successSend, item);
+				LectureCommentItem[] items = (LectureCommentItem[])msg.obj;
+				updateProgess(successSend, items[0], items[1]);
 			default:
 				break;
 
@@ -332,19 +335,19 @@ public class LectureCommentActivity extends Base2Activity implements
 		}
 	};
     
-    private void addOneComment(int successSend,LectureCommentItem item){
+    private void addOneComment(int successSend,LectureCommentItem placeholder,LectureCommentItem item){
     	
     	Message message = new Message();
 		message.what = UPDATE_PROGRESS;
 		message.arg1 = successSend;
-		message.obj = item;
+		message.obj = new LectureCommentItem[] {placeholder, item};
 		// The sending threads post through this handler, so list and adapter changes run on the
 		// thread that created the handler.
 		mHandler.sendMessage(message);
 		
     }
 
-    private void showAddComment(String content, String imagePath, String recordPath) {
+    private LectureCommentItem showAddComment(String content, String imagePath, String recordPath) {
         
         
 		LectureCommentItem item = new LectureCommentItem();
@@ -371,6 +374,7 @@ public class LectureCommentActivity extends Base2Activity implements
 		// reply replaces it.
 		item.setmFloorNumber(-1);
 		updateAdapter(item);
+		return item;
     }
 
 	@Override
@@ -382,7 +386,7 @@ public class LectureCommentActivity extends Base2Activity implements
 			mActivity.startActivity(intent);
 			return;
 		}
-		showAddComment(Content, null, null);
+		final LectureCommentItem placeholder = showAddComment(Content, null, null);
 		new Thread(){
 			
 			@Override
@@ -390,14 +394,15 @@ public class LectureCommentActivity extends Base2Activity implements
 				try{
 					LectureCommentItem item=WebResService.addLectureComment(mLectureid, MyApp.sUserInfo.mUsername, Content, 0, 0 );
 					if(item != null){
-						addOneComment(1, item);
+						addOneComment(1, placeholder, item);
 					}
 					else{
-						addOneComment(0, null);
+						addOneComment(0, placeholder, null);
 					}
 				}
 				catch(Exception e){
 					e.printStackTrace();
+					addOneComment(0, placeholder, null);
 				}
 			}
 		}.start();
@@ -414,7 +419,7 @@ public class LectureCommentActivity extends Base2Activity implements
 		}
 
 		
-		showAddComment(null, path, null);
+		final LectureCommentItem placeholder = showAddComment(null, path, null);
 		new Thread() {
 			
 			@Override
@@ -427,18 +432,22 @@ public class LectureCommentActivity extends Base2Activity implements
 						boolean ret = UploadFile.uploadLectureCommentPicture(
 								path, mLectureid, item.getmId() + "");
 						if (ret) {
-							addOneComment(1, item);
+							addOneComment(1, placeholder, item);
 						} else {
 							// The comment record exists before its file is uploaded, so a failed
 							// upload deletes it again before reporting failure.
 							WebResService.deleteLectureComment(item.getmId()	+ "");
-							addOneComment(0, null);
+							addOneComment(0, placeholder, null);
 						}
 
+					} else {
+						addOneComment(0, placeholder, null);
 					}} catch (UnknownHostException e) {
 					e.printStackTrace();
+					addOneComment(0, placeholder, null);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					addOneComment(0, placeholder, null);
 				}
 			}
 		}.start();
@@ -455,7 +464,7 @@ public class LectureCommentActivity extends Base2Activity implements
 		}
 
 		
-		showAddComment(null, null, path);
+		final LectureCommentItem placeholder = showAddComment(null, null, path);
 		new Thread() {
 			@Override
 			public void run() {
@@ -466,15 +475,18 @@ public class LectureCommentActivity extends Base2Activity implements
 						boolean ret = UploadFile.uploadLectureCommentRecord(
 								path, mLectureid, item.getmId() + "");
 						if (ret) {
-							addOneComment(1, item);
+							addOneComment(1, placeholder, item);
 							}else {
 								WebResService.deleteLectureComment(item.getmId()
 										+ "");
-							addOneComment(0,null);
+							addOneComment(0, placeholder, null);
 						}
+					} else {
+						addOneComment(0, placeholder, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					addOneComment(0, placeholder, null);
 				}
 			}
 
