@@ -44,6 +44,8 @@ public class LectureDetailActivity extends Activity implements View.OnClickListe
 	private boolean mPlayFlag = false;
 	private LectureItem mItem = null;
 	private boolean isMyfavorite = false ;
+	/** Set once the user taps collect; the stored state then no longer replaces the toggle. */
+	private boolean isCollectToggled = false;
 	private boolean showLrc = false ;
 	private int mDataType = -1;
 	private final static int MP3 = 0 ;
@@ -154,6 +156,7 @@ public class LectureDetailActivity extends Activity implements View.OnClickListe
 	private void docollectEvent(){
 		// The button label holds the toggle state: the "collect" text means the lecture is not yet
 		// a favorite. Only local state changes here; onDestroy sends it to the server.
+		isCollectToggled = true;
 		if(mCollectBtn.getText().equals(getResources().getString(R.string.collect))){
 			showCollectState(true);
 		}else {
@@ -225,11 +228,15 @@ public class LectureDetailActivity extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		JDFStatService.onResume(this);
-		// 200 ms after resuming, the stored favorite state overwrites the button and isMyfavorite.
+		// 200 ms after resuming, the stored favorite state overwrites the button and isMyfavorite,
+		// unless the user has toggled it here.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if (isCollectToggled) {
+					return;
+				}
 				if(FavoriteManager.getInstance().checkIsMyFavorite(mItem.getmLectureid()) == false){
 				    showCollectState(false);
 				}else {
