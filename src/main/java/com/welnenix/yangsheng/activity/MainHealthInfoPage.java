@@ -188,12 +188,19 @@ public class MainHealthInfoPage extends MainPage implements AdapterView.OnItemCl
 		if (parent == mListView) {
 			// position - 1: the pull-to-refresh header occupies the first row
 			HealthInfoDetailActitvity.setInfoItem(mInfoItem.get(position - 1));
-			try {
-				// A failed host lookup is only logged, and the detail page still opens.
-				WebService.addInfoClickNum(mInfoItem.get(position - 1).getId());
-			} catch (UnknownHostException e) {
-				e.printStackTrace();
-			};
+			// The click count is reported off the main thread. A failed host lookup is only
+			// logged, and the detail page still opens.
+			final String infoId = mInfoItem.get(position - 1).getId();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						WebService.addInfoClickNum(infoId);
+					} catch (UnknownHostException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 			
 			Intent intent = new Intent(mActivity, HealthInfoDetailActitvity.class);
 			mActivity.startActivity(intent);	

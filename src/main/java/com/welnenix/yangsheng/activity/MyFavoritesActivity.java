@@ -167,13 +167,19 @@ public class MyFavoritesActivity extends Base2Activity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> adapter, View arg1,
 					int position, long id) {
 				// The detail screen receives the item through a static setter before it starts,
-				// and the click count is reported first.
+				// and the click count is reported off the main thread.
 				HealthInfoDetailActitvity.setInfoItem(mInfoFavoritesList.get(position - 1).getInfoItemItem());
-				try {
-					WebService.addInfoClickNum(mInfoFavoritesList.get(position - 1).getId());
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-				}
+				final String infoId = mInfoFavoritesList.get(position - 1).getId();
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							WebService.addInfoClickNum(infoId);
+						} catch (UnknownHostException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				Intent intent = new Intent(mActivity,HealthInfoDetailActitvity.class);				
 				mActivity.startActivity(intent);
 			}
