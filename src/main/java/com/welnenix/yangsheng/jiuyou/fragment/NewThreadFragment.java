@@ -110,6 +110,7 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 	private class ServiceDataTask extends
 			AsyncTask<Void, Void, ArrayList<ThreadItem>> {
 		boolean mbLoadMore = false;
+		int mPageNo;
 
 		public ServiceDataTask(boolean bLoadMore) {
 			super();
@@ -119,20 +120,20 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Page number changes here, on the UI thread, so doInBackground reads the value chosen
-			// for this request.
+			// The page is chosen here, on the UI thread, and becomes the current page only when
+			// it brings threads, so a cancelled or empty load-more asks for it again.
 			mLoadingBar.show();
 			if (mbLoadMore) {
-				mCurrentPageNo++;
+				mPageNo = mCurrentPageNo + 1;
 			} else {
-				mCurrentPageNo = 1;
+				mPageNo = 1;
 			}
 
 		}
 
 		@Override
 		protected ArrayList<ThreadItem> doInBackground(Void... params) {
-			return getNewThreads(mCurrentPageNo);
+			return getNewThreads(mPageNo);
 		}
 
 		@Override
@@ -145,6 +146,7 @@ public class NewThreadFragment extends Fragment implements AdapterView.OnItemCli
 				return;
 			}
 
+			mCurrentPageNo = mPageNo;
 			if (list.size() < PAGE_SIZE) {
 				mPullToRefreshListView.setHasMoreData(false);
 
