@@ -79,8 +79,9 @@ public class AppraiseLayout extends LinearLayout {
 		
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		
-		// Holders are rebuilt on each call so the index lookups in buildCommentList start from
-		// zero.
+		// Rows and holders are rebuilt on each call so the index lookups in buildCommentList
+		// start from zero.
+		removeAllViews();
 		mViewHolders.clear();
 		
 		for (int i = 0; i < items.size(); i++) {
