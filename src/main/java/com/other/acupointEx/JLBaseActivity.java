@@ -157,10 +157,15 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
         
         int i = 0, last = dataList.size() - 1;
 
-        // Previous frames are released only after the new layout is attached.
+        // Previous frames are released only after the new layout is attached. Their picture
+        // checks stop now.
         ArrayList<StretchFrame> frameList = new ArrayList<StretchFrame>();
         frameList.addAll(mStretchFrameList);
         mStretchFrameList.clear();
+        for (CheckTask task : mCheckTasks) {
+        	task.cancel(false);
+        }
+        mCheckTasks.clear();
         
         for(JingLuoData.JLDataItem di : dataList) {
 			frame = new StretchFrame(this); 
@@ -192,7 +197,9 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 	        		frame.setText(title1, text, inout);
 	        		// In the pool: on the serial executor this wait would hold up every later
 	        		// AsyncTask of the app, the download that brings the picture among them.
-	        		new CheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, frame, di);
+	        		CheckTask task = new CheckTask();
+	        		mCheckTasks.add(task);
+	        		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, frame, di);
         		}
         	} else {
         		frame.setText(title1, di.mContent, inout);
@@ -241,10 +248,12 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
   			File file1 = path1 == null ? null : new File(path1);
   			File file2 = path2 == null ? null : new File(path2);
   			
-  			// Poll until one of the picture files appears or the activity is destroyed
+  			// Poll until one of the picture files appears, the page changes or the activity is
+  			// destroyed
   			while(true) {
-  				// mStopCheck is set in onDestroy, which ends the polling loop.
-  				if(mStopCheck) return false;
+  				// mStopCheck is set in onDestroy and a new page cancels the task; either ends the
+  				// polling loop.
+  				if(mStopCheck || isCancelled()) return false;
   				if(file1 != null && file1.exists()) {
   					return true;
   				} else if(file2 != null && file2.exists()) {
@@ -455,4 +464,5 @@ public abstract class JLBaseActivity extends Activity implements StretchFrame.St
 	
 	private int mStretchFrameCount;
 	private ArrayList<StretchFrame> mStretchFrameList = new ArrayList<StretchFrame>();
+	private ArrayList<CheckTask> mCheckTasks = new ArrayList<CheckTask>();
 }
