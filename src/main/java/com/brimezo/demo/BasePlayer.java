@@ -19,12 +19,14 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	public static final int UPDATE_TIME = 96;
 	public static final int HIDE_FUNCTION_BAR = 97;
 	public static final int SETSOURES_COMPLET = 98;
+	public static final int SETSOURES_FAIL = 99;
 	private Context mContext = null;
 	private MediaPlayer mPlayer = null;
 	private Timer mTimer = null;
 	private TimerTask mTask = null;
 	private volatile boolean isPause = false;
 	private volatile boolean isSetSource = false;
+	private volatile boolean isSourceFailed = false;
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -38,6 +40,9 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 			case SETSOURES_COMPLET:
 				showSurface();
 				break;
+			case SETSOURES_FAIL:
+				showSourceFailed();
+				break;
 			}
 		};
 	};
@@ -46,6 +51,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 	public abstract void updateProgess();
 	public abstract void doHideFunctionBar();
 	public abstract void showSurface();
+	public abstract void showSourceFailed();
 	
 	public BasePlayer(Context context) {
 		mContext = context;
@@ -187,6 +193,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
     }
     
     public void setDatasource(final String datapath){
+    	isSourceFailed = false;
     	//开启子线程设置并准备数据源
     	new Thread(){
 			@Override
@@ -198,8 +205,12 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
 					mPlayer.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
+					isSourceFailed = true;
+					sendMessge(SETSOURES_FAIL, 0, 0);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					isSourceFailed = true;
+					sendMessge(SETSOURES_FAIL, 0, 0);
 				}
 			};
 		}.start();
@@ -229,5 +240,12 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener, Me
     
     public void setSetSource(boolean isSetSource) {
 		this.isSetSource = isSetSource;
+	}
+
+    /**
+     * True once setting or preparing the last source has failed.
+     */
+    public boolean isSourceFailed() {
+		return isSourceFailed;
 	}
 }

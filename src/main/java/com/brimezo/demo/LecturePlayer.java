@@ -175,6 +175,14 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 	{
 		HideFunctionBar();
 	}
+
+	@Override
+	public void showSourceFailed() {
+		// The start button comes back, so the user can try again.
+		mLoadProgressBar.setVisibility(View.GONE);
+		mStartBtn.setVisibility(View.VISIBLE);
+		Toast.makeText(mContext, R.string.load_data_error, Toast.LENGTH_SHORT).show();
+	}
 	
 	@Override
 	public void showSurface(){
@@ -517,10 +525,13 @@ public class LecturePlayer extends BasePlayer implements SurfaceHolder.Callback,
 			@Override
 			public void run(){
 				// Polls every 100 ms until isSetSource reports true, then starts playback from
-				// this background thread. An interrupt is only logged and polling goes on.
+				// this background thread; a failed source ends the wait. An interrupt is only
+				// logged and polling goes on.
 				while(true){
 					if(isSetSource()){
 						break;
+					}else if(isSourceFailed()){
+						return;
 					}else{
 						try {
 							sleep(100);

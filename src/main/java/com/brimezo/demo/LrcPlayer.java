@@ -261,6 +261,14 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 	public void showSurface() {
 		initTime();
 	}
+
+	@Override
+	public void showSourceFailed() {
+		// The start button comes back, so the user can try again.
+		mLoadProgressBar.setVisibility(View.GONE);
+		mStartBtn.setVisibility(View.VISIBLE);
+		Toast.makeText(mContext, R.string.load_data_error, Toast.LENGTH_SHORT).show();
+	}
 	
 	public void showLrc()
 	{
@@ -283,10 +291,13 @@ public abstract class LrcPlayer extends BasePlayer implements View.OnClickListen
 			@Override
 			public void run(){
 				// Polls every 100 ms until isSetSource reports true, then starts playback from
-				// this background thread. An interrupt is only logged and polling goes on.
+				// this background thread; a failed source ends the wait. An interrupt is only
+				// logged and polling goes on.
 				while(true){
 					if(isSetSource()){
 						break;
+					}else if(isSourceFailed()){
+						return;
 					}else{
 						try {
 							sleep(100);
