@@ -149,10 +149,12 @@ public class MyEquipActivity extends Base2Activity implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // mPageModel stays null until a count above zero arrives, so pulling up earlier does
-        // nothing.
+        // mPageModel stays null until a count above zero arrives, so pulling up earlier asks
+        // for the count again.
         if (mPageModel != null) {
             loadProducts(mPageModel.getNextPage());
+        } else {
+            loadProductCount();
         }
     }
 
@@ -181,6 +183,8 @@ public class MyEquipActivity extends Base2Activity implements
         ProductCountRequest countReq = new ProductCountRequest(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                hideLoadingBar();
+                mPullRefreshListView.onRefreshComplete();
             }
         }, new Response.Listener<Integer>() {
             @Override
@@ -212,6 +216,7 @@ public class MyEquipActivity extends Base2Activity implements
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoadingBar();
+                mPullRefreshListView.onRefreshComplete();
             }
         }, new Response.Listener<ArrayList<Product>>() {
             @Override
