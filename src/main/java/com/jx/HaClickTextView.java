@@ -378,6 +378,8 @@ public class HaClickTextView extends View {
 			float fFontHeight = (float)Math.ceil((fm.descent - fm.ascent));
 			
 			mHeight = mSingleLineHeight;
+			// No marker until this pass finds an overflow.
+			mSingleExt = -1;
 			Rect rect;
 			int j = mRectLst.size();
 			// Entries below the first row are pushed to a zero-width rect at x = mWidth, so they
