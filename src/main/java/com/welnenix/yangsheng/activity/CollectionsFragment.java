@@ -345,6 +345,10 @@ public class CollectionsFragment extends Fragment implements AdapterView.OnItemC
 	} 
 
 	private void mToast(int resid) {
+		// A reply that arrives after the user has left the screen shows nothing.
+		if (!isAdded()) {
+			return;
+		}
 		Toast.makeText(getActivity(), getResources().getString(resid), Toast.LENGTH_SHORT).show();
 	}
 	
