@@ -15,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Process-wide cache of lecture, info and question favorites. The lists are null until loadData()
- * runs and become null again once release() finishes.
+ * runs and become null again once release() finishes. They are read and changed only while
+ * holding the manager's lock, because the loader thread refills them.
  */
 public class FavoriteManager {
 	private static FavoriteManager sInstance = null;
@@ -33,7 +34,7 @@ public class FavoriteManager {
 		return sInstance;
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		if (mLectureData != null) {
 			mLectureData.clear();
 		}
@@ -52,7 +53,7 @@ public class FavoriteManager {
 	 * replaces a list's contents only when its request returns non-null, so a failed request keeps
 	 * earlier entries. An UnknownHostException skips the requests after it.
 	 */
-	public void loadData(final String username) {
+	public synchronized void loadData(final String username) {
 		if (mLectureData == null) {
 			mLectureData = new ArrayList<LectureFavoriteItem>();
 		}	
@@ -68,35 +69,41 @@ public class FavoriteManager {
 				try {
 					ArrayList<LectureFavoriteItem> lectureList = WebResService.getLectureFavoriteAllList(username);
 					if (lectureList != null) {
-						// Recreated here because release() may have set the list to null while the
-						// request was running.
-						if (mLectureData == null) {
-							mLectureData = new ArrayList<LectureFavoriteItem>();
+						synchronized (FavoriteManager.this) {
+							// Recreated here because release() may have set the list to null while
+							// the request was running.
+							if (mLectureData == null) {
+								mLectureData = new ArrayList<LectureFavoriteItem>();
+							}
+							
+							mLectureData.clear();
+							mLectureData.addAll(lectureList);
 						}
-						
-						mLectureData.clear();
-						mLectureData.addAll(lectureList);
 					}
 					// The info favorites use a fixed cache key, not the username passed to
 					// loadData.
 					ArrayList<InfoFavoriteItem> infoList = WebService.getInfoFavoriteList("myFavoritsLectureCache0", ALLLIST);
 					if (infoList != null) {
-						if (mInfoData == null) {
-							mInfoData = new ArrayList<InfoFavoriteItem>();
+						synchronized (FavoriteManager.this) {
+							if (mInfoData == null) {
+								mInfoData = new ArrayList<InfoFavoriteItem>();
+							}
+							
+							mInfoData.clear();
+							mInfoData.addAll(infoList);
 						}
-						
-						mInfoData.clear();
-						mInfoData.addAll(infoList);
 					}
 					
 					ArrayList<QuestionFavoriteItem> questionList = WebService.getQuestionFavoriteList(ALLLIST);
 					if (questionList != null) {
-						if (mCollectStatusList == null) {
-							mCollectStatusList = new ArrayList<QuestionFavoriteItem>();
+						synchronized (FavoriteManager.this) {
+							if (mCollectStatusList == null) {
+								mCollectStatusList = new ArrayList<QuestionFavoriteItem>();
+							}
+							
+							mCollectStatusList.clear();
+							mCollectStatusList.addAll(questionList);
 						}
-						
-						mCollectStatusList.clear();
-						mCollectStatusList.addAll(questionList);
 					}										
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
@@ -108,7 +115,7 @@ public class FavoriteManager {
 	/**
 	 * Returns false until the lecture list has been loaded. lectureid must be non-null.
 	 */
-	public boolean checkIsMyFavorite(String lectureid) {
+	public synchronized boolean checkIsMyFavorite(String lectureid) {
 		if (mLectureData != null) {
 			for (int i = 0; i < mLectureData.size(); i++) {
 				if (lectureid.equals(mLectureData.get(i).getmLectureId())) {						
@@ -123,14 +130,14 @@ public class FavoriteManager {
 	 * Changes only the local list, which must already exist (loadData first). No duplicate check
 	 * is made.
 	 */
-	public void addFavorite(String lectureid, String mUserName) {
+	public synchronized void addFavorite(String lectureid, String mUserName) {
 		LectureFavoriteItem favoriteItem = new LectureFavoriteItem();
 		favoriteItem.setmUserName(mUserName);
 		favoriteItem.setmLectureId(lectureid);
 		mLectureData.add(favoriteItem);
 	}
 	
-	public void deleteFavorite(String lectureid, String mUserName) {
+	public synchronized void deleteFavorite(String lectureid, String mUserName) {
 		for (int i = 0; i < mLectureData.size(); i++) {
 			if ((mLectureData.get(i).getmLectureId()).equals(lectureid)) {
 				mLectureData.remove(i--);
@@ -166,7 +173,7 @@ public class FavoriteManager {
 	/**
 	 * Returns false until the info list has been loaded. InfoId must be non-null.
 	 */
-	public boolean checkIsMyInfoFavorite(String InfoId) {
+	public synchronized boolean checkIsMyInfoFavorite(String InfoId) {
 		if (mInfoData != null) {
 			for (int i = 0; i < mInfoData.size(); i++) {
 				if (InfoId.equals(mInfoData.get(i).getInfoId())) {						
@@ -234,13 +241,13 @@ public class FavoriteManager {
 			e.printStackTrace();
 		}				
 	}
-	public void addInfoFavorite(String infoFavoriteid) {
+	public synchronized void addInfoFavorite(String infoFavoriteid) {
 		InfoFavoriteItem infoItem = new InfoFavoriteItem();
 		infoItem.setInfoId(infoFavoriteid);
 		mInfoData.add(infoItem);
 	}	
 	
-	public void deleteInfoFavorite(String infoFavoriteid) {
+	public synchronized void deleteInfoFavorite(String infoFavoriteid) {
 		for (int i = 0; i < mInfoData.size(); i++) {
 			if ((mInfoData.get(i).getInfoId()).equals(infoFavoriteid)) {
 				mInfoData.remove(i--);
@@ -281,7 +288,7 @@ public class FavoriteManager {
 	 * Every stored question id must parse as an int, or Integer.parseInt throws
 	 * NumberFormatException.
 	 */
-	public boolean checkIsMyCollect(int id) {
+	public synchronized boolean checkIsMyCollect(int id) {
 		 if (mCollectStatusList != null) {
 			 for (int i = 0; i < mCollectStatusList.size(); i ++) {
 				 int questionId = Integer.parseInt(mCollectStatusList.get(i).getQuestionId());
@@ -296,7 +303,7 @@ public class FavoriteManager {
 	/**
 	 * Removes only the first entry with a matching id, then returns.
 	 */
-	public void rmItemFromCollectList(int id) {
+	public synchronized void rmItemFromCollectList(int id) {
 		if (mCollectStatusList != null) {
 			 for (int i = 0; i < mCollectStatusList.size(); i ++) {
 				 int questionId = Integer.parseInt(mCollectStatusList.get(i).getQuestionId());
@@ -312,7 +319,7 @@ public class FavoriteManager {
 	 * Does nothing until loadData has created the list. The id is stored as its decimal string so
 	 * checkIsMyCollect can parse it back.
 	 */
-	public void addItemToCollectList(int id, QuestionItem item) {
+	public synchronized void addItemToCollectList(int id, QuestionItem item) {
 		if (mCollectStatusList != null) {
 			QuestionFavoriteItem favoriteItem = new QuestionFavoriteItem();
 			favoriteItem.setQuestionId(id + "");
@@ -356,17 +363,19 @@ public class FavoriteManager {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if (mLectureData != null) {
-					mLectureData.clear();
-					mLectureData = null;
-				}
-				if (mInfoData != null) {
-					mInfoData.clear();
-					mInfoData = null;
-				}
-				if (mCollectStatusList != null) {
-					mCollectStatusList.clear();
-					mCollectStatusList = null;
+				synchronized (FavoriteManager.this) {
+					if (mLectureData != null) {
+						mLectureData.clear();
+						mLectureData = null;
+					}
+					if (mInfoData != null) {
+						mInfoData.clear();
+						mInfoData = null;
+					}
+					if (mCollectStatusList != null) {
+						mCollectStatusList.clear();
+						mCollectStatusList = null;
+					}
 				}
 				
 				sInstance = null;
