@@ -332,8 +332,7 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 				final QuestionItem item = (QuestionItem)v.getTag();
 				
 				// The button and the item's vision flip at once. The server call runs on a plain
-				// thread, and an UnknownHostException is only printed; the local state is not
-				// rolled back.
+				// thread; if the server does not take the change, the item's vision is put back.
 				if(1==item.getVision()){
 					Drawable dw = mContext.getResources().getDrawable(R.drawable.ic_closed);
 					btn.setCompoundDrawablesWithIntrinsicBounds(dw, null, null, null);
@@ -342,11 +341,14 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 					new Thread(){
 						public void run(){
 							try {
-								WebResService.setQuestionVision(
-										Integer.toString(item.getId()), 0);
+								if (WebResService.setQuestionVision(
+										Integer.toString(item.getId()), 0) == 0) {
+									return;
+								}
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
 							}
+							restoreVision(item, 1);
 						};
 					}.start();
 				}else{
@@ -357,11 +359,14 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 					new Thread(){
 						public void run(){
 							try {
-								WebResService.setQuestionVision(
-										Integer.toString(item.getId()), 1);
+								if (WebResService.setQuestionVision(
+										Integer.toString(item.getId()), 1) == 0) {
+									return;
+								}
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
 							}
+							restoreVision(item, 0);
 						};
 					}.start();
 				}
@@ -379,9 +384,10 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 				}
 				
 				// Toggles the favorite. The local FavoriteManager list and the button change
-				// immediately; the server outcome is reported only by a toast.
+				// immediately; the server outcome is reported by a toast, and a failure puts
+				// them back.
 				if(FavoriteManager.getInstance().checkIsMyCollect(mId)){
-					rmCollect(mId);
+					rmCollect(mId, item);
 					FavoriteManager.getInstance().rmItemFromCollectList(mId);
 					SetCollectBtnBg.setUnCollect(mContext,v,"未收藏");
 				}else{
@@ -394,10 +400,23 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 	}
 	
 	/**
+	 * Puts back, on the main thread, the visibility that the server kept.
+	 */
+	private void restoreVision(final QuestionItem item, final int vision) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				item.setVision(vision);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
+	/**
 	 * Removes a favorite on the server. A result code of 0 shows the success toast; any other code
 	 * shows a generic error.
 	 */
-	private void rmCollect(final int id) {
+	private void rmCollect(final int id, final QuestionItem item) {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -419,6 +438,8 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 					Toast.makeText(mContext, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+					FavoriteManager.getInstance().addItemToCollectList(id, item);
+					notifyDataSetChanged();
 				}
 				
 			}
@@ -451,6 +472,8 @@ public class MasterQuestionListAdapter extends ArrayListAdapter<QuestionItem> {/
 					Toast.makeText(mContext, "收藏成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+					FavoriteManager.getInstance().rmItemFromCollectList(item.getId());
+					notifyDataSetChanged();
 				}
 				
 			}

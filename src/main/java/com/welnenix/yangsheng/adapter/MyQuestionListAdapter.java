@@ -302,8 +302,8 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 		}.execute();
 	}
 	/**
-	 * The button and the item flip at once. The server update runs on a plain thread, and its
-	 * failure does not revert the local state.
+	 * The button and the item flip at once. The server update runs on a plain thread; if the
+	 * server does not take the change, the item's vision is put back.
 	 */
 	protected void setQustionItemVision(Button btn, final QuestionItem item) {
 		if (1 == item.getVision()) {	
@@ -315,10 +315,13 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				@Override
 				public void run() {
 					try {
-						WebResService.setQuestionVision(Integer.toString(item.getId()), 0);
+						if (WebResService.setQuestionVision(Integer.toString(item.getId()), 0) == 0) {
+							return;
+						}
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
+					restoreVision(item, 1);
 				};
 			}.start();
 		} else {
@@ -330,14 +333,30 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 				@Override
 				public void run() {
 					try {
-						WebResService.setQuestionVision(Integer.toString(item.getId()), 1);
+						if (WebResService.setQuestionVision(Integer.toString(item.getId()), 1) == 0) {
+							return;
+						}
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
+					restoreVision(item, 0);
 				};
 			}.start();
 		}
 	}
+	/**
+	 * Puts back, on the main thread, the visibility that the server kept.
+	 */
+	private void restoreVision(final QuestionItem item, final int vision) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				item.setVision(vision);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
 	/**
 	 * Both the button text and the item's count go up by one. The text must parse as an int;
 	 * getView always sets it from the count.
@@ -461,10 +480,10 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 						return;
 					}
 				}
-				// The local favorite list and button change at once. The server call only reports
-				// its result as a toast and does not revert them.
+				// The local favorite list and button change at once. The server call reports its
+				// result as a toast, and a failure puts them back.
 				if (FavoriteManager.getInstance().checkIsMyCollect(mId)) {
-					rmCollect(mId);
+					rmCollect(mId, curQuestion);
 					FavoriteManager.getInstance().rmItemFromCollectList(mId);
 					SetCollectBtnBg.setUnCollect(mContext, v, "未收藏");
 				} else {
@@ -477,7 +496,7 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 
 		}
 		
-		private void rmCollect(final int id) {
+		private void rmCollect(final int id, final QuestionItem item) {
 			new AsyncTask<Void, Void, Integer>() {
 
 				@Override
@@ -500,6 +519,8 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 						Toast.makeText(mContext, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+						FavoriteManager.getInstance().addItemToCollectList(id, item);
+						notifyDataSetChanged();
 					}
 				}
 			}.execute();
@@ -526,6 +547,8 @@ public class MyQuestionListAdapter extends ArrayListAdapter<QuestionItem> {
 						Toast.makeText(mContext, "收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+						FavoriteManager.getInstance().rmItemFromCollectList(item.getId());
+						notifyDataSetChanged();
 					}
 				}
 			}.execute();
