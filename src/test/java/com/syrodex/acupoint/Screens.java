@@ -1,8 +1,10 @@
 package com.syrodex.acupoint;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +27,8 @@ import com.welnenix.yangsheng.TestMyApp;
 import com.welnenix.yangsheng.util.UserItem;
 
 import localserver.Accounts;
+import localserver.Handler;
+import localserver.Reply;
 import localserver.LocalServer;
 
 /**
@@ -44,6 +48,27 @@ public class Screens {
 			}
 		}
 		return sServer;
+	}
+
+	/**
+	 * Gives one path of the local server a handler made from the one it has (a server that fails,
+	 * holds or changes the reply); closing the result puts the old handler back.
+	 */
+	public static AutoCloseable reroute(String host, String path, UnaryOperator<Handler> change) {
+		Map<String, Handler> routes = ReflectionHelpers.getField(server(), "routes");
+		Handler old = routes.get(host + path);
+		if (old == null) {
+			throw new IllegalArgumentException("no handler for " + host + path);
+		}
+		server().route(host, path, change.apply(old));
+		return () -> server().route(host, path, old);
+	}
+
+	/** The reply of a server that fails (HTTP 500). */
+	public static Reply failure() {
+		Reply reply = Reply.text("server error");
+		reply.status = 500;
+		return reply;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
