@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import com.welnenix.yangsheng.jiuyou.fragment.NewThreadFragment;
 import com.welnenix.yangsheng.jiuyou.service.WebJyqService;
 import com.welnenix.yangsheng.jiuyou.util.ThreadItem;
 import com.welnenix.yangsheng.view.LoopViewPager;
+
+import localserver.ForumEndpoints;
 
 /** H1 the circle home (my circles, hot threads with the banner, new threads) and H9 the banner page. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,41 @@ public class CircleHomeTest {
 		Screens.waitFor(() -> loading.getVisibility() != View.VISIBLE);
 		assertFalse(pull.isRefreshing());
 		assertEquals(shown, latest.getCount());
+	}
+
+	/** H1: a load-more of the new threads that fails is asked again by the next one, so no page is skipped. */
+	@Test
+	public void newThreadsLoadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+		Screens.server();
+		Screens.login("secret1");
+		while (WebJyqService.getNewThreadItem(2).isEmpty()) {
+			Forum.post(Forum.FID, Forum.title("灸后记"), "灸足三里");
+		}
+		int page2 = WebJyqService.getNewThreadItem(2).get(0).getId();
+		Activity home = home();
+		home.findViewById(R.id.newThread).performClick();
+		ListView latest = Forum.filled(home, R.id.new_thread_list, 1);
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.new_thread_list);
+		int shown = latest.getCount();
+		AtomicBoolean failed = new AtomicBoolean();
+		try (AutoCloseable down = Screens.reroute(ForumEndpoints.FORUM_HOST, "/index.php",
+				h -> req -> "newList".equals(req.param("a", "")) && failed.compareAndSet(false, true)
+						? Screens.failure() : h.handle(req))) {
+			scrollToTheEnd(pull, latest);
+			Screens.waitFor(() -> failed.get() && !pull.isRefreshing());
+			scrollToTheEnd(pull, latest);
+			Screens.waitFor(() -> !pull.isRefreshing());
+		}
+		assertTrue("page 2 not shown: " + latest.getCount() + " rows", latest.getCount() > shown);
+		assertEquals(page2, ((ThreadItem) latest.getItemAtPosition(shown)).getId());
+	}
+
+	/** The user scrolls the list to its end and lets it rest there. */
+	private static void scrollToTheEnd(PullToRefreshListView pull, ListView list) {
+		int count = list.getCount();
+		pull.onScroll(list, 0, count, count);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(pull.isRefreshing());
 	}
 
 	@Test
