@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -43,7 +46,10 @@ import com.welnenix.yangsheng.util.SettingEntry;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import localserver.Accounts;
+import localserver.LocalServer;
 
 /**
  * The personal centre (area G): the mine page, as AcupointFragment's mine button opens it, and
@@ -322,5 +328,31 @@ public class MineTest {
 				((com.welnenix.yangsheng.shop.model.Product) details.getSerializableExtra("product")).getId());
 		equipment.findViewById(com.welnenix.yangsheng.R.id.btn_shopping_cart).performClick();
 		assertEquals(com.welnenix.yangsheng.shop.ShoppingCartActivity.class, Screens.follow(equipment).getClass());
+	}
+	/**
+	 * G7: my equipment whose product count fails hides its loading bar; pulled up with the server
+	 * back, it asks again and lists the products.
+	 */
+	@Test
+	public void equipmentAsksForTheCountAgainAfterItFailed() throws Exception {
+		ShopModule.getInstance().initialize(RuntimeEnvironment.getApplication());
+		MineActivity mine = openMine();
+		Screens.follow(mine);
+		AtomicBoolean failed = new AtomicBoolean();
+		Activity equipment;
+		try (AutoCloseable down = Screens.reroute(LocalServer.SHOP_HOST, "/mobile/index.php",
+				h -> req -> "get_count".equals(req.param("a", "")) && failed.compareAndSet(false, true)
+						? Screens.failure() : h.handle(req))) {
+			equipment = enter(mine, EQUIPMENT);
+			View loading = equipment.findViewById(com.welnenix.yangsheng.R.id.loading_bar);
+			Screens.waitFor(() -> failed.get() && loading.getVisibility() == View.GONE);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) equipment
+				.findViewById(com.welnenix.yangsheng.R.id.pull_refresh_view);
+		ListView list = pull.getRefreshableView();
+		assertEquals(0, rows(list).getCount());
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> rows(list).getCount() > 1 && !pull.isRefreshing());
 	}
 }
