@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,9 +23,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.syrodex.acupoint.MineActivity;
@@ -35,6 +40,7 @@ import com.syrodex.acupoint.JPushReceiver;
 import com.welnenix.yangsheng.activity.AboutAppActivity;
 import com.welnenix.yangsheng.activity.LicenceActivity;
 import com.welnenix.yangsheng.activity.MessageDetailsActivity;
+import com.welnenix.yangsheng.activity.MyCollectionsActivity;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.shop.ShopModule;
 import com.welnenix.yangsheng.model.CollectionMode;
@@ -159,6 +165,46 @@ public class MineTest {
 				return WebService.getQuestionFavoriteList(0).isEmpty() && list.getAdapter().getCount() == 0;
 			}
 		});
+	}
+
+	/**
+	 * G2: my collections left while its lists are still loading take the failed replies that come
+	 * later without a crash, and show the collection when opened again.
+	 */
+	@Test
+	public void collectionsLeftWhileLoadingTakeTheLateFailure() throws Exception {
+		Accounts.User asker = Screens.login("pw-g2-asker");
+		QuestionItem q = WebResService.addQuestion(asker.username, "G2 moxa before sleep", 0, 0, "0", 1);
+		Screens.login("pw-g2-left");
+		WebService.addQuestionFavorite(String.valueOf(q.getId()));
+		MineActivity mine = openMine();
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicInteger held = new AtomicInteger();
+		AtomicInteger failed = new AtomicInteger();
+		localserver.Handler hold = req -> {
+			held.incrementAndGet();
+			left.await(10, TimeUnit.SECONDS);
+			failed.incrementAndGet();
+			return Screens.failure();
+		};
+		try (AutoCloseable questions = Screens.reroute(LocalServer.MAIN_HOST,
+				"/mobile/question/getCollectQuestion.php", h -> hold);
+				AutoCloseable threads = Screens.reroute(LocalServer.MAIN_HOST,
+						"/mobile/jiuyou/getCollectThread.php", h -> hold)) {
+			GridView grid = (GridView) mine.findViewById(R.id.main_grid);
+			grid.performItemClick(null, COLLECT, COLLECT);
+			ActivityController<?> collections = Robolectric.buildActivity(MyCollectionsActivity.class,
+					Shadows.shadowOf(mine).getNextStartedActivity()).setup();
+			Screens.waitFor(() -> held.get() > 0);
+			collections.pause().stop().destroy();
+			left.countDown();
+			Screens.waitFor(() -> failed.get() == held.get());
+		} finally {
+			left.countDown();
+		}
+		Activity again = enter(mine, COLLECT);
+		ListView list = (ListView) again.findViewById(com.welnenix.yangsheng.R.id.list_collection);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
 	/** A system message as the push service delivers it. */
