@@ -1,6 +1,8 @@
 package com.welnenix.yangsheng.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -49,6 +51,9 @@ import com.welnenix.yangsheng.shop.net.EditConsigneeResult;
 import com.welnenix.yangsheng.shop.net.SettlementRequest;
 import com.welnenix.yangsheng.shop.net.SettlementResult;
 import com.welnenix.yangsheng.shop.net.SubmitOrderRequest;
+
+import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * The cart (I4), the checkout (I5), paying (I6), the order list (I8), and review and after-sales
@@ -136,14 +141,42 @@ public class ShopOrderTest {
 		assertTrue(texts, texts.contains("张三") && texts.contains("东城区"));
 	}
 
+	/** I5: a settlement the shop answers as done but without the order's total confirms no order. */
+	@Test
+	public void settlementWithoutItsTotalOpensNoOrder() throws Exception {
+		addConsignee();
+		addToCart("201", 1);
+		ShoppingCartActivity cart;
+		try (AutoCloseable partial = Screens.reroute(LocalServer.SHOP_HOST, "/mobile/index.php", h -> req -> {
+			Reply reply = h.handle(req);
+			if (!"settlement".equals(req.param("a", ""))) {
+				return reply;
+			}
+			JSONObject settled = new JSONObject(new String(reply.body, "UTF-8"));
+			settled.remove("total");
+			return Reply.json(settled);
+		})) {
+			cart = tapSettle();
+			Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertNull(Shadows.shadowOf(cart).getNextStartedActivity());
+		assertFalse(cart.isFinishing());
+	}
+
 	/** Opens the cart once it shows its one line, and taps its settle button. */
 	private ShoppingCartActivity settleCart() throws Exception {
+		ShoppingCartActivity cart = tapSettle();
+		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+		return cart;
+	}
+
+	/** Opens the cart once it shows its one line, and taps its settle button without waiting. */
+	private ShoppingCartActivity tapSettle() throws Exception {
 		ShoppingCartActivity cart = Screens.start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
 		ListView list = ((PullToRefreshListView) cart.findViewById(R.id.pull_refresh_view)).getRefreshableView();
 		Screens.waitFor(() -> cartAdapter(list) != null && cartAdapter(list).getCount() == 1);
 		ViewGroup bar = (ViewGroup) cart.findViewById(R.id.layout_settlement);
 		bar.getChildAt(bar.getChildCount() - 1).performClick();
-		Screens.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
 		return cart;
 	}
 
