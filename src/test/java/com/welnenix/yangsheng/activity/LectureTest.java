@@ -3,6 +3,9 @@ package com.welnenix.yangsheng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.syrodex.acupoint.Screens;
@@ -84,6 +89,37 @@ public class LectureTest {
 		lrc.recreate();
 		assertEquals(lecture.getmTitle(), ((TextView) lrc.get().findViewById(R.id.play_title)).getText().toString());
 		assertEquals(lecture.getmContent(), ((TextView) lrc.get().findViewById(R.id.lrcview)).getText().toString());
+	}
+
+	/**
+	 * A lecture whose audio cannot be loaded: tapping play says so, the loading bar goes and the
+	 * start button comes back.
+	 */
+	@Test
+	public void audioThatCannotLoadSaysSoAndBringsBackTheStartButton() throws Exception {
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		LectureItem lecture = (LectureItem) list.getAdapter().getItem(1);
+		final LectureDetailActivity detail = openLecture(main, list, 1).get();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(lecture.getmDataUrl()),
+				new IOException("the audio cannot be read"));
+
+		detail.findViewById(R.id.startBtn).performClick();
+		Screens.waitFor(() -> detail.findViewById(R.id.startBtn).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.mp3loadprogressbar).getVisibility());
+		assertEquals(detail.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the lecture at this row of the room, as the user taps it. */
+	private static ActivityController<LectureDetailActivity> openLecture(MainActivity main, ListView list, int row)
+			throws Exception {
+		HealthInfoTest.click(list, row);
+		// a player used before its source is set fails as on a device, without throwing
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		return Robolectric.buildActivity(LectureDetailActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup();
 	}
 
 	private static int likes(String id) throws Exception {
