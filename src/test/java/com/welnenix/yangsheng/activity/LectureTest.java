@@ -25,7 +25,10 @@ import org.robolectric.shadows.util.DataSource;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebResService;
+import com.welnenix.yangsheng.util.LectureFavoriteItem;
 import com.welnenix.yangsheng.util.LectureItem;
+
+import localserver.Accounts;
 
 /**
  * D6: the lecture room of the main pages screen lists the lectures; opening one counts a like on
@@ -89,6 +92,40 @@ public class LectureTest {
 		lrc.recreate();
 		assertEquals(lecture.getmTitle(), ((TextView) lrc.get().findViewById(R.id.play_title)).getText().toString());
 		assertEquals(lecture.getmContent(), ((TextView) lrc.get().findViewById(R.id.lrcview)).getText().toString());
+	}
+
+	/**
+	 * A logged-in user collects a lecture, looks at its comments and comes back, then leaves the
+	 * lecture: the server keeps it among his favourites.
+	 */
+	@Test
+	public void collectStaysAfterVisitingTheCommentsAndIsSentOnLeaving() throws Exception {
+		final Accounts.User user = Screens.login("pw-collect-comments");
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		final String id = ((LectureItem) list.getAdapter().getItem(1)).getmLectureid();
+		ActivityController<LectureDetailActivity> detail = openLecture(main, list, 1);
+		// the button shows the stored state 200 ms after the screen shows
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+		detail.get().findViewById(R.id.collectBtn).performClick();
+		detail.get().findViewById(R.id.Commentbtn).performClick();
+		detail.pause().stop();
+		// back from the comments; the stored state is read 200 ms after the screen shows again
+		detail.restart().start().resume();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals(detail.get().getString(R.string.cancle_collect),
+				((TextView) detail.get().findViewById(R.id.collectBtn)).getText().toString());
+		detail.pause().stop().destroy();
+		Screens.waitFor(() -> {
+			for (LectureFavoriteItem f : WebResService.getLectureFavoriteAllList(user.username)) {
+				if (id.equals(f.getmLectureId())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/**
