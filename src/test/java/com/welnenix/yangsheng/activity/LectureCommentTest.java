@@ -1,12 +1,16 @@
 package com.welnenix.yangsheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
@@ -33,6 +38,8 @@ import com.welnenix.yangsheng.util.LectureCommentItem;
 import com.welnenix.yangsheng.util.LectureItem;
 
 import localserver.Accounts;
+import localserver.Handler;
+import localserver.LocalServer;
 
 /**
  * D7: a logged-in user opens the comments of a lecture from its detail screen and sends a text
@@ -42,6 +49,9 @@ import localserver.Accounts;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureCommentTest {
+	private static final String FIRST = "灸了三次";
+	private static final String SECOND = "好多了";
+	private static final String ADD = "/mobile/lecture/addLectureComment.php";
 
 	@Test
 	public void commentsALectureWithTextPictureAndVoice() throws Exception {
@@ -117,6 +127,73 @@ public class LectureCommentTest {
 		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
 		View sending = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals(MyApp.sUserInfo.getShowName(), ((TextView) sending.findViewById(R.id.username)).getText().toString());
+	}
+
+	/**
+	 * A user sends two comments quickly and the server answers the second before the first: both
+	 * show as sent, none stays sending.
+	 */
+	@Test
+	public void twoQuickCommentsBothShowWhenAnsweredOutOfOrder() throws Exception {
+		ListView rows = sendTwoAnsweringTheSecondFirst(null);
+		assertRow(rows, 0, SECOND, false);
+		assertRow(rows, 1, FIRST, false);
+	}
+
+	/**
+	 * A logged-in user opens a lecture's comments and sends FIRST, then SECOND at once; the server
+	 * holds its answer to FIRST until SECOND's answer shows, then answers FIRST with firstAnswer
+	 * (its own when null). Returns the comment list once both answers have been taken in.
+	 */
+	private static ListView sendTwoAnsweringTheSecondFirst(Handler firstAnswer) throws Exception {
+		Screens.login("pw-two-comments");
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		final LectureItem lecture = (LectureItem) list.getAdapter().getItem(1);
+		final int count = lecture.getmCommentNum();
+		final Activity comments = openComments(main, list);
+		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
+		final ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
+
+		LocalServer server = Screens.server();
+		Map<String, Handler> routes = ReflectionHelpers.getField(server, "routes");
+		final Handler add = routes.get(LocalServer.MAIN_HOST + ADD);
+		final CountDownLatch secondShown = new CountDownLatch(1);
+		server.route(LocalServer.MAIN_HOST, ADD, req -> {
+			if (!FIRST.equals(req.param("content"))) {
+				return add.handle(req);
+			}
+			secondShown.await(10, TimeUnit.SECONDS);
+			return (firstAnswer == null ? add : firstAnswer).handle(req);
+		});
+		try {
+			for (String text : new String[] { FIRST, SECOND }) {
+				((EditText) comments.findViewById(R.id.replyEdit)).setText(text);
+				comments.findViewById(R.id.fuction).performClick();
+			}
+			Screens.waitFor(() -> lecture.getmCommentNum() == count + 1);
+			secondShown.countDown();
+			Screens.waitFor(() -> lecture.getmCommentNum() == count + 2 || item(rows, 0).getmId() == -2
+					|| item(rows, 1).getmId() == -2);
+		} finally {
+			secondShown.countDown();
+			server.route(LocalServer.MAIN_HOST, ADD, add);
+		}
+		return rows;
+	}
+
+	private static LectureCommentItem item(ListView rows, int row) {
+		return (LectureCommentItem) rows.getAdapter().getItem(rows.getHeaderViewsCount() + row);
+	}
+
+	/** The row shows the text, is no longer sending, and shows the failure note only if failed. */
+	private static void assertRow(ListView rows, int row, String text, boolean failed) {
+		View view = rows.getAdapter().getView(rows.getHeaderViewsCount() + row, null, rows);
+		boolean state = view.findViewById(R.id.sendProgressBar).getVisibility() == View.VISIBLE;
+		assertEquals(text, ((TextView) view.findViewById(R.id.comment_Content)).getText().toString());
+		assertFalse("still sending", state && view.findViewById(R.id.sendProgress).getVisibility() == View.VISIBLE);
+		assertEquals("failed", failed, state && view.findViewById(R.id.send_fails).getVisibility() == View.VISIBLE);
 	}
 
 	/** Opens the room's second lecture and its comments, as the user taps them. */
