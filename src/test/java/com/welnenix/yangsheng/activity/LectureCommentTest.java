@@ -40,6 +40,7 @@ import com.welnenix.yangsheng.util.LectureItem;
 import localserver.Accounts;
 import localserver.Handler;
 import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * D7: a logged-in user opens the comments of a lecture from its detail screen and sends a text
@@ -138,6 +139,17 @@ public class LectureCommentTest {
 		ListView rows = sendTwoAnsweringTheSecondFirst(null);
 		assertRow(rows, 0, SECOND, false);
 		assertRow(rows, 1, FIRST, false);
+	}
+
+	/**
+	 * A user sends two comments quickly; the server refuses the first after it has taken the
+	 * second: the second shows as sent, the first as failed.
+	 */
+	@Test
+	public void aRefusedCommentIsMarkedFailedBesideOneSentAfterIt() throws Exception {
+		ListView rows = sendTwoAnsweringTheSecondFirst(req -> Reply.error(-1));
+		assertRow(rows, 0, SECOND, false);
+		assertRow(rows, 1, FIRST, true);
 	}
 
 	/**
