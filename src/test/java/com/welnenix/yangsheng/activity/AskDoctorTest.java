@@ -27,7 +27,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
@@ -40,6 +42,8 @@ import com.welnenix.yangsheng.util.QuestionItem;
 import com.welnenix.yangsheng.util.SettingEntry;
 
 import localserver.Accounts;
+import localserver.Handler;
+import localserver.LocalServer;
 
 /**
  * Ask a doctor (area E), from the ask-doctor screen as the discover tab opens it, against the
@@ -236,6 +240,62 @@ public class AskDoctorTest {
 		QuestionCommentItem answer = WebResService.getQuestionCommentList(0, q.getId()).get(0);
 		assertEquals("E3 warm moxibustion on Dubi", answer.getmContent());
 		assertEquals(MyApp.sUserInfo.mUsername, answer.getmUsername());
+	}
+
+	/** The handler the local server answers this path of the main server with, to put back after a case. */
+	private static Handler ownHandler(String path) {
+		java.util.Map<String, Handler> routes = ReflectionHelpers.getField(Screens.server(), "routes");
+		return routes.get(LocalServer.MAIN_HOST + path);
+	}
+
+	/**
+	 * The screens' background tasks run at once on the thread that starts them, so a task's call
+	 * is done, and its crash thrown, when the step that started it returns (Robolectric undoes
+	 * this after the case).
+	 */
+	private static void tasksRunAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * E3: a doctor answers an open question, which he was not asked by name: the app asks the
+	 * server to clear no unread mark, and the asker's new-answer mark stays.
+	 */
+	@Test
+	public void doctorsAnswerLeavesTheAskersMark() throws Exception {
+		final QuestionItem q = ask("pw-e3-mark", "E3 ringing in the ears");
+		Accounts.User asker = Screens.server().accounts().find(q.getUsername());
+		final String path = "/mobile/question/cancleNoticeHasNewComment.php";
+		final Handler own = ownHandler(path);
+		final java.util.List<String> clears = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			clears.add(req.param("cancleDoctor"));
+			return own.handle(req);
+		});
+		try {
+			loginDoctor("pw-e3-mark-doctor");
+			final DetailQuestionActivity detail = openQuestion(q);
+			tasksRunAtOnce();
+			reply(detail, "E3 press Tinggong");
+			final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail
+					.findViewById(R.id.detail_listview)).getRefreshableView();
+			Screens.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (int i = 0; i < list.getAdapter().getCount(); i++) {
+						Object item = list.getAdapter().getItem(i);
+						if (item instanceof QuestionCommentItem && ((QuestionCommentItem) item).getmId() > 0) {
+							return true;
+						}
+					}
+					return false;
+				}
+			});
+			assertEquals("[]", clears.toString());
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+		MyApp.loginInBackground(asker.username, "pw-e3-mark");
+		assertTrue(WebResService.checkHasQuestionNewComment(asker.username).contains(String.valueOf(q.getId())));
 	}
 
 	/** A question's page recreated by the system (the phone turned) still shows the question. */
