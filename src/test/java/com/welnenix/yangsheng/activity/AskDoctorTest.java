@@ -44,6 +44,7 @@ import com.welnenix.yangsheng.util.SettingEntry;
 import localserver.Accounts;
 import localserver.Handler;
 import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * Ask a doctor (area E), from the ask-doctor screen as the discover tab opens it, against the
@@ -504,13 +505,8 @@ public class AskDoctorTest {
 		assertEquals(WebService.getErrorString(vip, -15), ShadowToast.getTextOfLatestToast());
 	}
 
-	/**
-	 * E10: a user applies to become a doctor with his head icon and identity card; a name not
-	 * ending in 医生 is refused; the application then waits on the server for approval.
-	 */
-	@Test
-	public void appliesToBecomeADoctor() throws Exception {
-		final Accounts.User user = Screens.login("pw-e10");
+	/** Opens the doctor application and gives it the head icon and both identity card sides, uploaded. */
+	private static Activity applicationWithPhotos() throws Exception {
 		final Activity apply = Screens.start(BecomeDoctorActivity.class, new Intent().setClassName(
 				"com.syrodex.acupoint", BecomeDoctorActivity.class.getName()));
 		apply.findViewById(R.id.image_head_become_doctor).performClick();
@@ -531,6 +527,17 @@ public class AskDoctorTest {
 						&& apply.getString(R.string.userinfo_upload_success).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		return apply;
+	}
+
+	/**
+	 * E10: a user applies to become a doctor with his head icon and identity card; a name not
+	 * ending in 医生 is refused; the application then waits on the server for approval.
+	 */
+	@Test
+	public void appliesToBecomeADoctor() throws Exception {
+		final Accounts.User user = Screens.login("pw-e10");
+		final Activity apply = applicationWithPhotos();
 
 		((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("E10 Zhang");
 		((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
@@ -549,6 +556,37 @@ public class AskDoctorTest {
 		});
 		assertEquals(0, WebService.getDoctorInf(user.username).getmStatus());
 		assertEquals("张华医生", Screens.server().accounts().find(user.username).nickname);
+	}
+
+	/**
+	 * E10: the server refuses the application: the screen says the submission failed and does not
+	 * show it as waiting for approval.
+	 */
+	@Test
+	public void refusedApplicationIsNotShownAsPending() throws Exception {
+		Screens.login("pw-e10-refused");
+		final Activity apply = applicationWithPhotos();
+		String path = "/mobile/doctor/applyForDoctor.php";
+		Handler own = ownHandler(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_DATABASE_QUERY));
+		try {
+			((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("李明医生");
+			((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
+			((android.widget.CheckBox) apply.findViewById(R.id.checkbox_agreement)).setChecked(true);
+			apply.findViewById(R.id.submit_photo_btn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			final String failed = apply.getString(R.string.submit_fail);
+			Screens.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return failed.equals(ShadowToast.getTextOfLatestToast())
+							|| apply.findViewById(R.id.consult_linearLayout).getVisibility() == android.view.View.VISIBLE;
+				}
+			});
+			assertEquals(failed, ShadowToast.getTextOfLatestToast());
+			assertTrue(apply.findViewById(R.id.consult_linearLayout).getVisibility() != android.view.View.VISIBLE);
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/** The position of the settings row with this text, else -1. */
