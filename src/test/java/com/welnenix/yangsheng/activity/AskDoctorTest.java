@@ -36,6 +36,7 @@ import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.DoctorDatumItem;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
 import com.welnenix.yangsheng.util.QuestionItem;
@@ -627,6 +628,30 @@ public class AskDoctorTest {
 				return !WebService.getDoctorDatum(doctor.username).isReceiverQuestion();
 			}
 		});
+	}
+
+	/**
+	 * E11: a doctor opens the settings while the server has no doctor record for him: the screen
+	 * shows, its receive-questions switch is off and no status is kept, so the next opening asks
+	 * again.
+	 */
+	@Test
+	public void doctorSettingsWithoutADoctorRecord() throws Exception {
+		loginDoctor("pw-e11-norecord");
+		String path = "/mobile/doctor/getDoctorInfById.php";
+		Handler own = ownHandler(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_INVALID_NAME));
+		try {
+			tasksRunAtOnce();
+			Activity settings = Screens.start(SettingsActivity.class, new Intent().setClassName(
+					"com.syrodex.acupoint", SettingsActivity.class.getName()));
+			ListView list = (ListView) settings.findViewById(R.id.setting_list);
+			SettingEntry entry = (SettingEntry) list.getAdapter().getItem(settingRow(list, R.string.receiver_ask_question));
+			assertTrue(!entry.getChecked());
+			assertTrue(!ConfigUtil.hasReceiverQuestion(settings));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/**
