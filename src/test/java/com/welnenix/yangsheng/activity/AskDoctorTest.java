@@ -27,19 +27,25 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
+import com.welnenix.yangsheng.util.ConfigUtil;
 import com.welnenix.yangsheng.util.DoctorDatumItem;
 import com.welnenix.yangsheng.util.QuestionCommentItem;
 import com.welnenix.yangsheng.util.QuestionItem;
 import com.welnenix.yangsheng.util.SettingEntry;
 
 import localserver.Accounts;
+import localserver.Handler;
+import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * Ask a doctor (area E), from the ask-doctor screen as the discover tab opens it, against the
@@ -236,6 +242,62 @@ public class AskDoctorTest {
 		QuestionCommentItem answer = WebResService.getQuestionCommentList(0, q.getId()).get(0);
 		assertEquals("E3 warm moxibustion on Dubi", answer.getmContent());
 		assertEquals(MyApp.sUserInfo.mUsername, answer.getmUsername());
+	}
+
+	/** The handler the local server answers this path of the main server with, to put back after a case. */
+	private static Handler ownHandler(String path) {
+		java.util.Map<String, Handler> routes = ReflectionHelpers.getField(Screens.server(), "routes");
+		return routes.get(LocalServer.MAIN_HOST + path);
+	}
+
+	/**
+	 * The screens' background tasks run at once on the thread that starts them, so a task's call
+	 * is done, and its crash thrown, when the step that started it returns (Robolectric undoes
+	 * this after the case).
+	 */
+	private static void tasksRunAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * E3: a doctor answers an open question, which he was not asked by name: the app asks the
+	 * server to clear no unread mark, and the asker's new-answer mark stays.
+	 */
+	@Test
+	public void doctorsAnswerLeavesTheAskersMark() throws Exception {
+		final QuestionItem q = ask("pw-e3-mark", "E3 ringing in the ears");
+		Accounts.User asker = Screens.server().accounts().find(q.getUsername());
+		final String path = "/mobile/question/cancleNoticeHasNewComment.php";
+		final Handler own = ownHandler(path);
+		final java.util.List<String> clears = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			clears.add(req.param("cancleDoctor"));
+			return own.handle(req);
+		});
+		try {
+			loginDoctor("pw-e3-mark-doctor");
+			final DetailQuestionActivity detail = openQuestion(q);
+			tasksRunAtOnce();
+			reply(detail, "E3 press Tinggong");
+			final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail
+					.findViewById(R.id.detail_listview)).getRefreshableView();
+			Screens.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (int i = 0; i < list.getAdapter().getCount(); i++) {
+						Object item = list.getAdapter().getItem(i);
+						if (item instanceof QuestionCommentItem && ((QuestionCommentItem) item).getmId() > 0) {
+							return true;
+						}
+					}
+					return false;
+				}
+			});
+			assertEquals("[]", clears.toString());
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+		MyApp.loginInBackground(asker.username, "pw-e3-mark");
+		assertTrue(WebResService.checkHasQuestionNewComment(asker.username).contains(String.valueOf(q.getId())));
 	}
 
 	/** A question's page recreated by the system (the phone turned) still shows the question. */
@@ -444,13 +506,8 @@ public class AskDoctorTest {
 		assertEquals(WebService.getErrorString(vip, -15), ShadowToast.getTextOfLatestToast());
 	}
 
-	/**
-	 * E10: a user applies to become a doctor with his head icon and identity card; a name not
-	 * ending in 医生 is refused; the application then waits on the server for approval.
-	 */
-	@Test
-	public void appliesToBecomeADoctor() throws Exception {
-		final Accounts.User user = Screens.login("pw-e10");
+	/** Opens the doctor application and gives it the head icon and both identity card sides, uploaded. */
+	private static Activity applicationWithPhotos() throws Exception {
 		final Activity apply = Screens.start(BecomeDoctorActivity.class, new Intent().setClassName(
 				"com.syrodex.acupoint", BecomeDoctorActivity.class.getName()));
 		apply.findViewById(R.id.image_head_become_doctor).performClick();
@@ -471,6 +528,17 @@ public class AskDoctorTest {
 						&& apply.getString(R.string.userinfo_upload_success).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		return apply;
+	}
+
+	/**
+	 * E10: a user applies to become a doctor with his head icon and identity card; a name not
+	 * ending in 医生 is refused; the application then waits on the server for approval.
+	 */
+	@Test
+	public void appliesToBecomeADoctor() throws Exception {
+		final Accounts.User user = Screens.login("pw-e10");
+		final Activity apply = applicationWithPhotos();
 
 		((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("E10 Zhang");
 		((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
@@ -489,6 +557,37 @@ public class AskDoctorTest {
 		});
 		assertEquals(0, WebService.getDoctorInf(user.username).getmStatus());
 		assertEquals("张华医生", Screens.server().accounts().find(user.username).nickname);
+	}
+
+	/**
+	 * E10: the server refuses the application: the screen says the submission failed and does not
+	 * show it as waiting for approval.
+	 */
+	@Test
+	public void refusedApplicationIsNotShownAsPending() throws Exception {
+		Screens.login("pw-e10-refused");
+		final Activity apply = applicationWithPhotos();
+		String path = "/mobile/doctor/applyForDoctor.php";
+		Handler own = ownHandler(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_DATABASE_QUERY));
+		try {
+			((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("李明医生");
+			((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
+			((android.widget.CheckBox) apply.findViewById(R.id.checkbox_agreement)).setChecked(true);
+			apply.findViewById(R.id.submit_photo_btn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			final String failed = apply.getString(R.string.submit_fail);
+			Screens.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return failed.equals(ShadowToast.getTextOfLatestToast())
+							|| apply.findViewById(R.id.consult_linearLayout).getVisibility() == android.view.View.VISIBLE;
+				}
+			});
+			assertEquals(failed, ShadowToast.getTextOfLatestToast());
+			assertTrue(apply.findViewById(R.id.consult_linearLayout).getVisibility() != android.view.View.VISIBLE);
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/** The position of the settings row with this text, else -1. */
@@ -529,6 +628,30 @@ public class AskDoctorTest {
 				return !WebService.getDoctorDatum(doctor.username).isReceiverQuestion();
 			}
 		});
+	}
+
+	/**
+	 * E11: a doctor opens the settings while the server has no doctor record for him: the screen
+	 * shows, its receive-questions switch is off and no status is kept, so the next opening asks
+	 * again.
+	 */
+	@Test
+	public void doctorSettingsWithoutADoctorRecord() throws Exception {
+		loginDoctor("pw-e11-norecord");
+		String path = "/mobile/doctor/getDoctorInfById.php";
+		Handler own = ownHandler(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_INVALID_NAME));
+		try {
+			tasksRunAtOnce();
+			Activity settings = Screens.start(SettingsActivity.class, new Intent().setClassName(
+					"com.syrodex.acupoint", SettingsActivity.class.getName()));
+			ListView list = (ListView) settings.findViewById(R.id.setting_list);
+			SettingEntry entry = (SettingEntry) list.getAdapter().getItem(settingRow(list, R.string.receiver_ask_question));
+			assertTrue(!entry.getChecked());
+			assertTrue(!ConfigUtil.hasReceiverQuestion(settings));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/**
