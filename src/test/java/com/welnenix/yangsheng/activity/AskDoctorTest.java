@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
@@ -40,6 +42,9 @@ import com.welnenix.yangsheng.util.QuestionItem;
 import com.welnenix.yangsheng.util.SettingEntry;
 
 import localserver.Accounts;
+import localserver.Handler;
+import localserver.LocalServer;
+import localserver.Reply;
 
 /**
  * Ask a doctor (area E), from the ask-doctor screen as the discover tab opens it, against the
@@ -136,6 +141,31 @@ public class AskDoctorTest {
 			}
 		}
 		return null;
+	}
+
+	/** The local server's own handler of a main-server path, to give back after a case replaced it. */
+	private static Handler own(String path) {
+		return ReflectionHelpers.callInstanceMethod(Screens.server(), "find",
+				ReflectionHelpers.ClassParameter.from(String.class, LocalServer.MAIN_HOST + path));
+	}
+
+	/** The answers a question's page shows, newest first: text (or [picture]) and the send state. */
+	private static String comments(Activity detail) {
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail
+				.findViewById(R.id.detail_listview)).getRefreshableView();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof QuestionCommentItem) {
+				QuestionCommentItem c = (QuestionCommentItem) item;
+				View row = list.getAdapter().getView(i, null, list);
+				out.append(c.getmHasPicture() == 1 ? "[picture]" : c.getmContent())
+						.append(row.findViewById(R.id.send_progress).getVisibility() == View.VISIBLE ? " (sending)" : "")
+						.append(row.findViewById(R.id.send_fails).getVisibility() == View.VISIBLE ? " (failed)" : "")
+						.append('\n');
+			}
+		}
+		return out.toString();
 	}
 
 	/** E1: the mine tab lists only the user's questions, the all-questions tab everyone's, newest first. */
@@ -236,6 +266,34 @@ public class AskDoctorTest {
 		QuestionCommentItem answer = WebResService.getQuestionCommentList(0, q.getId()).get(0);
 		assertEquals("E3 warm moxibustion on Dubi", answer.getmContent());
 		assertEquals(MyApp.sUserInfo.mUsername, answer.getmUsername());
+	}
+
+	/**
+	 * E3: the asker replies with a photo while the server makes no answer record for it: the reply
+	 * shows failed instead of sending for ever.
+	 */
+	@Test
+	public void pictureReplyTheServerRefusesShowsFailed() throws Exception {
+		QuestionItem q = ask("pw-e3-picture", "E3 a rash after cupping");
+		String path = "/mobile/question/addQuestionComment.php";
+		Handler own = own(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1, "busy"));
+		try {
+			final DetailQuestionActivity detail = openQuestion(q);
+			// The placeholder layout labels the bar's button "fuction"; it opens the function panel
+			// once the reply field has been typed in and cleared.
+			EditText edit = (EditText) detail.findViewById(R.id.replyEdit);
+			edit.setText("E3");
+			edit.setText("");
+			detail.findViewById(R.id.fuction).performClick();
+			// the panel opens after a moment; 0x51 is its camera button
+			Screens.waitFor(() -> detail.findViewById(0x51) != null);
+			detail.findViewById(0x51).performClick();
+			takePhoto(detail);
+			Screens.waitFor(() -> comments(detail).equals("[picture] (failed)\n"));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/** A question's page recreated by the system (the phone turned) still shows the question. */
