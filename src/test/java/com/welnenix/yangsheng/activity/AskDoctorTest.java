@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -292,6 +294,40 @@ public class AskDoctorTest {
 			takePhoto(detail);
 			Screens.waitFor(() -> comments(detail).equals("[picture] (failed)\n"));
 		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+	}
+
+	/**
+	 * E3: the asker sends two replies quickly and the server answers the second first: each reply
+	 * takes its own answer, both show sent.
+	 */
+	@Test
+	public void twoQuickRepliesEachShowSent() throws Exception {
+		QuestionItem q = ask("pw-e3-two", "E3 tired after lunch");
+		String path = "/mobile/question/addQuestionComment.php";
+		final Handler own = own(path);
+		final CountDownLatch firstIn = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			Reply answer = own.handle(req);
+			if ("E3 first".equals(req.param("content", ""))) {
+				firstIn.countDown();
+				release.await(10, TimeUnit.SECONDS);
+			}
+			return answer;
+		});
+		try {
+			final DetailQuestionActivity detail = openQuestion(q);
+			reply(detail, "E3 first");
+			Screens.waitFor(() -> firstIn.getCount() == 0);
+			reply(detail, "E3 second");
+			Screens.waitFor(() -> comments(detail).equals("E3 second\nE3 first (sending)\n"));
+			release.countDown();
+			Screens.waitFor(() -> comments(detail).contains("E3 first\n"));
+			assertEquals("E3 second\nE3 first\n", comments(detail));
+		} finally {
+			release.countDown();
 			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
