@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.model.FavoriteManager;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.util.DoctorDatumItem;
@@ -168,6 +170,17 @@ public class AskDoctorTest {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The row view the list's adapter makes now for this question text, else null. */
+	private static View shownRow(ListView list, String content) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof QuestionItem && content.equals(((QuestionItem) item).getContent())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		return null;
 	}
 
 	/** E1: the mine tab lists only the user's questions, the all-questions tab everyone's, newest first. */
@@ -376,6 +389,59 @@ public class AskDoctorTest {
 		assertEquals(detail.getString(R.string.only_me), publicity.getText().toString());
 		MyApp.loginInBackground(reader.username, "pw-e4-reader");
 		assertEquals(null, row(WebResService.getQuestionList("test", 0, 0, reader.username), q.getContent()));
+	}
+
+	/**
+	 * E4: the asker makes his question only-me in his list while the server refuses the change: the
+	 * row shows it public again.
+	 */
+	@Test
+	public void refusedPublicityComesBackInTheList() throws Exception {
+		final QuestionItem q = ask("pw-e4-vision", "E4 ringing ears");
+		String path = "/mobile/question/setVision.php";
+		Handler own = own(path);
+		final AtomicBoolean refused = new AtomicBoolean();
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			refused.set(true);
+			return Reply.error(-1);
+		});
+		try {
+			final AskDoctorActivity a = openAskDoctor();
+			final ListView list = questionList(a);
+			Screens.waitFor(() -> shownRow(list, q.getContent()) != null);
+			shownRow(list, q.getContent()).findViewById(R.id.publicity).performClick();
+			Screens.waitFor(() -> refused.get() && a.getString(R.string.publicity).equals(
+					((Button) shownRow(list, q.getContent()).findViewById(R.id.publicity)).getText().toString()));
+			assertEquals(1, row(list, q.getContent()).getVision());
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+	}
+
+	/**
+	 * E4: a user collects a question in the all-questions list while the server refuses: the row
+	 * shows it not collected again.
+	 */
+	@Test
+	public void refusedFavouriteComesBackInTheList() throws Exception {
+		final QuestionItem q = ask("pw-e4-fav", "E4 sore heels");
+		Screens.login("pw-e4-fav-reader");
+		String path = "/mobile/favorite/addQuestionFavorite.php";
+		Handler own = own(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1));
+		try {
+			AskDoctorActivity a = openAskDoctor();
+			a.findViewById(R.id.all_question_btn).performClick();
+			final ListView list = questionList(a);
+			Screens.waitFor(() -> shownRow(list, q.getContent()) != null);
+			shownRow(list, q.getContent()).findViewById(R.id.btn_collect).performClick();
+			Screens.waitFor(() -> "未知错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("(未收藏)", ((Button) shownRow(list, q.getContent()).findViewById(R.id.btn_collect))
+					.getText().toString());
+			assertTrue(!FavoriteManager.getInstance().checkIsMyCollect(q.getId()));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/**
