@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
 import com.welnenix.yangsheng.R;
+import com.welnenix.yangsheng.model.FavoriteManager;
 import com.welnenix.yangsheng.service.WebResService;
 import com.welnenix.yangsheng.service.WebService;
 import com.welnenix.yangsheng.util.ConfigUtil;
@@ -139,6 +144,42 @@ public class AskDoctorTest {
 		for (QuestionItem item : list) {
 			if (content.equals(item.getContent())) {
 				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The local server's own handler of a main-server path, to give back after a case replaced it. */
+	private static Handler own(String path) {
+		return ReflectionHelpers.callInstanceMethod(Screens.server(), "find",
+				ReflectionHelpers.ClassParameter.from(String.class, LocalServer.MAIN_HOST + path));
+	}
+
+	/** The answers a question's page shows, newest first: text (or [picture]) and the send state. */
+	private static String comments(Activity detail) {
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail
+				.findViewById(R.id.detail_listview)).getRefreshableView();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof QuestionCommentItem) {
+				QuestionCommentItem c = (QuestionCommentItem) item;
+				View row = list.getAdapter().getView(i, null, list);
+				out.append(c.getmHasPicture() == 1 ? "[picture]" : c.getmContent())
+						.append(row.findViewById(R.id.send_progress).getVisibility() == View.VISIBLE ? " (sending)" : "")
+						.append(row.findViewById(R.id.send_fails).getVisibility() == View.VISIBLE ? " (failed)" : "")
+						.append('\n');
+			}
+		}
+		return out.toString();
+	}
+
+	/** The row view the list's adapter makes now for this question text, else null. */
+	private static View shownRow(ListView list, String content) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof QuestionItem && content.equals(((QuestionItem) item).getContent())) {
+				return list.getAdapter().getView(i, null, list);
 			}
 		}
 		return null;
@@ -300,6 +341,68 @@ public class AskDoctorTest {
 		assertTrue(WebResService.checkHasQuestionNewComment(asker.username).contains(String.valueOf(q.getId())));
 	}
 
+	/**
+	 * E3: the asker replies with a photo while the server makes no answer record for it: the reply
+	 * shows failed instead of sending for ever.
+	 */
+	@Test
+	public void pictureReplyTheServerRefusesShowsFailed() throws Exception {
+		QuestionItem q = ask("pw-e3-picture", "E3 a rash after cupping");
+		String path = "/mobile/question/addQuestionComment.php";
+		Handler own = own(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1, "busy"));
+		try {
+			final DetailQuestionActivity detail = openQuestion(q);
+			// The placeholder layout labels the bar's button "fuction"; it opens the function panel
+			// once the reply field has been typed in and cleared.
+			EditText edit = (EditText) detail.findViewById(R.id.replyEdit);
+			edit.setText("E3");
+			edit.setText("");
+			detail.findViewById(R.id.fuction).performClick();
+			// the panel opens after a moment; 0x51 is its camera button
+			Screens.waitFor(() -> detail.findViewById(0x51) != null);
+			detail.findViewById(0x51).performClick();
+			takePhoto(detail);
+			Screens.waitFor(() -> comments(detail).equals("[picture] (failed)\n"));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+	}
+
+	/**
+	 * E3: the asker sends two replies quickly and the server answers the second first: each reply
+	 * takes its own answer, both show sent.
+	 */
+	@Test
+	public void twoQuickRepliesEachShowSent() throws Exception {
+		QuestionItem q = ask("pw-e3-two", "E3 tired after lunch");
+		String path = "/mobile/question/addQuestionComment.php";
+		final Handler own = own(path);
+		final CountDownLatch firstIn = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			Reply answer = own.handle(req);
+			if ("E3 first".equals(req.param("content", ""))) {
+				firstIn.countDown();
+				release.await(10, TimeUnit.SECONDS);
+			}
+			return answer;
+		});
+		try {
+			final DetailQuestionActivity detail = openQuestion(q);
+			reply(detail, "E3 first");
+			Screens.waitFor(() -> firstIn.getCount() == 0);
+			reply(detail, "E3 second");
+			Screens.waitFor(() -> comments(detail).equals("E3 second\nE3 first (sending)\n"));
+			release.countDown();
+			Screens.waitFor(() -> comments(detail).contains("E3 first\n"));
+			assertEquals("E3 second\nE3 first\n", comments(detail));
+		} finally {
+			release.countDown();
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+	}
+
 	/** A question's page recreated by the system (the phone turned) still shows the question. */
 	@Test
 	public void questionPageKeepsItsQuestionWhenTurned() throws Exception {
@@ -344,6 +447,59 @@ public class AskDoctorTest {
 		assertEquals(detail.getString(R.string.only_me), publicity.getText().toString());
 		MyApp.loginInBackground(reader.username, "pw-e4-reader");
 		assertEquals(null, row(WebResService.getQuestionList("test", 0, 0, reader.username), q.getContent()));
+	}
+
+	/**
+	 * E4: the asker makes his question only-me in his list while the server refuses the change: the
+	 * row shows it public again.
+	 */
+	@Test
+	public void refusedPublicityComesBackInTheList() throws Exception {
+		final QuestionItem q = ask("pw-e4-vision", "E4 ringing ears");
+		String path = "/mobile/question/setVision.php";
+		Handler own = own(path);
+		final AtomicBoolean refused = new AtomicBoolean();
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+			refused.set(true);
+			return Reply.error(-1);
+		});
+		try {
+			final AskDoctorActivity a = openAskDoctor();
+			final ListView list = questionList(a);
+			Screens.waitFor(() -> shownRow(list, q.getContent()) != null);
+			shownRow(list, q.getContent()).findViewById(R.id.publicity).performClick();
+			Screens.waitFor(() -> refused.get() && a.getString(R.string.publicity).equals(
+					((Button) shownRow(list, q.getContent()).findViewById(R.id.publicity)).getText().toString()));
+			assertEquals(1, row(list, q.getContent()).getVision());
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
+	}
+
+	/**
+	 * E4: a user collects a question in the all-questions list while the server refuses: the row
+	 * shows it not collected again.
+	 */
+	@Test
+	public void refusedFavouriteComesBackInTheList() throws Exception {
+		final QuestionItem q = ask("pw-e4-fav", "E4 sore heels");
+		Screens.login("pw-e4-fav-reader");
+		String path = "/mobile/favorite/addQuestionFavorite.php";
+		Handler own = own(path);
+		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1));
+		try {
+			AskDoctorActivity a = openAskDoctor();
+			a.findViewById(R.id.all_question_btn).performClick();
+			final ListView list = questionList(a);
+			Screens.waitFor(() -> shownRow(list, q.getContent()) != null);
+			shownRow(list, q.getContent()).findViewById(R.id.btn_collect).performClick();
+			Screens.waitFor(() -> "未知错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("(未收藏)", ((Button) shownRow(list, q.getContent()).findViewById(R.id.btn_collect))
+					.getText().toString());
+			assertTrue(!FavoriteManager.getInstance().checkIsMyCollect(q.getId()));
+		} finally {
+			Screens.server().route(LocalServer.MAIN_HOST, path, own);
+		}
 	}
 
 	/**
