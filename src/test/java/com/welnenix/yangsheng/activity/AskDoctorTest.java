@@ -30,10 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.syrodex.acupoint.Screens;
 import com.welnenix.yangsheng.MyApp;
@@ -147,12 +147,6 @@ public class AskDoctorTest {
 			}
 		}
 		return null;
-	}
-
-	/** The local server's own handler of a main-server path, to give back after a case replaced it. */
-	private static Handler own(String path) {
-		return ReflectionHelpers.callInstanceMethod(Screens.server(), "find",
-				ReflectionHelpers.ClassParameter.from(String.class, LocalServer.MAIN_HOST + path));
 	}
 
 	/** The answers a question's page shows, newest first: text (or [picture]) and the send state. */
@@ -285,12 +279,6 @@ public class AskDoctorTest {
 		assertEquals(MyApp.sUserInfo.mUsername, answer.getmUsername());
 	}
 
-	/** The handler the local server answers this path of the main server with, to put back after a case. */
-	private static Handler ownHandler(String path) {
-		java.util.Map<String, Handler> routes = ReflectionHelpers.getField(Screens.server(), "routes");
-		return routes.get(LocalServer.MAIN_HOST + path);
-	}
-
 	/**
 	 * The screens' background tasks run at once on the thread that starts them, so a task's call
 	 * is done, and its crash thrown, when the step that started it returns (Robolectric undoes
@@ -309,13 +297,11 @@ public class AskDoctorTest {
 		final QuestionItem q = ask("pw-e3-mark", "E3 ringing in the ears");
 		Accounts.User asker = Screens.server().accounts().find(q.getUsername());
 		final String path = "/mobile/question/cancleNoticeHasNewComment.php";
-		final Handler own = ownHandler(path);
 		final java.util.List<String> clears = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> {
 			clears.add(req.param("cancleDoctor"));
 			return own.handle(req);
-		});
-		try {
+		})) {
 			loginDoctor("pw-e3-mark-doctor");
 			final DetailQuestionActivity detail = openQuestion(q);
 			tasksRunAtOnce();
@@ -334,8 +320,6 @@ public class AskDoctorTest {
 				}
 			});
 			assertEquals("[]", clears.toString());
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 		MyApp.loginInBackground(asker.username, "pw-e3-mark");
 		assertTrue(WebResService.checkHasQuestionNewComment(asker.username).contains(String.valueOf(q.getId())));
@@ -349,9 +333,7 @@ public class AskDoctorTest {
 	public void pictureReplyTheServerRefusesShowsFailed() throws Exception {
 		QuestionItem q = ask("pw-e3-picture", "E3 a rash after cupping");
 		String path = "/mobile/question/addQuestionComment.php";
-		Handler own = own(path);
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1, "busy"));
-		try {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> Reply.error(-1, "busy"))) {
 			final DetailQuestionActivity detail = openQuestion(q);
 			// The placeholder layout labels the bar's button "fuction"; it opens the function panel
 			// once the reply field has been typed in and cleared.
@@ -364,8 +346,6 @@ public class AskDoctorTest {
 			detail.findViewById(0x51).performClick();
 			takePhoto(detail);
 			Screens.waitFor(() -> comments(detail).equals("[picture] (failed)\n"));
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
 
@@ -377,18 +357,16 @@ public class AskDoctorTest {
 	public void twoQuickRepliesEachShowSent() throws Exception {
 		QuestionItem q = ask("pw-e3-two", "E3 tired after lunch");
 		String path = "/mobile/question/addQuestionComment.php";
-		final Handler own = own(path);
 		final CountDownLatch firstIn = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> {
 			Reply answer = own.handle(req);
 			if ("E3 first".equals(req.param("content", ""))) {
 				firstIn.countDown();
 				release.await(10, TimeUnit.SECONDS);
 			}
 			return answer;
-		});
-		try {
+		})) {
 			final DetailQuestionActivity detail = openQuestion(q);
 			reply(detail, "E3 first");
 			Screens.waitFor(() -> firstIn.getCount() == 0);
@@ -399,7 +377,6 @@ public class AskDoctorTest {
 			assertEquals("E3 second\nE3 first\n", comments(detail));
 		} finally {
 			release.countDown();
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
 
@@ -457,13 +434,11 @@ public class AskDoctorTest {
 	public void refusedPublicityComesBackInTheList() throws Exception {
 		final QuestionItem q = ask("pw-e4-vision", "E4 ringing ears");
 		String path = "/mobile/question/setVision.php";
-		Handler own = own(path);
 		final AtomicBoolean refused = new AtomicBoolean();
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> {
 			refused.set(true);
 			return Reply.error(-1);
-		});
-		try {
+		})) {
 			final AskDoctorActivity a = openAskDoctor();
 			final ListView list = questionList(a);
 			Screens.waitFor(() -> shownRow(list, q.getContent()) != null);
@@ -471,8 +446,6 @@ public class AskDoctorTest {
 			Screens.waitFor(() -> refused.get() && a.getString(R.string.publicity).equals(
 					((Button) shownRow(list, q.getContent()).findViewById(R.id.publicity)).getText().toString()));
 			assertEquals(1, row(list, q.getContent()).getVision());
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
 
@@ -485,9 +458,7 @@ public class AskDoctorTest {
 		final QuestionItem q = ask("pw-e4-fav", "E4 sore heels");
 		Screens.login("pw-e4-fav-reader");
 		String path = "/mobile/favorite/addQuestionFavorite.php";
-		Handler own = own(path);
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(-1));
-		try {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> Reply.error(-1))) {
 			AskDoctorActivity a = openAskDoctor();
 			a.findViewById(R.id.all_question_btn).performClick();
 			final ListView list = questionList(a);
@@ -497,8 +468,6 @@ public class AskDoctorTest {
 			assertEquals("(未收藏)", ((Button) shownRow(list, q.getContent()).findViewById(R.id.btn_collect))
 					.getText().toString());
 			assertTrue(!FavoriteManager.getInstance().checkIsMyCollect(q.getId()));
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
 
@@ -724,9 +693,7 @@ public class AskDoctorTest {
 		Screens.login("pw-e10-refused");
 		final Activity apply = applicationWithPhotos();
 		String path = "/mobile/doctor/applyForDoctor.php";
-		Handler own = ownHandler(path);
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_DATABASE_QUERY));
-		try {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> Reply.error(WebService.ERROR_DATABASE_QUERY))) {
 			((EditText) apply.findViewById(R.id.edit_nick_become_doctor)).setText("李明医生");
 			((EditText) apply.findViewById(R.id.edit_tel_become_doctor)).setText("13800138000");
 			((android.widget.CheckBox) apply.findViewById(R.id.checkbox_agreement)).setChecked(true);
@@ -741,9 +708,29 @@ public class AskDoctorTest {
 			});
 			assertEquals(failed, ShadowToast.getTextOfLatestToast());
 			assertTrue(apply.findViewById(R.id.consult_linearLayout).getVisibility() != android.view.View.VISIBLE);
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
+	}
+
+	/**
+	 * E10: a user picks a file from the gallery for his identity card that is no picture: the
+	 * application says the picture cannot be used instead of crashing.
+	 */
+	@Test
+	public void aFileThatIsNoPictureIsRefused() throws Exception {
+		// Decode files as a phone does: data that is no image gives no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Screens.login("pw-e10-text");
+		Activity apply = Screens.start(BecomeDoctorActivity.class, new Intent().setClassName(
+				"com.syrodex.acupoint", BecomeDoctorActivity.class.getName()));
+		String notes = apply.getCacheDir() + "/notes.txt";
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		apply.findViewById(R.id.identity_card_a_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn).performClick();
+		Shadows.shadowOf(apply).receiveResult(Shadows.shadowOf(apply).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file://" + notes)));
+		assertEquals(apply.getString(R.string.error_image_path), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The position of the settings row with this text, else -1. */
@@ -795,9 +782,7 @@ public class AskDoctorTest {
 	public void doctorSettingsWithoutADoctorRecord() throws Exception {
 		loginDoctor("pw-e11-norecord");
 		String path = "/mobile/doctor/getDoctorInfById.php";
-		Handler own = ownHandler(path);
-		Screens.server().route(LocalServer.MAIN_HOST, path, req -> Reply.error(WebService.ERROR_INVALID_NAME));
-		try {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> Reply.error(WebService.ERROR_INVALID_NAME))) {
 			tasksRunAtOnce();
 			Activity settings = Screens.start(SettingsActivity.class, new Intent().setClassName(
 					"com.syrodex.acupoint", SettingsActivity.class.getName()));
@@ -805,8 +790,6 @@ public class AskDoctorTest {
 			SettingEntry entry = (SettingEntry) list.getAdapter().getItem(settingRow(list, R.string.receiver_ask_question));
 			assertTrue(!entry.getChecked());
 			assertTrue(!ConfigUtil.hasReceiverQuestion(settings));
-		} finally {
-			Screens.server().route(LocalServer.MAIN_HOST, path, own);
 		}
 	}
 

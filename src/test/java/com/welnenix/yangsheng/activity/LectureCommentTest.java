@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrodex.acupoint.Screens;
@@ -168,18 +166,14 @@ public class LectureCommentTest {
 		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
 		final ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
 
-		LocalServer server = Screens.server();
-		Map<String, Handler> routes = ReflectionHelpers.getField(server, "routes");
-		final Handler add = routes.get(LocalServer.MAIN_HOST + ADD);
 		final CountDownLatch secondShown = new CountDownLatch(1);
-		server.route(LocalServer.MAIN_HOST, ADD, req -> {
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, ADD, add -> req -> {
 			if (!FIRST.equals(req.param("content"))) {
 				return add.handle(req);
 			}
 			secondShown.await(10, TimeUnit.SECONDS);
 			return (firstAnswer == null ? add : firstAnswer).handle(req);
-		});
-		try {
+		})) {
 			for (String text : new String[] { FIRST, SECOND }) {
 				((EditText) comments.findViewById(R.id.replyEdit)).setText(text);
 				comments.findViewById(R.id.fuction).performClick();
@@ -190,7 +184,6 @@ public class LectureCommentTest {
 					|| item(rows, 1).getmId() == -2);
 		} finally {
 			secondShown.countDown();
-			server.route(LocalServer.MAIN_HOST, ADD, add);
 		}
 		return rows;
 	}
