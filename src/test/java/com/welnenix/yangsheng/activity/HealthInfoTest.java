@@ -73,7 +73,8 @@ public class HealthInfoTest {
 		int reads = info("12").getInt("click_num");
 
 		click(list, 1);
-		assertEquals(reads + 1, info("12").getInt("click_num"));
+		// the read is counted off the main thread
+		Screens.waitFor(() -> info("12").getInt("click_num") == reads + 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		ActivityController<HealthInfoDetailActitvity> detail = Robolectric.buildActivity(
 				HealthInfoDetailActitvity.class, open).setup();
