@@ -275,11 +275,14 @@ public class LectureCommentActivity extends Base2Activity implements
 				lectureItem = homePage.getLectureDataList().get(UpdateManager.getInstance().getmDataListIndex());
 			}
 		    // Marks shared data as changed and bumps the comment count of the lecture at the index
-		    // that UpdateManager stored.
+		    // that UpdateManager stored. A lecture opened from the favourites may have no such
+		    // page, as after the user last opened a question, and then no count changes.
 		    UpdateManager.getInstance().setmDataIsChange(true);
-		    int commentNum = lectureItem.getmCommentNum();
-		    commentNum++;
-		    lectureItem.setmCommentNum(commentNum);
+		    if (lectureItem != null) {
+		    	int commentNum = lectureItem.getmCommentNum();
+		    	commentNum++;
+		    	lectureItem.setmCommentNum(commentNum);
+		    }
 	}
 		
 	

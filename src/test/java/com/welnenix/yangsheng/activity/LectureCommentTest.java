@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -70,27 +71,9 @@ public class LectureCommentTest {
 		comments.findViewById(R.id.fuction).performClick();
 		Screens.waitFor(() -> lecture.getmCommentNum() == count + 1);
 
-		// the + button opens the panel whose picture button (id 0x50) picks one from the album
-		comments.findViewById(R.id.fuction).performClick();
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-		comments.findViewById(0x50).performClick();
-		File picture = new File(Environment.getExternalStorageDirectory(), "p.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-		}
-		Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		sendPicture(comments);
 		Screens.waitFor(() -> lecture.getmCommentNum() == count + 2);
-
-		// the voice button turns the bar to hold-to-record; a long press records until release
-		comments.findViewById(R.id.record).performClick();
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-		View hold = comments.findViewById(R.id.recordbtn);
-		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		hold.performLongClick();
-		Thread.sleep(500);
-		hold.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
+		sendVoice(comments);
 		Screens.waitFor(() -> lecture.getmCommentNum() == count + 3);
 
 		ArrayList<LectureCommentItem> kept = WebResService.getLectureCommentList(id, 0);
@@ -101,6 +84,54 @@ public class LectureCommentTest {
 		assertTrue(kept.get(1).getmPictureUrl().length() > 0);
 		assertEquals(1, kept.get(0).getmHasRecord());
 		assertTrue(kept.get(0).getmRecordUrl().length() > 0);
+	}
+
+	/** The + button opens the panel whose picture button (id 0x50) picks one from the album. */
+	private static void sendPicture(Activity comments) throws Exception {
+		comments.findViewById(R.id.fuction).performClick();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		comments.findViewById(0x50).performClick();
+		File picture = new File(Environment.getExternalStorageDirectory(), "p.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		}
+		Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** The voice button turns the bar to hold-to-record; a long press records until release. */
+	private static void sendVoice(Activity comments) throws Exception {
+		comments.findViewById(R.id.record).performClick();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View hold = comments.findViewById(R.id.recordbtn);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		hold.performLongClick();
+		Thread.sleep(500);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/**
+	 * A user opens a lecture's comments and, before typing anything, sends a picture from the +
+	 * panel and then a voice; the server takes neither, and both show as failed.
+	 */
+	@Test
+	public void pictureAndVoiceTheServerDoesNotTakeShowFailed() throws Exception {
+		Screens.login("pw-refused-media");
+		MainActivity main = HealthInfoTest.openMainPages();
+		final ListView list = HealthInfoTest.showPage(main, R.string.lecture, MainLectureRoomPage.class);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+		final Activity comments = openComments(main, list);
+		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
+		final ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
+		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, ADD, add -> req -> Reply.error(-1))) {
+			sendPicture(comments);
+			Screens.waitFor(() -> item(rows, 0).getmId() == -2);
+			sendVoice(comments);
+			Screens.waitFor(() -> item(rows, 0).getmId() == -2 && item(rows, 1).getmId() == -2);
+		}
+		assertEquals(1, item(rows, 0).getmHasRecord());
+		assertEquals(1, item(rows, 1).getmHasPicture());
 	}
 
 	/**
@@ -126,6 +157,38 @@ public class LectureCommentTest {
 		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
 		View sending = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals(MyApp.sUserInfo.getShowName(), ((TextView) sending.findViewById(R.id.username)).getText().toString());
+	}
+
+	/**
+	 * A user reads one of his questions, then opens a lecture from his favourites and comments on
+	 * it: the comment shows as sent.
+	 */
+	@Test
+	public void commentsAFavouriteLectureAfterReadingAQuestion() throws Exception {
+		Screens.login("pw-favourite-comment");
+		WebResService.addQuestion(MyApp.sUserInfo.mUsername, "灸后口干", 0, 0, "0", 1);
+		WebResService.addLectureFavorite("302", MyApp.sUserInfo.mUsername);
+		AskDoctorActivity ask = Screens.start(AskDoctorActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AskDoctorActivity.class));
+		final ListView questions = ((PullToRefreshListView) ask.findViewById(R.id.user_listview)).getRefreshableView();
+		Screens.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount());
+		int first = questions.getHeaderViewsCount();
+		questions.performItemClick(questions.getAdapter().getView(first, null, questions), first,
+				questions.getAdapter().getItemId(first));
+		Screens.follow(ask).finish();
+
+		Activity favourites = Screens.start(MyFavoritesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyFavoritesActivity.class));
+		final ListView lectures = ((PullToRefreshListView) favourites.findViewById(R.id.lecture_favorites_listview))
+				.getRefreshableView();
+		Screens.waitFor(() -> lectures.getAdapter().getCount() > lectures.getHeaderViewsCount());
+		final Activity comments = openComments(favourites, lectures);
+		Screens.waitFor(() -> comments.findViewById(R.id.web_loading_animation).getVisibility() == View.GONE);
+		((EditText) comments.findViewById(R.id.replyEdit)).setText(FIRST);
+		comments.findViewById(R.id.fuction).performClick();
+		final ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.commentList)).getRefreshableView();
+		Screens.waitFor(() -> item(rows, 0).getmFloorNumber() != -1 || item(rows, 0).getmId() == -2);
+		assertRow(rows, 0, FIRST, false);
 	}
 
 	/**
@@ -201,8 +264,8 @@ public class LectureCommentTest {
 		assertEquals("failed", failed, state && view.findViewById(R.id.send_fails).getVisibility() == View.VISIBLE);
 	}
 
-	/** Opens the room's second lecture and its comments, as the user taps them. */
-	private static Activity openComments(MainActivity main, ListView list) throws Exception {
+	/** Opens the list's second row's lecture and its comments, as the user taps them. */
+	private static Activity openComments(Activity main, ListView list) throws Exception {
 		HealthInfoTest.click(list, 1);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
 				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
