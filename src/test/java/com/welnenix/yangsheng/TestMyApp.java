@@ -30,6 +30,9 @@ public class TestMyApp extends MyApp {
 		ReflectionHelpers.setStaticField(ShopModule.class, "instance", null);
 		ShopModule.BASE_URL = "";
 		HttpSessionRequest.clear();
+		// nor has it a tap before, which the double-tap guard would measure on this test's clock
+		ReflectionHelpers.setStaticField(com.welnenix.yangsheng.util.ButtonUtil.class, "sLastClickTime", 0L);
+		ReflectionHelpers.setStaticField(com.welnenix.yangsheng.util.ButtonUtil.class, "sLastClickTime2", 0L);
 		super.onCreate();
 	}
 

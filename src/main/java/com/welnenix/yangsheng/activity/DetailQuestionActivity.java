@@ -1273,24 +1273,30 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 	private void mainPageListAddPraise() {
 		MainPage mainPage = UpdateManager.getInstance().getmCurrentPage();
 		QuestionItem item = null;
-		if (mainPage instanceof MainQuestionPage) {
-			MainQuestionPage questionPage = (MainQuestionPage) mainPage;
-			if (questionPage.getmCurrentType() == 0) {
-				item = questionPage.getmAllQuestionlist().get(
-						UpdateManager.getInstance().getmDataListIndex());
-				} else if (questionPage.getmCurrentType() == 1) {
-				item = questionPage.getmMyQuestionlist().get(
-						UpdateManager.getInstance().getmDataListIndex());
-				} else if (questionPage.getmCurrentType() == 4) {
-				item = questionPage.getmDoctorAnswerlist().get(
-						UpdateManager.getInstance().getmDataListIndex());
-				} else if (questionPage.getmCurrentType() == 5) {
-				item = questionPage.getmDoctorUnansweredlist().get(
-						UpdateManager.getInstance().getmDataListIndex());
+		// The stored index may not be a row of the page's current list, as when this question
+		// was opened from the search: the lookup then fails inside the catch.
+		try {
+			if (mainPage instanceof MainQuestionPage) {
+				MainQuestionPage questionPage = (MainQuestionPage) mainPage;
+				if (questionPage.getmCurrentType() == 0) {
+					item = questionPage.getmAllQuestionlist().get(
+							UpdateManager.getInstance().getmDataListIndex());
+					} else if (questionPage.getmCurrentType() == 1) {
+					item = questionPage.getmMyQuestionlist().get(
+							UpdateManager.getInstance().getmDataListIndex());
+					} else if (questionPage.getmCurrentType() == 4) {
+					item = questionPage.getmDoctorAnswerlist().get(
+							UpdateManager.getInstance().getmDataListIndex());
+					} else if (questionPage.getmCurrentType() == 5) {
+					item = questionPage.getmDoctorUnansweredlist().get(
+							UpdateManager.getInstance().getmDataListIndex());
+				}
+				} else if (mainPage instanceof MainHomePage) {
+				MainHomePage homePage = (MainHomePage) mainPage;
+				item = homePage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
 			}
-			} else if (mainPage instanceof MainHomePage) {
-			MainHomePage homePage = (MainHomePage) mainPage;
-			item = homePage.getQuestionDataList().get(UpdateManager.getInstance().getmDataListIndex());
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 		UpdateManager.getInstance().setmDataIsChange(true);
 	}
@@ -1435,7 +1441,8 @@ public class DetailQuestionActivity extends Base2Activity implements ReplyCommen
 				finish();
 			}
 		}
-		return true;
+		// Other keys, such as volume, go on to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -335,11 +335,6 @@ public class AskDoctorTest {
 		String path = "/mobile/question/addQuestionComment.php";
 		try (AutoCloseable rerouted = Screens.reroute(LocalServer.MAIN_HOST, path, own -> req -> Reply.error(-1, "busy"))) {
 			final DetailQuestionActivity detail = openQuestion(q);
-			// The placeholder layout labels the bar's button "fuction"; it opens the function panel
-			// once the reply field has been typed in and cleared.
-			EditText edit = (EditText) detail.findViewById(R.id.replyEdit);
-			edit.setText("E3");
-			edit.setText("");
 			detail.findViewById(R.id.fuction).performClick();
 			// the panel opens after a moment; 0x51 is its camera button
 			Screens.waitFor(() -> detail.findViewById(0x51) != null);
@@ -391,6 +386,42 @@ public class AskDoctorTest {
 						DetailQuestionActivity.class.getName()).putExtra("frompage", "MainQuestionPage")).setup();
 		detail.recreate();
 		assertEquals(q.getContent(), ((TextView) detail.get().findViewById(R.id.content)).getText().toString());
+	}
+
+	/**
+	 * E3: a user opens the first of all questions, goes back to his own (none yet), finds a
+	 * question by search and praises it: the praise is counted. Keys other than back stay with the
+	 * system on that page.
+	 */
+	@Test
+	public void praisesAQuestionFoundBySearchAfterChangingTabs() throws Exception {
+		final QuestionItem q = ask("pw-e3-search", "E3 praise after search");
+		Screens.login("pw-e3-search-reader");
+		AskDoctorActivity a = openAskDoctor();
+		final ListView list = questionList(a);
+		a.findViewById(R.id.all_question_btn).performClick();
+		Screens.waitFor(() -> row(list, q.getContent()) != null);
+		tap(list, list.getHeaderViewsCount());
+		Screens.follow(a).finish();
+		a.findViewById(R.id.my_question_btn).performClick();
+		Screens.waitFor(() -> row(list, q.getContent()) == null);
+
+		a.findViewById(R.id.question_search).performClick();
+		Activity search = Screens.follow(a);
+		((EditText) search.findViewById(R.id.search_key)).setText("praise after search");
+		search.findViewById(R.id.search).performClick();
+		final ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search
+				.findViewById(R.id.listview)).getRefreshableView();
+		Screens.waitFor(() -> row(found, q.getContent()) != null);
+		tap(found, 1);
+		Activity detail = Screens.follow(search);
+		detail.findViewById(R.id.praise).performClick();
+		Screens.waitFor(() -> row(WebResService.getQuestionList("test", 0, 0, "1"), q.getContent()).getPraiseNum() == 1);
+
+		android.view.KeyEvent volume = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(!detail.dispatchKeyEvent(volume));
+		assertTrue(!detail.isFinishing());
 	}
 
 	/**
